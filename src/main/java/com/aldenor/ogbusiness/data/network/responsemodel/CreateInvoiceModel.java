@@ -1,0 +1,15 @@
+package com.aldenor.ogbusiness.data.network.responsemodel;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class CreateInvoiceModel implements Serializable {
+
+    @SerializedName("objname")
+    public String objname;
+    @SerializedName("response")
+    public CreateInvoiceResponse response;
+    @SerializedName("status")
+    public Status status;
+}

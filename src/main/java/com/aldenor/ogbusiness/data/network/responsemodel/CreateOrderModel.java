@@ -1,0 +1,15 @@
+package com.aldenor.ogbusiness.data.network.responsemodel;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class CreateOrderModel implements Serializable {
+
+    @SerializedName("objname")
+    public String objname;
+    @SerializedName("response")
+    public CreateOrderResponse response;
+    @SerializedName("status")
+    public Status status;
+}

@@ -1,0 +1,14 @@
+package com.aldenor.ogbusiness.data.network.responsemodel;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class GetMerchantBalanceResponseModel implements Serializable {
+    @SerializedName("objname")
+    public String objname;
+    @SerializedName("response")
+    public GetMerchantBalanceResponse response;
+    @SerializedName("status")
+    public Status status;
+}

@@ -1,0 +1,15 @@
+package com.aldenor.ogbusiness.data.network.responsemodel;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class GetMerchantPaymentChannelDetailModel implements Serializable {
+
+    @SerializedName("objname")
+    public String objname;
+    @SerializedName("response")
+    public GetMerchantPaymentChannelDetailResponse response;
+    @SerializedName("status")
+    public Status status;
+}

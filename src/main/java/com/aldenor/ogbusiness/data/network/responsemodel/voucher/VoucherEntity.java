@@ -1,0 +1,13 @@
+package com.aldenor.ogbusiness.data.network.responsemodel.voucher;
+
+/**
+ * Fields are matched to JSON keys by name; any absent key stays null.
+ */
+public class VoucherEntity {
+
+    public String voucherInfo;
+    public String pin;
+    public String pinid;
+    public String serial;
+
+}
