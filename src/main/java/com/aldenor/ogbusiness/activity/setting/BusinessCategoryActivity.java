@@ -1,6 +1,7 @@
 package com.aldenor.ogbusiness.activity.setting;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 
 /**
  * Lists merchant categories from the local database, filters them by search prefix, and stores the
- * tapped category's ID before closing.
+ * tapped category's ID and returns the category to the caller before closing.
  */
 public class BusinessCategoryActivity extends AppCompatActivity {
 
@@ -152,9 +153,11 @@ public class BusinessCategoryActivity extends AppCompatActivity {
                                 MyLog.i("CATEGORYNAME", categorylist.get(position).CatName);
                                 mAdapter.notifyDataSetChanged();
 
-                                // The chosen ID is saved and the screen closes right away, so the
+                                // The chosen ID is saved and also handed back to the caller as
+                                // "MerchantCategoryModel"; the screen closes right away, so the
                                 // selected flags only affect the last redraw.
                                 securePreferences.put(SecurePrefConstant.MERCHANTCATID, categorylist.get(position).CatID);
+                                setResult(RESULT_OK, new Intent().putExtra("MerchantCategoryModel", categorylist.get(position)));
                                 finish();
                             } catch (Exception e) {
                                 e.printStackTrace();

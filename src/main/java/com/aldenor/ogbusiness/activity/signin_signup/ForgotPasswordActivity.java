@@ -27,7 +27,7 @@ import com.aldenor.ogbusiness.utils.GlobalState;
 import com.aldenor.ogbusiness.utils.MyLog;
 import com.aldenor.ogbusiness.utils.ShowErrorDialog;
 import com.aldenor.ogbusiness.utils.UtilityClass;
-import com.aldenor.ogbusiness.utils.adapter.MobileCountryCodeAdapter;
+import com.aldenor.ogbusiness.utils.adapter.CountryAndMobileCodeAdapter;
 
 import java.util.ArrayList;
 
@@ -118,7 +118,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
             // The listener is set before countryModels is assigned. The spinner delivers its first
             // selection after layout, and by then the list has been filled.
             countryModels = countryDatabaseHelper.getAllCountries();
-            MobileCountryCodeAdapter mobileCountryCodeAdapter = new MobileCountryCodeAdapter(this, R.layout.country_row, countryModels);
+            CountryAndMobileCodeAdapter mobileCountryCodeAdapter = new CountryAndMobileCodeAdapter(this, R.layout.country_row, countryModels, LANGUAGE);
             countrymobilecode.setAdapter(mobileCountryCodeAdapter);
         } catch (Exception ex) {
             ex.printStackTrace();

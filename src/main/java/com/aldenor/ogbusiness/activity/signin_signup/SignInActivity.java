@@ -30,7 +30,7 @@ import com.aldenor.ogbusiness.utils.GlobalState;
 import com.aldenor.ogbusiness.utils.MyLog;
 import com.aldenor.ogbusiness.utils.ShowErrorDialog;
 import com.aldenor.ogbusiness.utils.UtilityClass;
-import com.aldenor.ogbusiness.utils.adapter.MobileCountryCodeAdapter;
+import com.aldenor.ogbusiness.utils.adapter.CountryAndMobileCodeAdapter;
 
 import java.util.ArrayList;
 
@@ -121,7 +121,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 
             });
 
-            MobileCountryCodeAdapter mobileCountryCodeAdapter = new MobileCountryCodeAdapter(this, R.layout.country_row, countryModels);
+            CountryAndMobileCodeAdapter mobileCountryCodeAdapter = new CountryAndMobileCodeAdapter(this, R.layout.country_row, countryModels, LANGUAGE);
             countrymobilecode.setAdapter(mobileCountryCodeAdapter);
 
 

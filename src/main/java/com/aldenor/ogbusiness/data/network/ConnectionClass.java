@@ -109,7 +109,7 @@ public class ConnectionClass {
 
             String header_params = context.getResources().getString(R.string.app_username)+":"+context.getResources().getString(R.string.app_password);
             // Both credential parts come from string resources, joined as username:password.
-            String header = Base64.encodeToString(header_params.getBytes(), Base64.DEFAULT);
+            String header = Base64.encodeToString(header_params.getBytes(), Base64.NO_WRAP);
             urlConnection.setRequestProperty ("Authorization", "Basic " + header);
 
             // Opening the output stream starts the request, so every header has to be set above
@@ -180,7 +180,7 @@ public class ConnectionClass {
             //add basic authentication header (app username:password)
 
             String header_params = context.getResources().getString(R.string.app_username)+":"+context.getResources().getString(R.string.app_password);
-            String header = Base64.encodeToString(header_params.getBytes(), Base64.DEFAULT);
+            String header = Base64.encodeToString(header_params.getBytes(), Base64.NO_WRAP);
             urlConnection.setRequestProperty ("Authorization", "Basic " + header);
 
             DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());

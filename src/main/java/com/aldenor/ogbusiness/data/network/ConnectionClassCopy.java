@@ -144,7 +144,7 @@ public class ConnectionClassCopy {
             //add basic authentication header (app username:password)
 
             String header_params = context.getResources().getString(R.string.app_username)+":"+context.getResources().getString(R.string.app_password);
-            String header = Base64.encodeToString(header_params.getBytes(), Base64.DEFAULT);
+            String header = Base64.encodeToString(header_params.getBytes(), Base64.NO_WRAP);
             urlConnection.setRequestProperty ("Authorization", "Basic " + header);
 
             DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
@@ -242,7 +242,7 @@ public class ConnectionClassCopy {
             //add basic authentication header (app username:password)
 
             String header_params = context.getResources().getString(R.string.app_username)+":"+context.getResources().getString(R.string.app_password);
-            String header = Base64.encodeToString(header_params.getBytes(), Base64.DEFAULT);
+            String header = Base64.encodeToString(header_params.getBytes(), Base64.NO_WRAP);
             urlConnection.setRequestProperty ("Authorization", "Basic " + header);
 
             DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());

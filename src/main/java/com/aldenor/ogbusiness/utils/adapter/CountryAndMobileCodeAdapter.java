@@ -9,8 +9,10 @@ import android.widget.TextView;
 
 import com.aldenor.ogbusiness.R;
 import com.aldenor.ogbusiness.data.network.responsemodel.CountryEntity;
+import com.aldenor.ogbusiness.data.network.responsemodel.CountryModel;
 import com.aldenor.ogbusiness.utils.UtilityClass;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,6 +30,20 @@ public class CountryAndMobileCodeAdapter  extends BaseAdapter {
         this.uc = new UtilityClass();
         this.textViewResourceId=textViewResourceId;
         this.LANGUAGE=lang;
+    }
+
+    /**
+     * For the country table's rows (sign-in, forgot password): CountryName and CountryMobCode
+     * are shown as Name and code.
+     */
+    public CountryAndMobileCodeAdapter(Activity activity, int textViewResourceId, ArrayList<CountryModel> models, String lang) {
+        this(activity, textViewResourceId, new ArrayList<CountryEntity>(), lang);
+        for (CountryModel model : models) {
+            CountryEntity entity = new CountryEntity();
+            entity.Name = model.CountryName;
+            entity.code = model.CountryMobCode;
+            items.add(entity);
+        }
     }
     @Override
     public int getCount() {

@@ -1,0 +1,130 @@
+package com.aldenor.ogbusiness.activity.signin_signup;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.aldenor.ogbusiness.R;
+import com.aldenor.ogbusiness.data.db.RegionDatabaseHelper;
+import com.aldenor.ogbusiness.data.network.responsemodel.RegionModel;
+import com.aldenor.ogbusiness.utils.MyLog;
+import com.aldenor.ogbusiness.utils.RecyclerItemClickListener;
+import com.aldenor.ogbusiness.utils.ShowErrorDialog;
+import com.aldenor.ogbusiness.utils.UtilityClass;
+import com.aldenor.ogbusiness.utils.adapter.RegionRecyclerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the regions of the country passed as "COUNTRYID" from the local database, filters them by
+ * search prefix, and returns the tapped one as the Serializable extra "RegionModel".
+ */
+public class RegionActivity extends AppCompatActivity {
+
+    RecyclerView recyclerView;
+    Context context;
+    ArrayList<RegionModel> regionlist;
+    ArrayList<RegionModel> tempRegionList;
+    RegionRecyclerAdapter mAdapter;
+    UtilityClass uc;
+    RegionDatabaseHelper regionDatabaseHelper;
+    String LANGUAGE;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.region_activity);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(this.getString(R.string.screens_selectRegion));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        context = this;
+        uc = new UtilityClass();
+        LANGUAGE = getResources().getConfiguration().locale.getLanguage().toLowerCase();
+        init();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.search_view_menu, menu);
+        final SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                searchView.clearFocus();
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                // regionlist backs the adapter and is refilled in place from the full list.
+                regionlist.clear();
+                newText = newText.toLowerCase();
+                for (int i = 0; i < tempRegionList.size(); i++) {
+                    String s = uc.getString(tempRegionList.get(i).RegionName, new Gson().toJson(tempRegionList.get(i).Translations), LANGUAGE);
+                    if (s.toLowerCase().startsWith(newText)) {
+                        regionlist.add(tempRegionList.get(i));
+                    }
+                }
+                mAdapter.notifyDataSetChanged();
+                return false;
+            }
+        });
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    private void init() {
+        try {
+            String countryId = getIntent().getStringExtra("COUNTRYID");
+            regionDatabaseHelper = new RegionDatabaseHelper(context);
+            regionlist = regionDatabaseHelper.getAllRegionsByCountryID(countryId);
+            tempRegionList = new ArrayList<>(regionlist);
+
+            recyclerView = (RecyclerView) findViewById(R.id.recyclerlist);
+            recyclerView.setLayoutManager(new LinearLayoutManager(context));
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
+            mAdapter = new RegionRecyclerAdapter(context, regionlist);
+            recyclerView.setAdapter(mAdapter);
+
+            recyclerView.addOnItemTouchListener(
+                    new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(View view, int position) {
+                            try {
+                                // position indexes the filtered list shown, not the full one.
+                                RegionModel regionModel = regionlist.get(position);
+                                MyLog.i("REGIONNAME", regionModel.RegionName);
+                                Intent intent = new Intent();
+                                intent.putExtra("RegionModel", regionModel);
+                                setResult(RESULT_OK, intent);
+                                finish();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                ShowErrorDialog.ShowErrorDialog(R.string.ErrorSomeProblemOccurred, context);
+                            }
+                        }
+                    })
+            );
+        } catch (Exception e) {
+            e.printStackTrace();
+            ShowErrorDialog.ShowErrorDialog(R.string.ErrorSomeProblemOccurred, context);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting.data.Entry), not served by Maven:
+// one point of chart data, an x position and a y value.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting.highlight.Highlight), not served by Maven:
+// which bar was selected (its x position and data set).
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+
+    private final float x;
+    private final int dataSetIndex;
+
+    public Highlight(float x, int dataSetIndex) {
+        this.x = x;
+        this.dataSetIndex = dataSetIndex;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public int getDataSetIndex() {
+        return dataSetIndex;
+    }
+}
