@@ -103,6 +103,9 @@ public class StubServer {
         MerchantApi.register(this);
         AccountApi.register(this);
         OrderApi.register(this);
+        MoneyApi.register(this);
+        VoucherApi.register(this);
+        SettingsApi.register(this);
     }
 
     private static SSLContext sslContext() throws Exception {
