@@ -9,6 +9,7 @@ package com.aldenor.ogbusiness.stubserver;
 import com.aldenor.ogbusiness.data.network.responsemodel.KycInfoModel;
 import com.aldenor.ogbusiness.data.network.responsemodel.MerchantBankEntity;
 import com.aldenor.ogbusiness.data.network.responsemodel.MerchantModel;
+import com.aldenor.ogbusiness.data.network.responsemodel.OrderModel;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -36,6 +37,8 @@ public class Account {
     public KycInfoModel kycInfo;
     public MerchantModel Merchant;
     public List<MerchantBankEntity> MerchantProfileBanks = new ArrayList<>();
+    /** Orders, links, QR codes and withdrawal invoices, oldest first, as GetOrders lists them (OrderApi). */
+    public List<OrderModel> orders = new ArrayList<>();
 
     /** Whether name is this account's sign-in name: its mobile, its e-mail or its corporate user name. */
     public boolean isNamed(String name) {

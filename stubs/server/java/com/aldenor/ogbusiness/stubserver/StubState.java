@@ -14,6 +14,7 @@ import com.aldenor.ogbusiness.data.network.responsemodel.KYCParametersModel;
 import com.aldenor.ogbusiness.data.network.responsemodel.KycInfoModel;
 import com.aldenor.ogbusiness.data.network.responsemodel.MerchantCategoryModel;
 import com.aldenor.ogbusiness.data.network.responsemodel.MsgInfoModel;
+import com.aldenor.ogbusiness.data.network.responsemodel.OrderModel;
 import com.aldenor.ogbusiness.data.network.responsemodel.PaymentChannelConfigEntity;
 import com.aldenor.ogbusiness.data.network.responsemodel.RegionModel;
 import com.aldenor.ogbusiness.data.network.responsemodel.addfund.AddFundPaymentChannelConfigEntity;
@@ -168,5 +169,32 @@ public class StubState {
             code = a == null ? null : lastCodes.get(a.mobile);
         }
         return code;
+    }
+
+    // ---- orders (each account keeps its own in Account.orders; OrderApi) ----
+
+    /** The account whose order, link, QR code or withdrawal invoice has this reference, or null. */
+    public synchronized Account orderOwner(String reference) {
+        for (Account a : accounts) {
+            for (OrderModel o : a.orders) {
+                if (o.OrderReference.equals(reference)) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** For tests: the order (or invoice) with this reference, or null; its OrderLink is the page that pays it. */
+    public synchronized OrderModel findOrder(String reference) {
+        Account a = orderOwner(reference);
+        if (a != null) {
+            for (OrderModel o : a.orders) {
+                if (o.OrderReference.equals(reference)) {
+                    return o;
+                }
+            }
+        }
+        return null;
     }
 }
