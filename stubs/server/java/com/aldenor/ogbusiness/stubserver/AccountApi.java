@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-final class AccountApi {
+public final class AccountApi {
 
     /** Outcome codes of the account endpoints ("500" is what ForgotPasswordActivity knows as "invalid mobile number"). */
     static final String INVALID_CREDENTIALS = "101";
@@ -59,7 +59,7 @@ final class AccountApi {
      * no longer match (e.g. the password was reset elsewhere), INACTIVE "302" when the account is
      * flagged inactive. The account itself is then call.account().
      */
-    static Reply sessionDenied(Call call) {
+    public static Reply sessionDenied(Call call) {
         Account a = call.account();
         if (a == null) {
             return Reply.error(StubServer.SIGNOUT, "Your session has ended. Please sign in again",
