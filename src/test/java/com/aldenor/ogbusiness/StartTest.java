@@ -20,6 +20,9 @@ import com.aldenor.ogbusiness.data.db.RegionDatabaseHelper;
 import com.aldenor.ogbusiness.data.prefs.SecurePrefConstant;
 import com.aldenor.ogbusiness.stubserver.StubServer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -98,11 +101,22 @@ public class StartTest {
     }
 
     @Test
-    public void secretKeyFailureShowsErrorAndStays() {
+    public void secretKeyFailureShowsErrorAndStays() throws Exception {
         server.stop();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        String expected = RuntimeEnvironment.getApplication().getString(R.string.ErrorSomeProblemOccurred);
-        AppRun.waitUntil(() -> expected.equals(AppRun.dialogMessage()));
-        assertNull(AppRun.nextStarted());
+        // a server that drops every connection
+        try (ServerSocket dropping = new ServerSocket(StubServer.DEFAULT_PORT, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    while (true)
+                        dropping.accept().close();
+                } catch (Exception closed) {
+                }
+            }).start();
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            String expected = RuntimeEnvironment.getApplication().getString(R.string.ErrorSomeProblemOccurred);
+            AppRun.waitUntil(() -> expected.equals(AppRun.dialogMessage()));
+            assertNull(AppRun.nextStarted());
+        }
+        server = StubServer.start(StubServer.DEFAULT_PORT);
     }
 }
