@@ -9,6 +9,8 @@ package com.aldenor.ogbusiness.stubserver;
 import com.aldenor.ogbusiness.data.network.responsemodel.KycInfoModel;
 import com.aldenor.ogbusiness.data.network.responsemodel.MerchantBankEntity;
 import com.aldenor.ogbusiness.data.network.responsemodel.MerchantModel;
+import com.aldenor.ogbusiness.data.network.responsemodel.PaymentChannelConfigEntity;
+import com.aldenor.ogbusiness.data.network.responsemodel.UserKYCModel;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -51,4 +53,11 @@ public class Account {
         String clear = AppCrypto.decryptPassword(encryptedHex);
         return clear != null && clear.equals(password);
     }
+
+    /** The submitted KYC (Merchant/SaveKYC); null until the first one. */
+    public UserKYCModel UserKYC;
+    /** The merchant's own charge settings; null until first asked for (then copied from the defaults). */
+    public List<PaymentChannelConfigEntity> PaymentChannelConfigs;
+    /** A new mobile number waiting for its SMS code (Merchant/ChangeMobileNumber), or "". */
+    public String pendingMobile = "";
 }

@@ -88,9 +88,17 @@ public class StubServer {
     }
 
     public static StubServer start(int port, StubState state) throws Exception {
-        StubServer server = new StubServer(port, state);
-        server.http.start();
-        return server;
+        // another test run on this machine may hold the port for a while: wait for it
+        for (long end = System.currentTimeMillis() + 600000; ; Thread.sleep(200)) {
+            try {
+                StubServer server = new StubServer(port, state);
+                server.http.start();
+                return server;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end)
+                    throw e;
+            }
+        }
     }
 
     private StubServer(int port, StubState state) throws Exception {

@@ -19,6 +19,7 @@ import com.aldenor.ogbusiness.data.network.responsemodel.RegionModel;
 import com.aldenor.ogbusiness.data.network.responsemodel.addfund.AddFundPaymentChannelConfigEntity;
 import com.aldenor.ogbusiness.data.network.responsemodel.voucher.CategoryEntity;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -169,4 +170,12 @@ public class StubState {
         }
         return code;
     }
+
+    // ---- settings area (not seeded) ----
+    /** Complaints sent through Merchant/SubmitComplaint (their input plus "Reference"). */
+    public final transient List<JsonObject> complaints = new ArrayList<>();
+    /** E-mail addresses a verification mail was sent to (Merchant/ResendEmail), in order. */
+    public final transient List<String> verificationMails = new ArrayList<>();
+    /** Uploaded images (KYC proofs, merchant logos) by the path they are served under. */
+    public final transient Map<String, byte[]> files = new HashMap<>();
 }

@@ -1,0 +1,449 @@
+package com.aldenor.ogbusiness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.KeyguardManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.fingerprint.FingerprintManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldenor.ogbusiness.activity.MainActivity;
+import com.aldenor.ogbusiness.activity.OgBusinessChargesActivity;
+import com.aldenor.ogbusiness.activity.SupportActivity;
+import com.aldenor.ogbusiness.activity.authentication.WalletPasswordAuthenticationActivity;
+import com.aldenor.ogbusiness.activity.setting.ChangeEmailActivity;
+import com.aldenor.ogbusiness.activity.setting.KYCActivity;
+import com.aldenor.ogbusiness.activity.setting.KYCUpdateActivity;
+import com.aldenor.ogbusiness.activity.setting.SettingsActivity;
+import com.aldenor.ogbusiness.activity.signin_signup.SignInActivity;
+import com.aldenor.ogbusiness.data.network.responsemodel.MerchantBankEntity;
+import com.aldenor.ogbusiness.data.network.responsemodel.MerchantModel;
+import com.aldenor.ogbusiness.data.network.responsemodel.PaymentChannelConfigEntity;
+import com.aldenor.ogbusiness.data.prefs.SecurePrefConstant;
+import com.aldenor.ogbusiness.stubserver.Account;
+import com.aldenor.ogbusiness.stubserver.StubServer;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** Settings, profile, KYC, business and bank info, charges, language and support (J38-J47, J50, J51). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    static final String EMAIL = "sara.shop@example.com";
+    static final String PASSWORD = "Merchant#2024";
+
+    StubServer server;
+    Account sara;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+        sara = server.state().findAccount(EMAIL);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    // ---- helpers ----
+
+    /** From the app's start through the account screen and SignInActivity to MainActivity. */
+    static MainActivity signIn(String user, String password) {
+        AppRun.prefs().put(SecurePrefConstant.APPTOUR, "true");
+        Activity account = AppRun.start();
+        account.findViewById(R.id.continuebtn).performClick();
+        SignInActivity signIn = AppRun.follow();
+        ((EditText) signIn.findViewById(R.id.mobile_email)).setText(user);
+        ((EditText) signIn.findViewById(R.id.password)).setText(password);
+        signIn.findViewById(R.id.signin).performClick();
+        return AppRun.follow();
+    }
+
+    static <T extends Activity> T drawer(MainActivity main, int item) {
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(item));
+        return AppRun.follow();
+    }
+
+    static SettingsActivity settings() {
+        return drawer(signIn(EMAIL, PASSWORD), R.id.nav_settings);
+    }
+
+    /** Opens a settings row's screen. */
+    static <T extends Activity> T open(Activity from, int row) {
+        from.findViewById(row).performClick();
+        return AppRun.follow();
+    }
+
+    /** Hands what callee set as its result to caller, as Android does when callee finishes. */
+    static void returnResult(Activity caller, Activity callee) {
+        assertTrue(callee.isFinishing());
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        AppRun.waitUntil(() -> true);
+    }
+
+    static void text(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    static String error(Activity a, int layout) {
+        CharSequence e = ((TextInputLayout) a.findViewById(layout)).getError();
+        return e == null ? null : e.toString();
+    }
+
+    static void waitForDialog(String message) {
+        try {
+            AppRun.waitUntil(() -> message.equals(AppRun.dialogMessage()));
+        } catch (AssertionError e) {
+            throw new AssertionError("dialog shows " + AppRun.dialogMessage(), e);
+        }
+    }
+
+    static void waitForDialog(int message) {
+        waitForDialog(RuntimeEnvironment.getApplication().getString(message));
+    }
+
+    /** Taps a row of a list the way a finger does (the lists use RecyclerItemClickListener). */
+    static void tapRow(RecyclerView list, int position) {
+        AppRun.waitUntil(() -> list.getChildCount() > position);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        AppRun.waitUntil(() -> true);
+    }
+
+    /** Opens a picker from a field of caller, taps a row and hands the choice back. */
+    static void pick(Activity caller, int field, int position) {
+        Activity picker = open(caller, field);
+        tapRow(picker.findViewById(R.id.recyclerlist), position);
+        returnResult(caller, picker);
+    }
+
+    static void pickDate(Activity a, int icon, int year, int month, int day) {
+        a.findViewById(icon).performClick();
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(year, month, day);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitUntil(() -> true);
+    }
+
+    /** Taps an image slot, chooses "Take photo" and answers the camera app with a photo. */
+    static void takePhoto(Activity a, int slot) throws Exception {
+        a.findViewById(slot).performClick();
+        AppRun.waitUntil(() -> true);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Og Business"), out.getLastPathSegment());
+        try (FileOutputStream os = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        AppRun.waitUntil(() -> true);
+    }
+
+    // ---- J38, J39 ----
+
+    @Test
+    public void settingsShowContactsAndResendVerificationMail() {
+        sara.isemailverified = "false";
+        SettingsActivity s = settings();
+        TextView verification = s.findViewById(R.id.verification);
+        String notVerified = s.getString(R.string.notVerified);
+        AppRun.waitUntil(() -> !AppRun.prefs().getString(SecurePrefConstant.USERKYC).isEmpty());
+        assertEquals(notVerified, verification.getText().toString());
+        assertEquals("+96555512345", ((TextView) s.findViewById(R.id.mobilenumber)).getText().toString());
+        assertEquals(EMAIL, ((TextView) s.findViewById(R.id.emailAddress)).getText().toString());
+        verification.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.verify).performClick();
+        waitForDialog(R.string.verificationEmailSentMsg);
+        assertEquals(EMAIL, server.state().verificationMails.get(0));
+    }
+
+    // ---- J40, J41 ----
+
+    @Test
+    public void changeEmailConfirmedWithPassword() {
+        // A phone with an enrolled fingerprint; this host has no AndroidKeyStore, so the
+        // fingerprint screen falls back to the password.
+        FingerprintManager fm = RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class);
+        ShadowFingerprintManager fingerprints = Shadow.extract(fm);
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+
+        SettingsActivity s = settings();
+        ChangeEmailActivity change = open(s, R.id.changeEmailAddress);
+        text(change, R.id.emailaddress, EMAIL.toUpperCase());
+        change.findViewById(R.id.update).performClick();
+        assertEquals(change.getString(R.string.ERRSameEmailAddress), error(change, R.id.input_layout_email));
+
+        text(change, R.id.emailaddress, "sara.new@example.com");
+        change.findViewById(R.id.update).performClick();
+        Activity fingerprint = AppRun.follow();
+        WalletPasswordAuthenticationActivity password = AppRun.follow();
+        text(password, R.id.password, PASSWORD);
+        password.findViewById(R.id.ok).performClick();
+        returnResult(fingerprint, password);
+        returnResult(change, fingerprint);
+        waitForDialog(R.string.emailUpdatedSuccessfully);
+        assertEquals("sara.new@example.com", sara.email);
+        assertEquals("false", sara.isemailverified);
+        assertEquals("false", AppRun.prefs().getString(SecurePrefConstant.ISEMAILVERIFIED));
+    }
+
+    // ---- J42 ----
+
+    @Test
+    public void changePasswordThenSignInWithIt() {
+        Activity change = open(settings(), R.id.changepassword);
+        text(change, R.id.oldpassword, "Wrong#2024x");
+        text(change, R.id.newpassword, "Shop#2025new");
+        text(change, R.id.newpsswordagain, "Shop#2025new");
+        shadowOf(change).clickMenuItem(R.id.next);
+        waitForDialog("The current password is not correct");
+        assertEquals(PASSWORD, sara.password);
+
+        text(change, R.id.oldpassword, PASSWORD);
+        shadowOf(change).clickMenuItem(R.id.next);
+        waitForDialog(R.string.screens_passwordChangedSuccessfully);
+        assertEquals("Shop#2025new", sara.password);
+
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        text(signIn, R.id.mobile_email, EMAIL);
+        text(signIn, R.id.password, "Shop#2025new");
+        signIn.findViewById(R.id.signin).performClick();
+        assertTrue(AppRun.follow() instanceof MainActivity);
+    }
+
+    // ---- J43 ----
+
+    @Test
+    public void changeMobileNumberWithCode() {
+        Activity change = open(settings(), R.id.changemobilenumber);
+        text(change, R.id.mobile, "55599999");
+        change.findViewById(R.id.update).performClick();
+        Activity activation = AppRun.follow();
+        // The code arrives a moment later (the screen ignores taps within its first second).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        text(activation, R.id.activationcode, server.state().lastCodeFor("96555599999"));
+        activation.findViewById(R.id.activate).performClick();
+        waitForDialog(R.string.mobileNumberChangedSuccessfully);
+        assertEquals("96555599999", sara.mobile);
+        assertEquals("96555599999", AppRun.prefs().getString(SecurePrefConstant.REGISTERED_MOBILE));
+        assertEquals(sara, server.state().findAccount("96555599999"));
+    }
+
+    // ---- J44 ----
+
+    @Test
+    public void kycSavedWithCameraImagesRaisesRating() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SettingsActivity s = settings();
+        AppRun.waitUntil(() -> !AppRun.prefs().getString(SecurePrefConstant.USERKYC).isEmpty());
+        sara.Merchant.LastName = "Al-Sabah";
+        KYCActivity kyc = open(s, R.id.editprofile);
+        AppRun.waitUntil(() -> "Al-Sabah".equals(((EditText) kyc.findViewById(R.id.lastname)).getText().toString()));
+        text(kyc, R.id.firstname, "");
+        shadowOf(kyc).clickMenuItem(R.id.next);
+        waitForDialog(R.string.ERRFirstName);
+
+        text(kyc, R.id.firstname, "Sara");
+        text(kyc, R.id.lastname, "Ahmed");
+        pickDate(kyc, R.id.dob_datepicker, 1990, 4, 17);
+        ((RadioButton) kyc.findViewById(R.id.female)).setChecked(true);
+        text(kyc, R.id.fulladdress, "Salem Al Mubarak St, Salmiya");
+        text(kyc, R.id.proof1, "290051701234");
+        takePhoto(kyc, R.id.img1front);
+        takePhoto(kyc, R.id.img1back);
+        pickDate(kyc, R.id.ex1_datepicker, 2031, 0, 31);
+        shadowOf(kyc).clickMenuItem(R.id.next);
+        waitForDialog("Success");
+        assertEquals("2", sara.KYCRating);
+        assertEquals("05/17/1990", sara.UserKYC.DOB);
+        assertEquals("01/31/2031", sara.UserKYC.Proof1Expiry);
+        assertNotNull(server.state().files.get("/files/kyc/2001/proof1back"));
+        assertEquals("2", AppRun.prefs().getString(SecurePrefConstant.KYCRATING));
+
+        KYCUpdateActivity update = open(s, R.id.editprofile);
+        AppRun.waitUntil(() -> shownTexts(update.findViewById(R.id.kycdetails)).contains("290051701234"));
+        assertTrue(shownTexts(update.findViewById(R.id.kycdetails)).contains("Salem Al Mubarak St, Salmiya"));
+    }
+
+    static String shownTexts(ViewGroup group) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof TextView)
+                b.append(((TextView) group.getChildAt(i)).getText()).append('\n');
+        }
+        return b.toString();
+    }
+
+    // ---- J45 ----
+
+    @Test
+    public void editBusinessInfoWithPickers() {
+        MainActivity main = signIn(EMAIL, PASSWORD);
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_settings));
+        SettingsActivity s = AppRun.follow();
+        sara.Merchant.Website = "https://sara.example.com";
+        Activity edit = open(s, R.id.editBusinessInfo);
+        TextView website = edit.findViewById(R.id.website);
+        AppRun.waitUntil(() -> "https://sara.example.com".equals(website.getText().toString()));
+        pick(edit, R.id.region, 1);
+        pick(edit, R.id.city, 0);
+        pick(edit, R.id.businesscategory, 2);
+        text(edit, R.id.businessname, "Sara's Bistro");
+        // Only the merchant screen caches the registered name, so here it is typed.
+        text(edit, R.id.registeredname, "Sara Trading Co.");
+        edit.findViewById(R.id.update).performClick();
+        AppRun.waitUntil(() -> "11".equals(sara.Merchant.ReginId));
+        MerchantModel m = sara.Merchant;
+        assertEquals("Sara's Bistro", m.MerchantName);
+        assertEquals("110", m.CityID);
+        assertEquals("3", m.MerchantCatID);
+        assertEquals("110", AppRun.prefs().getString(SecurePrefConstant.CITYID));
+
+        // The merchant screen (drawer header) reads them back through GetMerchantDetail.
+        ((View) main.findViewById(R.id.nav_view)).findViewById(R.id.viewMerchant).performClick();
+        AppRun.waitUntil(() -> true);
+        Fragment merchant = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        TextView name = merchant.getView().findViewById(R.id.merchantName);
+        AppRun.waitUntil(() -> "Sara's Bistro".equals(name.getText().toString()));
+        assertEquals("Electronics", ((TextView) merchant.getView().findViewById(R.id.merchantCat)).getText().toString());
+    }
+
+    // ---- J47 ----
+
+    @Test
+    public void bankInfoChecksIbanThenSaves() {
+        Activity bank = open(settings(), R.id.editBankInfo);
+        Spinner banks = bank.findViewById(R.id.bank);
+        AppRun.waitUntil(() -> banks.getCount() > 1);
+        banks.setSelection(0);
+        AppRun.waitUntil(() -> true);
+        ((Spinner) bank.findViewById(R.id.branch)).setSelection(1);
+        ((Spinner) bank.findViewById(R.id.accounttype)).setSelection(1);
+        text(bank, R.id.accountname, "Sara Trading Co.");
+        text(bank, R.id.accountnumber, "9876543210");
+        text(bank, R.id.iban, "KW81STBK00000000000009876543");
+        text(bank, R.id.swiftcode, "STBKKWKW");
+        bank.findViewById(R.id.save).performClick();
+        assertEquals(bank.getString(R.string.screens_ERRIBAN), error(bank, R.id.input_layout_iban));
+
+        text(bank, R.id.iban, "KW81 STBK 0000 0000 0000 0987 6543 21");
+        bank.findViewById(R.id.save).performClick();
+        waitForDialog(R.string.screens_bankInfoUpdatedSuccessfully);
+        MerchantBankEntity saved = sara.MerchantProfileBanks.get(0);
+        assertEquals("KW81STBK0000000000000987654321", saved.IBANNumber);
+        assertEquals("12", saved.BankBranch);
+        assertEquals("2", saved.AccountType);
+        assertEquals("9876543210", AppRun.prefs().getString(SecurePrefConstant.MERCHANT_AccountNumber));
+    }
+
+    // ---- J46 ----
+
+    @Test
+    public void chargesNeedOneChannelAndAreSaved() {
+        OgBusinessChargesActivity charges = open(settings(), R.id.ogcharges);
+        RecyclerView list = charges.findViewById(R.id.recyclerlist);
+        AppRun.waitUntil(() -> list.getChildCount() == 2);
+        // The rows restore their check boxes 200 ms after binding.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        CheckBox knet = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.checkBox);
+        CheckBox card = list.getLayoutManager().findViewByPosition(1).findViewById(R.id.checkBox);
+        knet.performClick();
+        shadowOf(charges).clickMenuItem(R.id.next);
+        waitForDialog(R.string.ERRPaymentChannelOneSelect);
+
+        card.performClick();
+        RadioGroup types = list.getLayoutManager().findViewByPosition(1).findViewById(R.id.radioGroup);
+        types.getChildAt(1).performClick();
+        shadowOf(charges).clickMenuItem(R.id.next);
+        AppRun.waitUntil(() -> "true".equals(sara.PaymentChannelConfigs.get(1).Stauts));
+        PaymentChannelConfigEntity saved = sara.PaymentChannelConfigs.get(1);
+        assertEquals("false", sara.PaymentChannelConfigs.get(0).Stauts);
+        assertEquals("false", saved.CommissionPays.get(0).Status);
+        assertEquals("true", saved.CommissionPays.get(1).Status);
+    }
+
+    // ---- J50 ----
+
+    @Test
+    public void arabicRestartsMainRightToLeft() {
+        Activity language = drawer(signIn(EMAIL, PASSWORD), R.id.nav_language);
+        tapRow(language.findViewById(R.id.recyclerlist), 1);
+        MainActivity arabic = AppRun.follow();
+        assertEquals("ar", AppRun.prefs().getString(SecurePrefConstant.LANGUAGE));
+        NavigationView nav = arabic.findViewById(R.id.nav_view);
+        assertTrue(nav.getMenu().findItem(R.id.nav_settings).getTitle().toString().matches(".*[\\u0600-\\u06FF].*"));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getWindow().getDecorView().getLayoutDirection());
+    }
+
+    // ---- J51 ----
+
+    @Test
+    public void supportComplaintIsRecorded() {
+        SupportActivity support = drawer(signIn(EMAIL, PASSWORD), R.id.nav_support);
+        text(support, R.id.name, "Sara Ahmed");
+        text(support, R.id.mobilenumber, "55512345");
+        text(support, R.id.email, EMAIL);
+        shadowOf(support).clickMenuItem(R.id.next);
+        assertEquals(support.getString(R.string.ERRMessage), error(support, R.id.input_layout_message));
+        assertTrue(server.state().complaints.isEmpty());
+
+        text(support, R.id.message, "A paid link still shows as pending.");
+        shadowOf(support).clickMenuItem(R.id.next);
+        AppRun.waitUntil(() -> !server.state().complaints.isEmpty());
+        assertEquals("A paid link still shows as pending.", server.state().complaints.get(0).get("Message").getAsString());
+        assertFalse(server.state().complaints.get(0).get("Reference").getAsString().isEmpty());
+    }
+}
