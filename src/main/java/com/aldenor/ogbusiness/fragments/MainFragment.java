@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Invoicing screen with three tabs in a ViewPager: orders, links and QR.
+ * Invoicing screen with four tabs in a ViewPager: orders, links, QR and vouchers.
  */
 public class MainFragment extends Fragment {
 
@@ -75,7 +75,7 @@ public class MainFragment extends Fragment {
         try {
 
             pager =  view.findViewById(R.id.pager);
-            // With three pages, a limit of 3 keeps every tab alive, so their views and loaded
+            // With four pages, a limit of 3 keeps every tab alive, so their views and loaded
             // lists survive tab switches.
             pager.setOffscreenPageLimit(3);
             setupViewPager(pager);
@@ -93,10 +93,11 @@ public class MainFragment extends Fragment {
 
         // Uses the child manager because the pages are nested inside this fragment.
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
-        // The order of these calls fixes tab positions: 0 orders, 1 links, 2 QR.
+        // The order of these calls fixes tab positions: 0 orders, 1 links, 2 QR, 3 vouchers.
         adapter.addFragment(new OrderFragment(), context.getString(R.string.ORDERS));
         adapter.addFragment(new LinkFragment(), context.getString(R.string.LINKS));
         adapter.addFragment(new QrFragment(), context.getString(R.string.QR));
+        adapter.addFragment(new VoucherFragment(), context.getString(R.string.VOUCHERS));
         viewPager.setAdapter(adapter);
     }
 

@@ -315,6 +315,7 @@ public class VoucherFragment extends Fragment implements View.OnClickListener {
                 categoryEntity_Final.categoryID = categoryEntity_Each.categoryID;
                 categoryEntity_Final.categoryName = categoryEntity_Each.categoryName;
                 categoryEntity_Final.categoryCode = categoryEntity_Each.categoryCode;
+                categoryEntity_Final.Translations = categoryEntity_Each.Translations;
 
                 for (int j = 0; j < categoryEntity_Each.services.size(); j++) {
                     ServiceEntity servicesEntity_Each = categoryEntity_Each.services.get(j);

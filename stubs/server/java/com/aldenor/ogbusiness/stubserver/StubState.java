@@ -169,4 +169,14 @@ public class StubState {
         }
         return code;
     }
+
+    // ---- vouchers (not seeded) ----
+    /** MerchantID -> voucher service state: "301" not enabled, "302" request pending; absent = enabled. */
+    public final transient Map<String, String> voucherServiceStatus = new HashMap<>();
+    /** Voucher sales ("Cash") and orders ("Order") in the order they were made. */
+    public final transient List<com.aldenor.ogbusiness.data.network.responsemodel.voucher.ServiceTransactionsEntity> serviceTransactions = new ArrayList<>();
+    /** OrderReff -> the PIN issued for it once paid. */
+    public final transient Map<String, String> voucherPins = new HashMap<>();
+    /** Customer mobile number -> the last voucher PIN "sent by SMS" to it. */
+    public final transient Map<String, String> sentPins = new HashMap<>();
 }

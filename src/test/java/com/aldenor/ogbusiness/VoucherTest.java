@@ -1,0 +1,379 @@
+package com.aldenor.ogbusiness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.aldenor.ogbusiness.activity.MainActivity;
+import com.aldenor.ogbusiness.activity.ReceiptActivity;
+import com.aldenor.ogbusiness.activity.signin_signup.OneOgAccountActivity;
+import com.aldenor.ogbusiness.activity.signin_signup.SignInActivity;
+import com.aldenor.ogbusiness.activity.voucher.VoucherActivity;
+import com.aldenor.ogbusiness.data.network.responsemodel.voucher.ServiceTransactionsEntity;
+import com.aldenor.ogbusiness.data.prefs.SecurePrefConstant;
+import com.aldenor.ogbusiness.stubserver.StubServer;
+import com.aldenor.ogbusiness.utils.view.PaymentSummaryDialog;
+import com.aldenor.ogbusiness.utils.view.VoucherOrderLinkDialog;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
+import com.leavjenn.smoothdaterangepicker.date.SmoothDateRangePickerFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** Vouchers: the catalogue tab, cash sales, orders through a link, the history and PIN resends. */
+@RunWith(RobolectricTestRunner.class)
+public class VoucherTest {
+
+    StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void catalogueShowsAndSearchNarrowsIt() {
+        MainActivity main = signIn();
+        View tab = voucherTab(main);
+        assertEquals(main.getString(R.string.VOUCHERS), ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).getText().toString());
+        RecyclerView categories = tab.findViewById(R.id.recyclerlist);
+        assertTrue(shows(categories, "Mobile top-up") && shows(categories, "Falcon Mobile") && shows(categories, "PlayZone Card"));
+        ((EditText) tab.findViewById(R.id.search)).setText("play");
+        layout();
+        assertEquals(1, categories.getAdapter().getItemCount());
+        assertTrue(shows(categories, "PlayZone Card") && !shows(categories, "Falcon Mobile"));
+        tab.findViewById(R.id.delete).performClick();
+        layout();
+        assertTrue(shows(categories, "Falcon Mobile") && shows(categories, "PlayZone Card"));
+    }
+
+    @Test
+    public void serviceNotEnabledShowsStatusPanelAndItsLinkFilesTheRequest() {
+        server.state().voucherServiceStatus.put("3001", "301");
+        MainActivity main = signIn();
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
+        View tab = fragment(main).getView();
+        TextView status = tab.findViewById(R.id.status);
+        AppRun.waitUntil(() -> status.getText().toString().startsWith(main.getString(R.string.ERRInvalidMerchanrOrder1)));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.linearStatus).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.linearData).getVisibility());
+        status.performClick();
+        AppRun.waitUntil(() -> "Your request to enable vouchers is pending approval".equals(status.getText().toString()));
+    }
+
+    @Test
+    public void cashSaleShowsReceiptWithTheIssuedPin() {
+        VoucherActivity voucher = openService(signIn(), 0);
+        tap(voucher.findViewById(R.id.recyclerView), 1);
+        ((EditText) voucher.findViewById(R.id.mobilenumber)).setText("55501234");
+        confirm(voucher, R.id.cash);
+        ReceiptActivity receipt = AppRun.follow();
+        String result = ((TextView) receipt.findViewById(R.id.resultText)).getText().toString();
+        ServiceTransactionsEntity sale = server.state().serviceTransactions.get(0);
+        assertTrue(result.contains(sale.TransId) && result.contains(server.state().sentPins.get("96555501234")));
+        assertEquals("10", sale.DenominationAmt);
+        assertEquals(receipt.getString(R.string.success), ((TextView) receipt.findViewById(R.id.servicestatus)).getText().toString());
+    }
+
+    @Test
+    public void saleWithoutDenominationOrWithBadNumberIsRefused() {
+        server.state().serviceAndCategories.get(1).services.get(0).denominations.clear();
+        MainActivity main = signIn();
+        VoucherActivity playZone = openService(main, 1);
+        ((EditText) playZone.findViewById(R.id.mobilenumber)).setText("55501234");
+        click(playZone, R.id.cash);
+        assertEquals(main.getString(R.string.ERRSelectAmount), AppRun.dialogMessage());
+
+        VoucherActivity falcon = openService(main, 0);
+        ((EditText) falcon.findViewById(R.id.mobilenumber)).setText("5550-1234");
+        click(falcon, R.id.cash);
+        assertEquals(main.getString(R.string.ERRMobileNumber), ((TextInputLayout) falcon.findViewById(R.id.input_layout_mobilenumber)).getError().toString());
+        ((EditText) falcon.findViewById(R.id.mobilenumber)).setText("5550123");
+        confirm(falcon, R.id.cash);
+        AppRun.waitUntil(() -> "Invalid mobile number".equals(AppRun.dialogMessage()));
+        assertTrue(server.state().serviceTransactions.isEmpty());
+    }
+
+    @Test
+    public void voucherOrderShowsTheDecodedLinkAndTheNumber() {
+        VoucherActivity voucher = openService(signIn(), 0);
+        ((EditText) voucher.findViewById(R.id.mobilenumber)).setText("55501234");
+        confirm(voucher, R.id.order);
+        AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof VoucherOrderLinkDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String ref = server.state().serviceTransactions.get(0).OrderReff;
+        assertEquals(server.baseUrl() + "voucher/" + ref, ((EditText) dialog.findViewById(R.id.linkview)).getText().toString());
+        assertTrue(((TextView) dialog.findViewById(R.id.text)).getText().toString().endsWith("96555501234"));
+    }
+
+    @Test
+    public void historyListsBothResendsPinsAndNarrowsByFilterAndDates() {
+        MainActivity main = signIn();
+        sell(main, R.id.cash);
+        sell(main, R.id.order);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_voucher_history, 0);
+        layout();
+        View history = main.getSupportFragmentManager().getFragments().get(0).getView();
+        RecyclerView rows = history.findViewById(R.id.recyclerlist);
+        AppRun.waitUntil(() -> rows.getAdapter().getItemCount() == 2);
+        assertTrue(shows(rows, main.getString(R.string.order)) && shows(rows, main.getString(R.string.cash)));
+
+        // newest first: the unpaid order, then the cash sale
+        tap(rows, 1);
+        yes();
+        AppRun.waitUntil(() -> (main.getString(R.string.voucherPINSentSuccessfullyTo) + ": 96555501234").equals(AppRun.dialogMessage()));
+        tap(rows, 0);
+        yes();
+        AppRun.waitUntil(() -> "This voucher order is not paid yet".equals(AppRun.dialogMessage()));
+
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.filter, 0);
+        Dialog filter = ShadowDialog.getLatestDialog();
+        ((Switch) filter.findViewById(R.id.orders)).setChecked(false);
+        filter.findViewById(R.id.apply).performClick();
+        AppRun.waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        assertTrue(shows(rows, main.getString(R.string.cash)) && !shows(rows, main.getString(R.string.order)));
+
+        history.findViewById(R.id.daterange).performClick();
+        layout();
+        SmoothDateRangePickerFragment picker = (SmoothDateRangePickerFragment) main.getFragmentManager().findFragmentByTag("smoothDateRangePicker");
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        picker.getStartDatePicker().updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE));
+        picker.getEndDatePicker().updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE));
+        ((android.app.AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SwipeRefreshLayout refresh = history.findViewById(R.id.swipeRefreshLayout);
+        AppRun.waitUntil(() -> !refresh.isRefreshing());
+        assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void contactsButtonFillsTheNumberAfterAskingAgainOnDenial() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri contact = resolver.insert(ContactsContract.Contacts.CONTENT_URI, new ContentValues());
+        ContentValues phone = new ContentValues();
+        phone.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContentUris.parseId(contact));
+        phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "+965 5550 1234");
+        resolver.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
+
+        VoucherActivity voucher = openService(signIn(), 0);
+        voucher.findViewById(R.id.contacts).performClick();
+        voucher.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(voucher.getString(R.string.permissionReadContact), AppRun.dialogMessage());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        yes();
+        ShadowActivity.IntentForResult pick = shadowOf(voucher).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(voucher).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(contact));
+        assertEquals("55501234", ((EditText) voucher.findViewById(R.id.mobilenumber)).getText().toString());
+    }
+
+    // ---- helpers: the app's own screens ----
+
+    /** Signs the seeded merchant in through SignInActivity and returns the MainActivity it opens. */
+    static MainActivity signIn() {
+        AppRun.prefs().put(SecurePrefConstant.APPTOUR, "true");
+        OneOgAccountActivity account = AppRun.start();
+        account.findViewById(R.id.continuebtn).performClick();
+        SignInActivity signIn = AppRun.follow();
+        ((EditText) signIn.findViewById(R.id.mobile_email)).setText("sara.shop@example.com");
+        ((EditText) signIn.findViewById(R.id.password)).setText("Merchant#2024");
+        signIn.findViewById(R.id.signin).performClick();
+        return AppRun.follow();
+    }
+
+    static Fragment fragment(MainActivity main) {
+        ViewPager pager = main.findViewById(R.id.pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(3);
+    }
+
+    /** Selects MainFragment's vouchers tab and returns its view once the catalogue has come. */
+    static View voucherTab(MainActivity main) {
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
+        View tab = fragment(main).getView();
+        RecyclerView categories = tab.findViewById(R.id.recyclerlist);
+        AppRun.waitUntil(() -> categories.getAdapter().getItemCount() == 2);
+        layout();
+        return tab;
+    }
+
+    /** Taps the first service of the category at position in the vouchers tab and returns VoucherActivity. */
+    static VoucherActivity openService(MainActivity main, int category) {
+        RecyclerView categories = voucherTab(main).findViewById(R.id.recyclerlist);
+        tap(categories.getLayoutManager().findViewByPosition(category).findViewById(R.id.servicesrecyclerview), 0);
+        return AppRun.follow();
+    }
+
+    /** Sells Falcon Mobile's first denomination to 55501234 for cash or as an order. */
+    void sell(MainActivity main, int button) {
+        VoucherActivity voucher = openService(main, 0);
+        ((EditText) voucher.findViewById(R.id.mobilenumber)).setText("55501234");
+        int before = server.state().serviceTransactions.size();
+        confirm(voucher, button);
+        AppRun.waitUntil(() -> server.state().serviceTransactions.size() > before);
+        if (button == R.id.cash)
+            AppRun.follow();
+    }
+
+    /** Taps a button of VoucherActivity (more than the 1 s debounce after the last tap). */
+    static void click(VoucherActivity voucher, int button) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        voucher.findViewById(button).performClick();
+        layout();
+    }
+
+    /** Taps Cash or Order and confirms the PaymentSummaryDialog it shows. */
+    static void confirm(VoucherActivity voucher, int button) {
+        click(voucher, button);
+        Dialog summary = ShadowDialog.getLatestDialog();
+        assertTrue(summary instanceof PaymentSummaryDialog);
+        summary.findViewById(R.id.confirm).performClick();
+    }
+
+    /** Presses the positive button of the latest AlertDialog. */
+    static void yes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        layout();
+    }
+
+    /** Lets pending frames run so that lists lay out their rows. */
+    static void layout() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Taps the row at position of a list whose rows react through RecyclerItemClickListener. */
+    static void tap(RecyclerView list, int position) {
+        layout();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        layout();
+    }
+
+    /** Whether a shown TextView under root has exactly this text. */
+    static boolean shows(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE)
+            return false;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+            return true;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                if (shows(((ViewGroup) root).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    /** The device's contacts, which Robolectric lacks: contacts and their phone numbers, kept in memory. */
+    public static class Contacts extends ContentProvider {
+        final List<Long> contacts = new ArrayList<>();
+        final List<ContentValues> phones = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+                contacts.add((long) contacts.size() + 1);
+                return ContentUris.withAppendedId(uri, contacts.size());
+            }
+            phones.add(values);
+            return ContentUris.withAppendedId(uri, phones.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (uri.getPathSegments().get(0).equals("contacts")) {
+                long id = ContentUris.parseId(uri);
+                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
+                        ContactsContract.Contacts.HAS_PHONE_NUMBER, ContactsContract.Contacts.DISPLAY_NAME});
+                if (contacts.contains(id))
+                    c.addRow(new Object[]{id, hasPhone(id) ? "1" : "0", "Omar"});
+                return c;
+            }
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER});
+            for (ContentValues p : phones)
+                if (p.getAsString(ContactsContract.CommonDataKinds.Phone.CONTACT_ID).equals(args[0]))
+                    c.addRow(new Object[]{args[0], p.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER)});
+            return c;
+        }
+
+        boolean hasPhone(long id) {
+            for (ContentValues p : phones)
+                if (p.getAsLong(ContactsContract.CommonDataKinds.Phone.CONTACT_ID) == id)
+                    return true;
+            return false;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
