@@ -276,7 +276,7 @@ public class OrderTransactionsActivity extends AppCompatActivity implements View
                 setLoadMoreDownloadHelper();
 
                 String Userid = securePreferences.getString(SecurePrefConstant.USERID);
-                String Data = uc.getOrdersRequestObj("All", "", Counter + "", "", "", "", "", "none", MerchantId, Userid, "false", "false");
+                String Data = uc.getOrdersRequestObj(Type, OrderType, Counter + "", "", "", "", "", "none", MerchantId, Userid, "false", "false");
                 new Async(context, downloadHelperLoadmore, getResources().getString(R.string.main_url) + "Merchant/GetOrders", Data, false).execute();
 
             } else {
