@@ -420,7 +420,7 @@ final class OrderApi {
     }
 
     /** A row with every field the app reads filled (no nulls), dated now. */
-    private static OrderModel row(Call call, Account a, String rowType, String ref, BigDecimal amount) {
+    static OrderModel row(Call call, Account a, String rowType, String ref, BigDecimal amount) {
         OrderModel o = new OrderModel();
         o.OrderDate = new SimpleDateFormat(DATE_PATTERN, Locale.US).format(new Date());
         o.OrderReference = ref;

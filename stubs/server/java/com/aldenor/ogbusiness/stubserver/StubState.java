@@ -197,4 +197,9 @@ public class StubState {
         }
         return null;
     }
+
+    // ---- add-fund payments (not seeded; MoneyApi) ----
+
+    /** TrackId -> the add-fund payment VerifyAddFund started. */
+    final transient Map<String, MoneyApi.AddFund> addFunds = new HashMap<>();
 }
