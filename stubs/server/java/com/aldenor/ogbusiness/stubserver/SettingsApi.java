@@ -24,7 +24,6 @@ import com.aldenor.ogbusiness.data.network.responsemodel.KYCParametersModel;
 import com.aldenor.ogbusiness.data.network.responsemodel.MerchantBankEntity;
 import com.aldenor.ogbusiness.data.network.responsemodel.MerchantCategoryModel;
 import com.aldenor.ogbusiness.data.network.responsemodel.MerchantModel;
-import com.aldenor.ogbusiness.data.network.responsemodel.OrderReportModel;
 import com.aldenor.ogbusiness.data.network.responsemodel.PaymentChannelConfigEntity;
 import com.aldenor.ogbusiness.data.network.responsemodel.ProfileModel;
 import com.aldenor.ogbusiness.data.network.responsemodel.RegionModel;
@@ -367,7 +366,7 @@ final class SettingsApi {
         r.Balance = a.Balance.setScale(3, RoundingMode.HALF_UP).toPlainString();
         r.TotalAmountPaid = a.TotalAmountPaid.setScale(3, RoundingMode.HALF_UP).toPlainString();
         a.Merchant.MearchantAmount = r.Balance;
-        r.OrderReports = monthlyReports(call, a, call.input("Year"));
+        r.OrderReports = MoneyApi.monthlyReport(a, call.input("Year"));
         r.VoucherReports = new ArrayList<>();
         r.Merchant = a.Merchant;
         r.Link = call.server.baseUrl() + "merchant/" + a.Merchant.MerchantID;
@@ -381,14 +380,6 @@ final class SettingsApi {
         r.MerchantProfileBanks = new ArrayList<>(a.MerchantProfileBanks);
         r.msgInfo = state.msgInfo;
         return Reply.ok(r);
-    }
-
-    /**
-     * The merchant's per-month figures for the year (OrderReportModel, Pattern "1".."12"); the
-     * orders area fills them from its orders. Empty here.
-     */
-    static ArrayList<OrderReportModel> monthlyReports(Call call, Account a, String year) {
-        return new ArrayList<>();
     }
 
     /**

@@ -216,4 +216,9 @@ public class StubState {
     public final transient Map<String, String> voucherPins = new HashMap<>();
     /** Customer mobile number -> the last voucher PIN "sent by SMS" to it. */
     public final transient Map<String, String> sentPins = new HashMap<>();
+
+    // ---- add-fund payments (not seeded; MoneyApi) ----
+
+    /** TrackId -> the add-fund payment VerifyAddFund started. */
+    final transient Map<String, MoneyApi.AddFund> addFunds = new HashMap<>();
 }
