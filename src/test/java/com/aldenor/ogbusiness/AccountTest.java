@@ -1,14 +1,22 @@
 package com.aldenor.ogbusiness;
 
+import static com.aldenor.ogbusiness.AppRun.EMAIL;
+import static com.aldenor.ogbusiness.AppRun.MOBILE;
+import static com.aldenor.ogbusiness.AppRun.PASSWORD;
+import static com.aldenor.ogbusiness.AppRun.error;
+import static com.aldenor.ogbusiness.AppRun.ok;
+import static com.aldenor.ogbusiness.AppRun.settle;
+import static com.aldenor.ogbusiness.AppRun.signIn;
+import static com.aldenor.ogbusiness.AppRun.signInAs;
+import static com.aldenor.ogbusiness.AppRun.signInScreen;
+import static com.aldenor.ogbusiness.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aldenor.ogbusiness.activity.MainActivity;
@@ -23,45 +31,23 @@ import com.aldenor.ogbusiness.activity.signin_signup.ResetPasswordActivity;
 import com.aldenor.ogbusiness.activity.signin_signup.SignInActivity;
 import com.aldenor.ogbusiness.data.prefs.SecurePrefConstant;
 import com.aldenor.ogbusiness.stubserver.AccountApi;
-import com.aldenor.ogbusiness.stubserver.StubServer;
 import com.aldenor.ogbusiness.utils.AppConstant;
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.concurrent.CountDownLatch;
 
 /** Account access (J5-J10, J48, J49): sign in, register and activate, reset password, log out. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends AppRun.WithServer {
 
-    static final String MOBILE = "55512345";
-    static final String EMAIL = "sara.shop@example.com";
-    static final String PASSWORD = "Merchant#2024";
-
-    StubServer server;
     Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(StubServer.DEFAULT_PORT);
-        AppRun.prefs().put(SecurePrefConstant.APPTOUR, "true");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void signInByMobileThenEmailAndLogOutFromDrawer() {
@@ -159,10 +145,7 @@ public class AccountTest {
         String done = context.getString(R.string.resetPasswordSuccessful);
         AppRun.waitUntil(() -> done.equals(AppRun.dialogMessage()));
         ok();
-        SignInActivity again = AppRun.follow();
-        type(again, R.id.mobile_email, MOBILE);
-        type(again, R.id.password, "Renewed#2025");
-        again.findViewById(R.id.signin).performClick();
+        signInAs(AppRun.follow(), MOBILE, "Renewed#2025");
         assertTrue(AppRun.follow() instanceof MainActivity);
     }
 
@@ -170,10 +153,7 @@ public class AccountTest {
     public void sessionEndingStatusLogsOut() {
         // GetMerchantDetail is not in this branch yet: until it is, it answers with its first step only.
         server.route("Merchant/GetMerchantDetail", AccountApi::sessionDenied);
-        SignInActivity signIn = signInScreen();
-        type(signIn, R.id.mobile_email, "55567890");
-        type(signIn, R.id.password, "Welcome#2024");
-        signIn.findViewById(R.id.signin).performClick();
+        signInAs(signInScreen(), "55567890", "Welcome#2024");
         AppRun.waitUntil(() -> "true".equals(AppRun.prefs().getString(SecurePrefConstant.ACTIVE)));
         // The account is deactivated while the app is signed in: the business info screen's call ends the session.
         server.state().findAccount("96555567890").status = "Inactive";
@@ -186,47 +166,10 @@ public class AccountTest {
 
     // ---- helpers: the user's steps ----
 
-    /** From the app's start (tour already seen) through OneOgAccountActivity to the sign-in screen. */
-    static SignInActivity signInScreen() {
-        OneOgAccountActivity account = AppRun.start();
-        account.findViewById(R.id.continuebtn).performClick();
-        return AppRun.follow();
-    }
-
-    static <T extends Activity> T signIn(String user, String password) {
-        SignInActivity signIn = signInScreen();
-        type(signIn, R.id.mobile_email, user);
-        type(signIn, R.id.password, password);
-        signIn.findViewById(R.id.signin).performClick();
-        return AppRun.follow();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** A tap a second after the last one (the screens ignore double taps). */
     static void tap(Activity a, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         a.findViewById(id).performClick();
-    }
-
-    static String error(Activity a, int layoutId) {
-        CharSequence e = ((TextInputLayout) a.findViewById(layoutId)).getError();
-        return e == null ? null : e.toString();
-    }
-
-    /** Presses the positive button of the dialog on screen. */
-    static void ok() {
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the requests the app has started to be answered. */
-    static void settle() {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        AppRun.waitUntil(() -> done.getCount() == 0);
     }
 
     static HashSet<String> keptKeys() {

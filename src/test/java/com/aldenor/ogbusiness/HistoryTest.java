@@ -1,5 +1,15 @@
 package com.aldenor.ogbusiness;
 
+import static com.aldenor.ogbusiness.AppRun.MOBILE;
+import static com.aldenor.ogbusiness.AppRun.PASSWORD;
+import static com.aldenor.ogbusiness.AppRun.lastOrder;
+import static com.aldenor.ogbusiness.AppRun.ok;
+import static com.aldenor.ogbusiness.AppRun.pay;
+import static com.aldenor.ogbusiness.AppRun.settle;
+import static com.aldenor.ogbusiness.AppRun.signInAndSettle;
+import static com.aldenor.ogbusiness.AppRun.tab;
+import static com.aldenor.ogbusiness.AppRun.tapAt;
+import static com.aldenor.ogbusiness.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,29 +17,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldenor.ogbusiness.activity.MainActivity;
 import com.aldenor.ogbusiness.activity.WithdrawActivity;
-import com.aldenor.ogbusiness.activity.signin_signup.OneOgAccountActivity;
-import com.aldenor.ogbusiness.activity.signin_signup.SignInActivity;
-import com.aldenor.ogbusiness.data.network.responsemodel.OrderModel;
-import com.aldenor.ogbusiness.data.prefs.SecurePrefConstant;
 import com.aldenor.ogbusiness.fragments.LinkFragment;
 import com.aldenor.ogbusiness.fragments.OrderFragment;
 import com.aldenor.ogbusiness.fragments.QrFragment;
-import com.aldenor.ogbusiness.stubserver.StubServer;
 import com.aldenor.ogbusiness.utils.view.HistoryOptionDialog;
 import com.aldenor.ogbusiness.utils.view.LinkDialog;
 import com.aldenor.ogbusiness.utils.view.OrderViewDialog;
@@ -37,47 +38,29 @@ import com.aldenor.ogbusiness.utils.view.QrDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.leavjenn.smoothdaterangepicker.date.SmoothDateRangePickerFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CountDownLatch;
 
 /** Order history (J23-J26): date range, filter, paging, row dialogs, cancelling a withdrawal. */
 @RunWith(RobolectricTestRunner.class)
-public class HistoryTest {
+public class HistoryTest extends AppRun.WithServer {
 
-    StubServer server;
     MainActivity main;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(StubServer.DEFAULT_PORT);
-        AppRun.prefs().put(SecurePrefConstant.APPTOUR, "true");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void thisMonthThenPickedRange() {
-        main = signIn();
+        main = signInAndSettle(MOBILE, PASSWORD);
         String order = order("12.500"), link = link("7.250"), qr = qr("3.000");
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
@@ -103,10 +86,10 @@ public class HistoryTest {
 
     @Test
     public void filterSwitchesThenReset() throws Exception {
-        main = signIn();
+        main = signInAndSettle(MOBILE, PASSWORD);
         String order = order("12.500"), link = link("7.250"), qr = qr("3.000"), invoice = withdraw("5.000");
-        pay(link);
-        pay(qr);
+        pay(server.state().findOrder(link));
+        pay(server.state().findOrder(qr));
         server.state().findOrder(link).OrderStatusDesc = "2";      // refunded
         server.state().findOrder(qr).SettlementStatus = "1";       // settled
         RecyclerView list = history();
@@ -126,7 +109,7 @@ public class HistoryTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPage() {
-        main = signIn();
+        main = signInAndSettle(MOBILE, PASSWORD);
         List<String> links = new ArrayList<>();
         for (int i = 1; i <= 16; i++)
             links.add(0, link(i + ".000"));
@@ -139,7 +122,7 @@ public class HistoryTest {
 
     @Test
     public void cancelPendingInvoiceOthersOnlyToast() {
-        main = signIn();
+        main = signInAndSettle(MOBILE, PASSWORD);
         String pending = withdraw("10.000"), canceled = withdraw("5.000"), settled = withdraw("2.000");
         server.state().findOrder(canceled).OrderStatus = "Canceled";
         server.state().findOrder(settled).OrderStatus = "Settled";
@@ -162,7 +145,7 @@ public class HistoryTest {
 
     @Test
     public void rowTapsOpenTheDialogOfTheirKind() {
-        main = signIn();
+        main = signInAndSettle(MOBILE, PASSWORD);
         order("12.500");
         link("7.250");
         qr("3.000");
@@ -180,34 +163,13 @@ public class HistoryTest {
 
     // ---- helpers: the user's steps ----
 
-    static MainActivity signIn() {
-        OneOgAccountActivity account = AppRun.start();
-        account.findViewById(R.id.continuebtn).performClick();
-        SignInActivity signIn = AppRun.follow();
-        ((EditText) signIn.findViewById(R.id.mobile_email)).setText("55512345");
-        ((EditText) signIn.findViewById(R.id.password)).setText("Merchant#2024");
-        signIn.findViewById(R.id.signin).performClick();
-        MainActivity main = AppRun.follow();
-        settle();
-        return main;
-    }
-
     /** The reference of the newest row of the signed-in account. */
     String newest() {
-        List<OrderModel> orders = server.state().findAccount("96555512345").orders;
-        return orders.get(orders.size() - 1).OrderReference;
-    }
-
-    <T extends Fragment> T tab(Class<T> type) {
-        Fragment mainFragment = main.getSupportFragmentManager().findFragmentById(R.id.container);
-        for (Fragment f : mainFragment.getChildFragmentManager().getFragments())
-            if (type.isInstance(f))
-                return type.cast(f);
-        throw new AssertionError(type);
+        return lastOrder(server, "96555512345").OrderReference;
     }
 
     String order(String amount) {
-        View v = tab(OrderFragment.class).getView();
+        View v = tab(main, OrderFragment.class).getView();
         ((EditText) v.findViewById(R.id.amount)).setText(amount);
         ((EditText) v.findViewById(R.id.mobilenumber)).setText("55500001");
         ((EditText) v.findViewById(R.id.name)).setText("Omar");
@@ -218,7 +180,7 @@ public class HistoryTest {
     }
 
     String link(String amount) {
-        View v = tab(LinkFragment.class).getView();
+        View v = tab(main, LinkFragment.class).getView();
         ((EditText) v.findViewById(R.id.amount)).setText(amount);
         ((EditText) v.findViewById(R.id.description)).setText("Cups");
         v.findViewById(R.id.generatelink).performClick();
@@ -227,7 +189,7 @@ public class HistoryTest {
     }
 
     String qr(String amount) {
-        View v = tab(QrFragment.class).getView();
+        View v = tab(main, QrFragment.class).getView();
         ((EditText) v.findViewById(R.id.amount)).setText(amount);
         ((EditText) v.findViewById(R.id.description)).setText("Tea");
         v.findViewById(R.id.generateqr).performClick();
@@ -244,13 +206,6 @@ public class HistoryTest {
         settle();
         withdraw.finish();
         return newest();
-    }
-
-    /** The customer opens the order's payment link. */
-    void pay(String ref) throws Exception {
-        try (InputStream in = new URL(server.state().findOrder(ref).OrderLink).openStream()) {
-            in.readAllBytes();
-        }
     }
 
     RecyclerView history() {
@@ -302,28 +257,6 @@ public class HistoryTest {
 
     /** A finger's tap on the row at position. */
     static void tapRow(RecyclerView list, int position) {
-        View row = row(list, position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    static void ok() {
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the requests the app has started to be answered. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        AppRun.waitUntil(() -> done.getCount() == 0);
+        tapAt(list, row(list, position));
     }
 }

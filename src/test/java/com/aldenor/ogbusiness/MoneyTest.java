@@ -1,5 +1,15 @@
 package com.aldenor.ogbusiness;
 
+import static com.aldenor.ogbusiness.AppRun.MOBILE;
+import static com.aldenor.ogbusiness.AppRun.PASSWORD;
+import static com.aldenor.ogbusiness.AppRun.lastOrder;
+import static com.aldenor.ogbusiness.AppRun.pay;
+import static com.aldenor.ogbusiness.AppRun.settle;
+import static com.aldenor.ogbusiness.AppRun.signInAs;
+import static com.aldenor.ogbusiness.AppRun.signInScreen;
+import static com.aldenor.ogbusiness.AppRun.tab;
+import static com.aldenor.ogbusiness.AppRun.text;
+import static com.aldenor.ogbusiness.AppRun.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -14,11 +24,9 @@ import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldenor.ogbusiness.activity.MainActivity;
@@ -27,10 +35,7 @@ import com.aldenor.ogbusiness.activity.WithdrawActivity;
 import com.aldenor.ogbusiness.activity.addfund.AddFundActivity;
 import com.aldenor.ogbusiness.activity.addfund.PaymentActivity;
 import com.aldenor.ogbusiness.activity.addfund.PaymentChannelActivity;
-import com.aldenor.ogbusiness.activity.signin_signup.SignInActivity;
 import com.aldenor.ogbusiness.fragments.LinkFragment;
-import com.aldenor.ogbusiness.stubserver.StubServer;
-import com.aldenor.ogbusiness.data.prefs.SecurePrefConstant;
 import com.aldenor.ogbusiness.utils.view.PaymentSummaryDialog;
 import com.aldenor.ogbusiness.utils.view.WithdrawDialog;
 import com.github.mikephil.charting.charts.BarChart;
@@ -39,8 +44,6 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,32 +62,20 @@ import java.util.Calendar;
 
 /** The merchant screen and money (J29-J34): dashboard and chart, withdraw, add fund, payment page, receipt. */
 @RunWith(RobolectricTestRunner.class)
-public class MoneyTest {
+public class MoneyTest extends AppRun.WithServer {
 
-    StubServer server;
     ActivityController<MainActivity> main;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(StubServer.DEFAULT_PORT);
-        AppRun.prefs().put(SecurePrefConstant.APPTOUR, "true");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void dashboardShowsProfileBalanceAndThisMonthsBar() {
-        signIn(AccountTest.MOBILE, AccountTest.PASSWORD);
+        signIn(MOBILE, PASSWORD);
         link("12.500");
         link("7.500");
         View dashboard = dashboard();
         assertEquals("Sara's Kitchen", text(dashboard, R.id.merchantName));
         assertEquals("Restaurants & Cafes", text(dashboard, R.id.merchantCat));
-        assertEquals(HistoryTest.text(R.string.amountToBeSettled) + " 145.75 KWD", text(dashboard, R.id.merBalance));
-        assertEquals(HistoryTest.text(R.string.amountpaid) + " 500.25 KWD", text(dashboard, R.id.meramountpaidBalance));
+        assertEquals(text(R.string.amountToBeSettled) + " 145.75 KWD", text(dashboard, R.id.merBalance));
+        assertEquals(text(R.string.amountpaid) + " 500.25 KWD", text(dashboard, R.id.meramountpaidBalance));
         BarChart chart = dashboard.findViewById(R.id.chart);
         int month = Calendar.getInstance().get(Calendar.MONTH);
         IBarDataSet bars = chart.getData().getDataSetByIndex(0);
@@ -104,16 +95,16 @@ public class MoneyTest {
         dashboard.findViewById(R.id.withdraw).performClick();
         main.pause();
         WithdrawActivity withdraw = AppRun.follow();
-        HistoryTest.settle();
+        settle();
         withdraw.findViewById(R.id.create).performClick();
-        assertEquals(HistoryTest.text(R.string.ERRAmount), ((TextInputLayout) withdraw.findViewById(R.id.input_layout_amount)).getError().toString());
-        AccountTest.type(withdraw, R.id.amount, "300000");
+        assertEquals(text(R.string.ERRAmount), ((TextInputLayout) withdraw.findViewById(R.id.input_layout_amount)).getError().toString());
+        type(withdraw, R.id.amount, "300000");
         withdraw.findViewById(R.id.create).performClick();
-        HistoryTest.settle();
+        settle();
         assertEquals("The amount is more than your balance", AppRun.dialogMessage());
-        AccountTest.type(withdraw, R.id.amount, "100000");
+        type(withdraw, R.id.amount, "100000");
         withdraw.findViewById(R.id.create).performClick();
-        HistoryTest.settle();
+        settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof WithdrawDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
         assertTrue(withdraw.isFinishing());
@@ -123,12 +114,12 @@ public class MoneyTest {
 
     @Test
     public void addFundThroughChannelSummaryAndPaymentPage() throws Exception {
-        signIn(AccountTest.MOBILE, AccountTest.PASSWORD);
+        signIn(MOBILE, PASSWORD);
         PaymentActivity payment = addFund("10");
         WebView web = payment.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().onPageStarted(web, browse(shadowOf(web).getLastLoadedUrl()), null);
         ReceiptActivity receipt = AppRun.follow();
-        assertEquals(HistoryTest.text(R.string.success), text(receipt.getWindow().getDecorView(), R.id.servicestatus));
+        assertEquals(text(R.string.success), text(receipt.getWindow().getDecorView(), R.id.servicestatus));
         assertEquals("135.750", server.state().findAccount("96555512345").Balance.toPlainString());
         main.resume();
         AppRun.waitUntil(() -> text(main.get().findViewById(R.id.container), R.id.merBalance).endsWith(" 135.75 KWD"));
@@ -136,21 +127,21 @@ public class MoneyTest {
 
     @Test
     public void paymentRedirectWithWrongHashCreditsNothing() throws Exception {
-        signIn(AccountTest.MOBILE, AccountTest.PASSWORD);
+        signIn(MOBILE, PASSWORD);
         PaymentActivity payment = addFund("10");
         WebView web = payment.findViewById(R.id.webView);
         String redirect = browse(shadowOf(web).getLastLoadedUrl());
         String forged = redirect.substring(0, redirect.length() - 1) + (redirect.endsWith("0") ? "1" : "0");
         shadowOf(web).getWebViewClient().onPageStarted(web, forged, null);
         ReceiptActivity receipt = AppRun.follow();
-        assertEquals(HistoryTest.text(R.string.rec_failed), text(receipt.getWindow().getDecorView(), R.id.servicestatus));
-        HistoryTest.settle();
+        assertEquals(text(R.string.rec_failed), text(receipt.getWindow().getDecorView(), R.id.servicestatus));
+        settle();
         assertEquals("125.750", server.state().findAccount("96555512345").Balance.toPlainString());
     }
 
     @Test
     public void receiptSavedAsPngUnderExternalStorage() throws Exception {
-        signIn(AccountTest.MOBILE, AccountTest.PASSWORD);
+        signIn(MOBILE, PASSWORD);
         PaymentActivity payment = addFund("10");
         WebView web = payment.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().onPageStarted(web, browse(shadowOf(web).getLastLoadedUrl()), null);
@@ -170,33 +161,21 @@ public class MoneyTest {
 
     /** Signs in from the app's start and keeps the main screen's controller (to pause and resume it). */
     void signIn(String user, String password) {
-        SignInActivity signIn = AccountTest.signInScreen();
-        AccountTest.type(signIn, R.id.mobile_email, user);
-        AccountTest.type(signIn, R.id.password, password);
-        signIn.findViewById(R.id.signin).performClick();
+        signInAs(signInScreen(), user, password);
         Intent[] next = new Intent[1];
         AppRun.waitUntil(() -> (next[0] = AppRun.nextStarted()) != null);
         main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
-        HistoryTest.settle();
+        settle();
     }
 
     /** A payment link made on the Link tab, paid by the customer. */
     void link(String amount) {
-        Fragment tabs = main.get().getSupportFragmentManager().findFragmentById(R.id.container);
-        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            if (f instanceof LinkFragment) {
-                ((EditText) f.getView().findViewById(R.id.amount)).setText(amount);
-                ((EditText) f.getView().findViewById(R.id.description)).setText("Cups");
-                f.getView().findViewById(R.id.generatelink).performClick();
-            }
-        }
-        HistoryTest.settle();
-        java.util.List<com.aldenor.ogbusiness.data.network.responsemodel.OrderModel> orders = server.state().findAccount("96555512345").orders;
-        try (java.io.InputStream in = new URL(orders.get(orders.size() - 1).OrderLink).openStream()) {
-            in.readAllBytes();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        View form = tab(main.get(), LinkFragment.class).getView();
+        type(form, R.id.amount, amount);
+        type(form, R.id.description, "Cups");
+        form.findViewById(R.id.generatelink).performClick();
+        settle();
+        pay(lastOrder(server, "96555512345"));
     }
 
     /** The drawer header's "view merchant": the merchant screen, once its details have loaded. */
@@ -213,7 +192,7 @@ public class MoneyTest {
         dashboard().findViewById(R.id.addfund).performClick();
         main.pause();
         AddFundActivity addFund = AppRun.follow();
-        HistoryTest.settle();
+        settle();
         addFund.findViewById(R.id.paymentchannel).performClick();
         Intent pick = AppRun.nextStarted();
         PaymentChannelActivity picker = Robolectric.buildActivity(PaymentChannelActivity.class, pick).setup().get();
@@ -225,10 +204,10 @@ public class MoneyTest {
         HistoryTest.tapRow(list, 0);
         shadowOf(addFund).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("KNET", ((EditText) addFund.findViewById(R.id.paymentchannel)).getText().toString());
-        String commission = HistoryTest.text(R.string.commission) + ": ";
-        AccountTest.type(addFund, R.id.amount, "100");              // above the 50 threshold: 0.5% (G)
+        String commission = text(R.string.commission) + ": ";
+        type(addFund, R.id.amount, "100");              // above the 50 threshold: 0.5% (G)
         assertEquals(commission + "0.5", text(addFund.getWindow().getDecorView(), R.id.commission));
-        AccountTest.type(addFund, R.id.amount, amount);              // below it: 0.250 fixed (L)
+        type(addFund, R.id.amount, amount);              // below it: 0.250 fixed (L)
         assertEquals(commission + "0.25", text(addFund.getWindow().getDecorView(), R.id.commission));
         AccountTest.tap(addFund, R.id.pay);
         assertTrue(ShadowDialog.getLatestDialog() instanceof PaymentSummaryDialog);
@@ -248,9 +227,5 @@ public class MoneyTest {
         String location = c.getHeaderField("Location");
         assertNotEquals(null, location);
         return location;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

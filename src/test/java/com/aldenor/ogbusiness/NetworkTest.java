@@ -1,23 +1,23 @@
 package com.aldenor.ogbusiness;
 
+import static com.aldenor.ogbusiness.AppRun.EMAIL;
+import static com.aldenor.ogbusiness.AppRun.PASSWORD;
+import static com.aldenor.ogbusiness.AppRun.signInAs;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.util.Base64;
-import android.widget.EditText;
 
 import com.aldenor.ogbusiness.activity.signin_signup.SignInActivity;
 import com.aldenor.ogbusiness.data.network.Async;
 import com.aldenor.ogbusiness.data.network.DownloadHelper;
 import com.aldenor.ogbusiness.data.network.responsemodel.LoginModel;
 import com.aldenor.ogbusiness.data.prefs.SecurePrefConstant;
-import com.aldenor.ogbusiness.stubserver.StubServer;
 import com.aldenor.ogbusiness.utils.AESEncrptDecrypt;
 import com.aldenor.ogbusiness.utils.UtilityClass;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,23 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Every call but GetSecretKey is signed with the key GetSecretKey issued. */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkTest {
+public class NetworkTest extends AppRun.WithServer {
 
-    static final String EMAIL = "sara.shop@example.com";
-    static final String PASSWORD = "Merchant#2024";
-
-    StubServer server;
     Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(StubServer.DEFAULT_PORT);
+    public void startApp() {
         AppRun.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
@@ -71,10 +61,7 @@ public class NetworkTest {
         byte[] other = AESEncrptDecrypt.encrypt(context.getString(R.string.app_masteriv).getBytes(),
                 context.getString(R.string.app_masterkey).getBytes(), "not-the-issued-secret-key-00000".getBytes());
         AppRun.prefs().put(SecurePrefConstant.SECUREKEY, Base64.encodeToString(other, Base64.NO_WRAP));
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.mobile_email)).setText(EMAIL);
-        ((EditText) signIn.findViewById(R.id.password)).setText(PASSWORD);
-        signIn.findViewById(R.id.signin).performClick();
+        signInAs(Robolectric.buildActivity(SignInActivity.class).setup().get(), EMAIL, PASSWORD);
         AppRun.waitUntil(() -> "The request could not be verified".equals(AppRun.dialogMessage()));
         assertEquals("", AppRun.prefs().getString(SecurePrefConstant.REGISTERED_USERNAME));
     }

@@ -1,5 +1,17 @@
 package com.aldenor.ogbusiness;
 
+import static com.aldenor.ogbusiness.AppRun.PASSWORD;
+import static com.aldenor.ogbusiness.AppRun.contact;
+import static com.aldenor.ogbusiness.AppRun.error;
+import static com.aldenor.ogbusiness.AppRun.lastOrder;
+import static com.aldenor.ogbusiness.AppRun.ok;
+import static com.aldenor.ogbusiness.AppRun.pay;
+import static com.aldenor.ogbusiness.AppRun.settle;
+import static com.aldenor.ogbusiness.AppRun.signInAndSettle;
+import static com.aldenor.ogbusiness.AppRun.tab;
+import static com.aldenor.ogbusiness.AppRun.tapAt;
+import static com.aldenor.ogbusiness.AppRun.text;
+import static com.aldenor.ogbusiness.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,60 +20,45 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.aldenor.ogbusiness.activity.MainActivity;
 import com.aldenor.ogbusiness.activity.OrderTransactionsActivity;
 import com.aldenor.ogbusiness.activity.WebPageActivity;
-import com.aldenor.ogbusiness.activity.signin_signup.OneOgAccountActivity;
-import com.aldenor.ogbusiness.activity.signin_signup.SignInActivity;
 import com.aldenor.ogbusiness.data.network.responsemodel.KycInfoModel;
 import com.aldenor.ogbusiness.data.network.responsemodel.OrderModel;
 import com.aldenor.ogbusiness.data.prefs.SecurePrefConstant;
 import com.aldenor.ogbusiness.fragments.LinkFragment;
 import com.aldenor.ogbusiness.fragments.OrderFragment;
 import com.aldenor.ogbusiness.fragments.QrFragment;
-import com.aldenor.ogbusiness.stubserver.StubServer;
 import com.aldenor.ogbusiness.utils.AppConstant;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.textfield.TextInputLayout;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,9 +68,7 @@ import java.math.BigDecimal;
 import java.net.URL;
 import java.time.Duration;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -81,29 +76,21 @@ import javax.net.ssl.HttpsURLConnection;
 
 /** Main screen and getting paid (J11-J22, J52-J54): drawer, orders, links, QR codes, view all, FAQ, share, about. */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentsTest {
+public class PaymentsTest extends AppRun.WithServer {
 
     static final String MOBILE = "96555512345";
 
-    StubServer server;
     Context context = RuntimeEnvironment.getApplication();
     MainActivity main;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(StubServer.DEFAULT_PORT);
-        AppRun.prefs().put(SecurePrefConstant.APPTOUR, "true");
-        main = signIn();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+    public void signIn() {
+        main = signInAndSettle(MOBILE, PASSWORD);
     }
 
     @Test
     public void orderIsRefusedThenSentPaidAndMovesToPaid() {
-        View form = tab(OrderFragment.class).getView();
+        View form = tab(main, OrderFragment.class).getView();
         form.findViewById(R.id.sendorder).performClick();
         assertEquals(context.getString(R.string.ERRAmount), error(form, R.id.input_layout_amount));
         type(form, R.id.amount, "12.5");
@@ -126,7 +113,7 @@ public class PaymentsTest {
 
     @Test
     public void pendingOrderIsResentThenCancelled() {
-        View form = tab(OrderFragment.class).getView();
+        View form = tab(main, OrderFragment.class).getView();
         OrderModel order = sendOrder(form, "55512299", "7");
         ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
         settle();
@@ -148,18 +135,10 @@ public class PaymentsTest {
 
     @Test
     public void pickedContactFillsTheMobileNumber() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        ContentValues person = new ContentValues();
-        person.put(ContactsContract.Contacts.DISPLAY_NAME, "Huda Ali");
-        person.put(ContactsContract.Contacts.HAS_PHONE_NUMBER, "1");
-        Uri huda = context.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, person);
-        ContentValues phone = new ContentValues();
-        phone.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContentUris.parseId(huda));
-        phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "+965 5557 1234");
-        context.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
+        Uri huda = contact("+965 5557 1234");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
-        View form = tab(OrderFragment.class).getView();
+        View form = tab(main, OrderFragment.class).getView();
         form.findViewById(R.id.contacts).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -169,12 +148,12 @@ public class PaymentsTest {
 
     @Test
     public void linkIsSharedPaidAndListedAndMerchantLinkShared() {
-        View form = tab(LinkFragment.class).getView();
+        View form = tab(main, LinkFragment.class).getView();
         type(form, R.id.amount, "20");
         type(form, R.id.description, "Catering deposit");
         form.findViewById(R.id.generatelink).performClick();
         settle();
-        OrderModel link = lastOrder();
+        OrderModel link = lastOrder(server, MOBILE);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(link.OrderLink, text(dialog, R.id.linkview));
         dialog.findViewById(R.id.share).performClick();
@@ -194,13 +173,13 @@ public class PaymentsTest {
 
     @Test
     public void merchantQrAndAmountQrDecodeToTheirLinks() throws Exception {
-        View form = tab(QrFragment.class).getView();
+        View form = tab(main, QrFragment.class).getView();
         assertEquals(AppRun.prefs().getString(SecurePrefConstant.MERCHANTLINK), decode(form.findViewById(R.id.qrimage)));
         type(form, R.id.amount, "5.250");
         type(form, R.id.description, "Two coffees");
         form.findViewById(R.id.generateqr).performClick();
         settle();
-        OrderModel qr = lastOrder();
+        OrderModel qr = lastOrder(server, MOBILE);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(qr.OrderLink, decode(dialog.findViewById(R.id.qrimage)));
         assertTrue(text(dialog, R.id.amount).contains("5.250"));
@@ -214,20 +193,20 @@ public class PaymentsTest {
 
     @Test
     public void viewAllOpensEachKind() {
-        View orders = tab(OrderFragment.class).getView();
+        View orders = tab(main, OrderFragment.class).getView();
         OrderModel order = sendOrder(orders, "55512299", "3");
         ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
         settle();
-        View links = tab(LinkFragment.class).getView();
+        View links = tab(main, LinkFragment.class).getView();
         type(links, R.id.amount, "4");
         type(links, R.id.description, "Flowers");
         links.findViewById(R.id.generatelink).performClick();
         settle();
-        OrderModel link = lastOrder();
+        OrderModel link = lastOrder(server, MOBILE);
         ShadowDialog.getLatestDialog().dismiss();
         pay(link);
         pull(links);
-        View qrs = tab(QrFragment.class).getView();
+        View qrs = tab(main, QrFragment.class).getView();
         assertEquals(order.OrderReference, viewAll(orders, R.string.ordersTransactions));
         assertEquals(link.OrderReference, viewAll(links, R.string.linkTransactions));
         assertEquals("", viewAll(qrs, R.string.qrTransactions));
@@ -235,13 +214,13 @@ public class PaymentsTest {
 
     @Test
     public void viewAllLoadsTheNextPageOfTheSameKind() {
-        View orders = tab(OrderFragment.class).getView();
+        View orders = tab(main, OrderFragment.class).getView();
         Set<String> sent = new HashSet<>();
         for (int i = 0; i < 16; i++) {
             sent.add(sendOrder(orders, "55512299", String.valueOf(i + 1)).OrderReference);
             ShadowDialog.getLatestDialog().dismiss();
         }
-        View qrs = tab(QrFragment.class).getView();
+        View qrs = tab(main, QrFragment.class).getView();
         type(qrs, R.id.amount, "2");
         type(qrs, R.id.description, "Tea");
         qrs.findViewById(R.id.generateqr).performClick();
@@ -319,14 +298,14 @@ public class PaymentsTest {
         kyc.AllowKYCRating = "1";
         kyc.IsReject = "false";
         server.state().findAccount(MOBILE).kycInfo = kyc;
-        View form = tab(OrderFragment.class).getView();
+        View form = tab(main, OrderFragment.class).getView();
         sendOrder(form, "55512299", "9");
         ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
         settle();
         tapRow(form, 0);
         assertEquals(kyc.Message, AppRun.dialogMessage());
         ok();
-        View links = tab(LinkFragment.class).getView();
+        View links = tab(main, LinkFragment.class).getView();
         pull(links);
         links.findViewById(R.id.share).performClick();
         assertEquals(kyc.Message, AppRun.dialogMessage());
@@ -334,18 +313,6 @@ public class PaymentsTest {
     }
 
     // ---- helpers: the user's steps ----
-
-    static MainActivity signIn() {
-        OneOgAccountActivity account = AppRun.start();
-        account.findViewById(R.id.continuebtn).performClick();
-        SignInActivity signIn = AppRun.follow();
-        ((EditText) signIn.findViewById(R.id.mobile_email)).setText(MOBILE);
-        ((EditText) signIn.findViewById(R.id.password)).setText("Merchant#2024");
-        signIn.findViewById(R.id.signin).performClick();
-        MainActivity main = AppRun.follow();
-        settle();
-        return main;
-    }
 
     /** Fills the order form and sends it; returns the order the stand-in stored. */
     OrderModel sendOrder(View form, String mobile, String amount) {
@@ -355,12 +322,7 @@ public class PaymentsTest {
         type(form, R.id.description, "Birthday cake");
         form.findViewById(R.id.sendorder).performClick();
         settle();
-        return lastOrder();
-    }
-
-    OrderModel lastOrder() {
-        List<OrderModel> orders = server.state().findAccount(MOBILE).orders;
-        return orders.get(orders.size() - 1);
+        return lastOrder(server, MOBILE);
     }
 
     void drawer(int item) {
@@ -399,69 +361,6 @@ public class PaymentsTest {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 
-    /** A contacts provider for the picker's answer: contacts and their phone rows, as the app queries them. */
-    public static class Contacts extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, has_phone_number TEXT)");
-            db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, contact_id INTEGER, data1 TEXT)");
-            return true;
-        }
-
-        static String table(Uri uri) {
-            return uri.getPathSegments().get(0).equals("contacts") ? "contacts" : "phones";
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            if (table(uri).equals("contacts") && uri.getPathSegments().size() > 1)
-                return db.query("contacts", projection, "_id = ?", new String[]{uri.getLastPathSegment()}, null, null, order);
-            return db.query(table(uri), projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    <T extends Fragment> T tab(Class<T> type) {
-        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.container);
-        for (Fragment f : home.getChildFragmentManager().getFragments())
-            if (type.isInstance(f))
-                return type.cast(f);
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The customer opens the order's link. */
-    static void pay(OrderModel order) {
-        try {
-            HttpsURLConnection c = (HttpsURLConnection) new URL(order.OrderLink).openConnection();
-            assertEquals(200, c.getResponseCode());
-            c.getInputStream().close();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /**
      * Pulls the list down from its top until the spinner starts. SwipeRefreshLayout tells its
      * listener when the spinner's view animation ends (View.onAnimationEnd), which Robolectric's
@@ -492,12 +391,7 @@ public class PaymentsTest {
         RecyclerView list = screen.findViewById(R.id.recyclerlist);
         View row = list.getLayoutManager().findViewByPosition(position);
         assertNotNull(row);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tapAt(list, row);
     }
 
     /** The texts of the list's rows on screen. */
@@ -518,35 +412,5 @@ public class PaymentsTest {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 texts(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    static void type(View screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    static String text(Dialog dialog, int id) {
-        return text(dialog.getWindow().getDecorView(), id);
-    }
-
-    static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String error(View screen, int layoutId) {
-        CharSequence e = ((TextInputLayout) screen.findViewById(layoutId)).getError();
-        return e == null ? null : e.toString();
-    }
-
-    /** Presses the positive button of the dialog on screen. */
-    static void ok() {
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the requests the app has started to be answered. */
-    static void settle() {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        AppRun.waitUntil(() -> done.getCount() == 0);
     }
 }

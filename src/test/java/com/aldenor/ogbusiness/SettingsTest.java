@@ -1,5 +1,12 @@
 package com.aldenor.ogbusiness;
 
+import static com.aldenor.ogbusiness.AppRun.EMAIL;
+import static com.aldenor.ogbusiness.AppRun.PASSWORD;
+import static com.aldenor.ogbusiness.AppRun.error;
+import static com.aldenor.ogbusiness.AppRun.signIn;
+import static com.aldenor.ogbusiness.AppRun.signInAs;
+import static com.aldenor.ogbusiness.AppRun.tapAt;
+import static com.aldenor.ogbusiness.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,9 +25,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -47,11 +52,8 @@ import com.aldenor.ogbusiness.data.network.responsemodel.MerchantModel;
 import com.aldenor.ogbusiness.data.network.responsemodel.PaymentChannelConfigEntity;
 import com.aldenor.ogbusiness.data.prefs.SecurePrefConstant;
 import com.aldenor.ogbusiness.stubserver.Account;
-import com.aldenor.ogbusiness.stubserver.StubServer;
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,38 +71,16 @@ import java.time.Duration;
 
 /** Settings, profile, KYC, business and bank info, charges, language and support (J38-J47, J50, J51). */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends AppRun.WithServer {
 
-    static final String EMAIL = "sara.shop@example.com";
-    static final String PASSWORD = "Merchant#2024";
-
-    StubServer server;
     Account sara;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(StubServer.DEFAULT_PORT);
+    public void findSara() {
         sara = server.state().findAccount(EMAIL);
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
     // ---- helpers ----
-
-    /** From the app's start through the account screen and SignInActivity to MainActivity. */
-    static MainActivity signIn(String user, String password) {
-        AppRun.prefs().put(SecurePrefConstant.APPTOUR, "true");
-        Activity account = AppRun.start();
-        account.findViewById(R.id.continuebtn).performClick();
-        SignInActivity signIn = AppRun.follow();
-        ((EditText) signIn.findViewById(R.id.mobile_email)).setText(user);
-        ((EditText) signIn.findViewById(R.id.password)).setText(password);
-        signIn.findViewById(R.id.signin).performClick();
-        return AppRun.follow();
-    }
 
     static <T extends Activity> T drawer(MainActivity main, int item) {
         NavigationView nav = main.findViewById(R.id.nav_view);
@@ -125,15 +105,6 @@ public class SettingsTest {
         AppRun.waitUntil(() -> true);
     }
 
-    static void text(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    static String error(Activity a, int layout) {
-        CharSequence e = ((TextInputLayout) a.findViewById(layout)).getError();
-        return e == null ? null : e.toString();
-    }
-
     static void waitForDialog(String message) {
         try {
             AppRun.waitUntil(() -> message.equals(AppRun.dialogMessage()));
@@ -149,13 +120,7 @@ public class SettingsTest {
     /** Taps a row of a list the way a finger does (the lists use RecyclerItemClickListener). */
     static void tapRow(RecyclerView list, int position) {
         AppRun.waitUntil(() -> list.getChildCount() > position);
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
-        AppRun.waitUntil(() -> true);
+        tapAt(list, list.getLayoutManager().findViewByPosition(position));
     }
 
     /** Opens a picker from a field of caller, taps a row and hands the choice back. */
@@ -222,15 +187,15 @@ public class SettingsTest {
 
         SettingsActivity s = settings();
         ChangeEmailActivity change = open(s, R.id.changeEmailAddress);
-        text(change, R.id.emailaddress, EMAIL.toUpperCase());
+        type(change, R.id.emailaddress, EMAIL.toUpperCase());
         change.findViewById(R.id.update).performClick();
         assertEquals(change.getString(R.string.ERRSameEmailAddress), error(change, R.id.input_layout_email));
 
-        text(change, R.id.emailaddress, "sara.new@example.com");
+        type(change, R.id.emailaddress, "sara.new@example.com");
         change.findViewById(R.id.update).performClick();
         Activity fingerprint = AppRun.follow();
         WalletPasswordAuthenticationActivity password = AppRun.follow();
-        text(password, R.id.password, PASSWORD);
+        type(password, R.id.password, PASSWORD);
         password.findViewById(R.id.ok).performClick();
         returnResult(fingerprint, password);
         returnResult(change, fingerprint);
@@ -245,22 +210,19 @@ public class SettingsTest {
     @Test
     public void changePasswordThenSignInWithIt() {
         Activity change = open(settings(), R.id.changepassword);
-        text(change, R.id.oldpassword, "Wrong#2024x");
-        text(change, R.id.newpassword, "Shop#2025new");
-        text(change, R.id.newpsswordagain, "Shop#2025new");
+        type(change, R.id.oldpassword, "Wrong#2024x");
+        type(change, R.id.newpassword, "Shop#2025new");
+        type(change, R.id.newpsswordagain, "Shop#2025new");
         shadowOf(change).clickMenuItem(R.id.next);
         waitForDialog("The current password is not correct");
         assertEquals(PASSWORD, sara.password);
 
-        text(change, R.id.oldpassword, PASSWORD);
+        type(change, R.id.oldpassword, PASSWORD);
         shadowOf(change).clickMenuItem(R.id.next);
         waitForDialog(R.string.screens_passwordChangedSuccessfully);
         assertEquals("Shop#2025new", sara.password);
 
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        text(signIn, R.id.mobile_email, EMAIL);
-        text(signIn, R.id.password, "Shop#2025new");
-        signIn.findViewById(R.id.signin).performClick();
+        signInAs(Robolectric.buildActivity(SignInActivity.class).setup().get(), EMAIL, "Shop#2025new");
         assertTrue(AppRun.follow() instanceof MainActivity);
     }
 
@@ -269,12 +231,12 @@ public class SettingsTest {
     @Test
     public void changeMobileNumberWithCode() {
         Activity change = open(settings(), R.id.changemobilenumber);
-        text(change, R.id.mobile, "55599999");
+        type(change, R.id.mobile, "55599999");
         change.findViewById(R.id.update).performClick();
         Activity activation = AppRun.follow();
         // The code arrives a moment later (the screen ignores taps within its first second).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        text(activation, R.id.activationcode, server.state().lastCodeFor("96555599999"));
+        type(activation, R.id.activationcode, server.state().lastCodeFor("96555599999"));
         activation.findViewById(R.id.activate).performClick();
         waitForDialog(R.string.mobileNumberChangedSuccessfully);
         assertEquals("96555599999", sara.mobile);
@@ -292,16 +254,16 @@ public class SettingsTest {
         sara.Merchant.LastName = "Al-Sabah";
         KYCActivity kyc = open(s, R.id.editprofile);
         AppRun.waitUntil(() -> "Al-Sabah".equals(((EditText) kyc.findViewById(R.id.lastname)).getText().toString()));
-        text(kyc, R.id.firstname, "");
+        type(kyc, R.id.firstname, "");
         shadowOf(kyc).clickMenuItem(R.id.next);
         waitForDialog(R.string.ERRFirstName);
 
-        text(kyc, R.id.firstname, "Sara");
-        text(kyc, R.id.lastname, "Ahmed");
+        type(kyc, R.id.firstname, "Sara");
+        type(kyc, R.id.lastname, "Ahmed");
         pickDate(kyc, R.id.dob_datepicker, 1990, 4, 17);
         ((RadioButton) kyc.findViewById(R.id.female)).setChecked(true);
-        text(kyc, R.id.fulladdress, "Salem Al Mubarak St, Salmiya");
-        text(kyc, R.id.proof1, "290051701234");
+        type(kyc, R.id.fulladdress, "Salem Al Mubarak St, Salmiya");
+        type(kyc, R.id.proof1, "290051701234");
         takePhoto(kyc, R.id.img1front);
         takePhoto(kyc, R.id.img1back);
         pickDate(kyc, R.id.ex1_datepicker, 2031, 0, 31);
@@ -341,9 +303,9 @@ public class SettingsTest {
         pick(edit, R.id.region, 1);
         pick(edit, R.id.city, 0);
         pick(edit, R.id.businesscategory, 2);
-        text(edit, R.id.businessname, "Sara's Bistro");
+        type(edit, R.id.businessname, "Sara's Bistro");
         // Only the merchant screen caches the registered name, so here it is typed.
-        text(edit, R.id.registeredname, "Sara Trading Co.");
+        type(edit, R.id.registeredname, "Sara Trading Co.");
         edit.findViewById(R.id.update).performClick();
         AppRun.waitUntil(() -> "11".equals(sara.Merchant.ReginId));
         MerchantModel m = sara.Merchant;
@@ -372,14 +334,14 @@ public class SettingsTest {
         AppRun.waitUntil(() -> true);
         ((Spinner) bank.findViewById(R.id.branch)).setSelection(1);
         ((Spinner) bank.findViewById(R.id.accounttype)).setSelection(1);
-        text(bank, R.id.accountname, "Sara Trading Co.");
-        text(bank, R.id.accountnumber, "9876543210");
-        text(bank, R.id.iban, "KW81STBK00000000000009876543");
-        text(bank, R.id.swiftcode, "STBKKWKW");
+        type(bank, R.id.accountname, "Sara Trading Co.");
+        type(bank, R.id.accountnumber, "9876543210");
+        type(bank, R.id.iban, "KW81STBK00000000000009876543");
+        type(bank, R.id.swiftcode, "STBKKWKW");
         bank.findViewById(R.id.save).performClick();
         assertEquals(bank.getString(R.string.screens_ERRIBAN), error(bank, R.id.input_layout_iban));
 
-        text(bank, R.id.iban, "KW81 STBK 0000 0000 0000 0987 6543 21");
+        type(bank, R.id.iban, "KW81 STBK 0000 0000 0000 0987 6543 21");
         bank.findViewById(R.id.save).performClick();
         waitForDialog(R.string.screens_bankInfoUpdatedSuccessfully);
         MerchantBankEntity saved = sara.MerchantProfileBanks.get(0);
@@ -433,14 +395,14 @@ public class SettingsTest {
     @Test
     public void supportComplaintIsRecorded() {
         SupportActivity support = drawer(signIn(EMAIL, PASSWORD), R.id.nav_support);
-        text(support, R.id.name, "Sara Ahmed");
-        text(support, R.id.mobilenumber, "55512345");
-        text(support, R.id.email, EMAIL);
+        type(support, R.id.name, "Sara Ahmed");
+        type(support, R.id.mobilenumber, "55512345");
+        type(support, R.id.email, EMAIL);
         shadowOf(support).clickMenuItem(R.id.next);
         assertEquals(support.getString(R.string.ERRMessage), error(support, R.id.input_layout_message));
         assertTrue(server.state().complaints.isEmpty());
 
-        text(support, R.id.message, "A paid link still shows as pending.");
+        type(support, R.id.message, "A paid link still shows as pending.");
         shadowOf(support).clickMenuItem(R.id.next);
         AppRun.waitUntil(() -> !server.state().complaints.isEmpty());
         assertEquals("A paid link still shows as pending.", server.state().complaints.get(0).get("Message").getAsString());

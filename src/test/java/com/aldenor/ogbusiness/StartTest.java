@@ -23,8 +23,6 @@ import com.aldenor.ogbusiness.stubserver.StubServer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +33,7 @@ import com.aldenor.ogbusiness.activity.SplashActivity;
 
 /** Start-up: the secret key and reference data, routing, the tour and the language switch. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class StartTest extends AppRun.WithServer {
 
     @Test
     public void secretKeyAndReferenceDataAreStored() {

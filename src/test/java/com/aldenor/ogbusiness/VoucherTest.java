@@ -1,5 +1,10 @@
 package com.aldenor.ogbusiness;
 
+import static com.aldenor.ogbusiness.AppRun.EMAIL;
+import static com.aldenor.ogbusiness.AppRun.PASSWORD;
+import static com.aldenor.ogbusiness.AppRun.contact;
+import static com.aldenor.ogbusiness.AppRun.signIn;
+import static com.aldenor.ogbusiness.AppRun.tapAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,20 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.ContactsContract;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,12 +33,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.aldenor.ogbusiness.activity.MainActivity;
 import com.aldenor.ogbusiness.activity.ReceiptActivity;
-import com.aldenor.ogbusiness.activity.signin_signup.OneOgAccountActivity;
-import com.aldenor.ogbusiness.activity.signin_signup.SignInActivity;
 import com.aldenor.ogbusiness.activity.voucher.VoucherActivity;
 import com.aldenor.ogbusiness.data.network.responsemodel.voucher.ServiceTransactionsEntity;
-import com.aldenor.ogbusiness.data.prefs.SecurePrefConstant;
-import com.aldenor.ogbusiness.stubserver.StubServer;
 import com.aldenor.ogbusiness.utils.view.PaymentSummaryDialog;
 import com.aldenor.ogbusiness.utils.view.VoucherOrderLinkDialog;
 import com.google.android.material.navigation.NavigationView;
@@ -50,40 +42,23 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.leavjenn.smoothdaterangepicker.date.SmoothDateRangePickerFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 /** Vouchers: the catalogue tab, cash sales, orders through a link, the history and PIN resends. */
 @RunWith(RobolectricTestRunner.class)
-public class VoucherTest {
-
-    StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class VoucherTest extends AppRun.WithServer {
 
     @Test
     public void catalogueShowsAndSearchNarrowsIt() {
-        MainActivity main = signIn();
+        MainActivity main = signIn(EMAIL, PASSWORD);
         View tab = voucherTab(main);
         assertEquals(main.getString(R.string.VOUCHERS), ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).getText().toString());
         RecyclerView categories = tab.findViewById(R.id.recyclerlist);
@@ -100,7 +75,7 @@ public class VoucherTest {
     @Test
     public void serviceNotEnabledShowsStatusPanelAndItsLinkFilesTheRequest() {
         server.state().voucherServiceStatus.put("3001", "301");
-        MainActivity main = signIn();
+        MainActivity main = signIn(EMAIL, PASSWORD);
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
         View tab = fragment(main).getView();
         TextView status = tab.findViewById(R.id.status);
@@ -113,7 +88,7 @@ public class VoucherTest {
 
     @Test
     public void cashSaleShowsReceiptWithTheIssuedPin() {
-        VoucherActivity voucher = openService(signIn(), 0);
+        VoucherActivity voucher = openService(signIn(EMAIL, PASSWORD), 0);
         tap(voucher.findViewById(R.id.recyclerView), 1);
         ((EditText) voucher.findViewById(R.id.mobilenumber)).setText("55501234");
         confirm(voucher, R.id.cash);
@@ -128,7 +103,7 @@ public class VoucherTest {
     @Test
     public void saleWithoutDenominationOrWithBadNumberIsRefused() {
         server.state().serviceAndCategories.get(1).services.get(0).denominations.clear();
-        MainActivity main = signIn();
+        MainActivity main = signIn(EMAIL, PASSWORD);
         VoucherActivity playZone = openService(main, 1);
         ((EditText) playZone.findViewById(R.id.mobilenumber)).setText("55501234");
         click(playZone, R.id.cash);
@@ -146,7 +121,7 @@ public class VoucherTest {
 
     @Test
     public void voucherOrderShowsTheDecodedLinkAndTheNumber() {
-        VoucherActivity voucher = openService(signIn(), 0);
+        VoucherActivity voucher = openService(signIn(EMAIL, PASSWORD), 0);
         ((EditText) voucher.findViewById(R.id.mobilenumber)).setText("55501234");
         confirm(voucher, R.id.order);
         AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof VoucherOrderLinkDialog);
@@ -158,7 +133,7 @@ public class VoucherTest {
 
     @Test
     public void historyListsBothResendsPinsAndNarrowsByFilterAndDates() {
-        MainActivity main = signIn();
+        MainActivity main = signIn(EMAIL, PASSWORD);
         sell(main, R.id.cash);
         sell(main, R.id.order);
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_voucher_history, 0);
@@ -198,15 +173,9 @@ public class VoucherTest {
 
     @Test
     public void contactsButtonFillsTheNumberAfterAskingAgainOnDenial() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Uri contact = resolver.insert(ContactsContract.Contacts.CONTENT_URI, new ContentValues());
-        ContentValues phone = new ContentValues();
-        phone.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContentUris.parseId(contact));
-        phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "+965 5550 1234");
-        resolver.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
+        Uri contact = contact("+965 5550 1234");
 
-        VoucherActivity voucher = openService(signIn(), 0);
+        VoucherActivity voucher = openService(signIn(EMAIL, PASSWORD), 0);
         voucher.findViewById(R.id.contacts).performClick();
         voucher.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(voucher.getString(R.string.permissionReadContact), AppRun.dialogMessage());
@@ -219,18 +188,6 @@ public class VoucherTest {
     }
 
     // ---- helpers: the app's own screens ----
-
-    /** Signs the seeded merchant in through SignInActivity and returns the MainActivity it opens. */
-    static MainActivity signIn() {
-        AppRun.prefs().put(SecurePrefConstant.APPTOUR, "true");
-        OneOgAccountActivity account = AppRun.start();
-        account.findViewById(R.id.continuebtn).performClick();
-        SignInActivity signIn = AppRun.follow();
-        ((EditText) signIn.findViewById(R.id.mobile_email)).setText("sara.shop@example.com");
-        ((EditText) signIn.findViewById(R.id.password)).setText("Merchant#2024");
-        signIn.findViewById(R.id.signin).performClick();
-        return AppRun.follow();
-    }
 
     static Fragment fragment(MainActivity main) {
         ViewPager pager = main.findViewById(R.id.pager);
@@ -294,12 +251,7 @@ public class VoucherTest {
     /** Taps the row at position of a list whose rows react through RecyclerItemClickListener. */
     static void tap(RecyclerView list, int position) {
         layout();
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tapAt(list, list.getLayoutManager().findViewByPosition(position));
         layout();
     }
 
@@ -314,66 +266,5 @@ public class VoucherTest {
                 if (shows(((ViewGroup) root).getChildAt(i), text))
                     return true;
         return false;
-    }
-
-    /** The device's contacts, which Robolectric lacks: contacts and their phone numbers, kept in memory. */
-    public static class Contacts extends ContentProvider {
-        final List<Long> contacts = new ArrayList<>();
-        final List<ContentValues> phones = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
-                contacts.add((long) contacts.size() + 1);
-                return ContentUris.withAppendedId(uri, contacts.size());
-            }
-            phones.add(values);
-            return ContentUris.withAppendedId(uri, phones.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            if (uri.getPathSegments().get(0).equals("contacts")) {
-                long id = ContentUris.parseId(uri);
-                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
-                        ContactsContract.Contacts.HAS_PHONE_NUMBER, ContactsContract.Contacts.DISPLAY_NAME});
-                if (contacts.contains(id))
-                    c.addRow(new Object[]{id, hasPhone(id) ? "1" : "0", "Omar"});
-                return c;
-            }
-            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
-                    ContactsContract.CommonDataKinds.Phone.NUMBER});
-            for (ContentValues p : phones)
-                if (p.getAsString(ContactsContract.CommonDataKinds.Phone.CONTACT_ID).equals(args[0]))
-                    c.addRow(new Object[]{args[0], p.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER)});
-            return c;
-        }
-
-        boolean hasPhone(long id) {
-            for (ContentValues p : phones)
-                if (p.getAsLong(ContactsContract.CommonDataKinds.Phone.CONTACT_ID) == id)
-                    return true;
-            return false;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
