@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import com.aldenor.ogbusiness.activity.WithdrawActivity;
 import com.aldenor.ogbusiness.fragments.LinkFragment;
 import com.aldenor.ogbusiness.fragments.OrderFragment;
 import com.aldenor.ogbusiness.fragments.QrFragment;
+import com.aldenor.ogbusiness.stubserver.StubServer;
 import com.aldenor.ogbusiness.utils.view.HistoryOptionDialog;
 import com.aldenor.ogbusiness.utils.view.LinkDialog;
 import com.aldenor.ogbusiness.utils.view.OrderViewDialog;
@@ -206,6 +208,22 @@ public class HistoryTest extends AppRun.WithServer {
         settle();
         withdraw.finish();
         return newest();
+    }
+
+    @Test
+    public void nextPageRefusalIsShownInTheAppLanguage() {
+        main = signInAndSettle(MOBILE, PASSWORD);
+        for (int i = 1; i <= 16; i++)
+            link(i + ".000");
+        Configuration conf = main.getResources().getConfiguration();
+        conf.setLocale(new Locale("ar"));
+        main.getResources().updateConfiguration(conf, main.getResources().getDisplayMetrics());
+        RecyclerView list = history();
+        String refusal = "\u0637\u0644\u0628 \u063a\u064a\u0631 \u0635\u0627\u0644\u062d";
+        server.route("Merchant/GetOrders", call -> StubServer.Reply.error("400", "Bad request", refusal));
+        list.scrollBy(0, 100000);
+        settle();
+        assertEquals(refusal, AppRun.dialogMessage());
     }
 
     RecyclerView history() {

@@ -324,7 +324,7 @@ public class OrderTransactionsActivity extends AppCompatActivity implements View
                         String message = uc.getString(model.status.statusdescription, new Gson().toJson(model.status.Translations), LANGUAGE);
                         ShowErrorDialog.ShowErrorDialogLogout(message, context);
                     } else {
-                        String message = uc.getString(model.status.statusdescription, model.status.Translations.toString(), LANGUAGE);
+                        String message = uc.getString(model.status.statusdescription, new Gson().toJson(model.status.Translations), LANGUAGE);
                         ShowErrorDialog.ShowErrorDialog(message, context);
                     }
                 } catch (Exception e) {

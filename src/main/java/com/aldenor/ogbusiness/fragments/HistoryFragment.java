@@ -523,7 +523,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 							uc.logout(securePreferences);
 							ShowErrorDialog.ShowErrorDialogLogout(uc.getString(getOrdersModels.status.statusdescription, new Gson().toJson(getOrdersModels.status.Translations), LANGUAGE), context);
 						} else {
-							ShowErrorDialog.ShowErrorDialog(uc.getString(getOrdersModels.status.statusdescription, getOrdersModels.status.Translations.toString(), LANGUAGE), context);
+							ShowErrorDialog.ShowErrorDialog(uc.getString(getOrdersModels.status.statusdescription, new Gson().toJson(getOrdersModels.status.Translations), LANGUAGE), context);
 						}
 					} else {
 						securePreferences.put(SecurePrefConstant.KYCINFOOBJ, new Gson().toJson(getOrdersModels.response.kycInfo));
