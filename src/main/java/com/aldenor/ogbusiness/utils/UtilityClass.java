@@ -178,6 +178,22 @@ public class UtilityClass {
         return matcher.matches();
     }
 
+    /**
+     * ResetPasswordActivity's rules: not empty, at least 8 characters, an ASCII upper and lower
+     * case letter, and a digit. Returns the error string of the first rule broken, or 0.
+     */
+    public int checkPassword(String value) {
+        if (value.isEmpty())
+            return R.string.ERRNewPasswordEmpty;
+        if (!Pattern.compile("^.*(?=.{8,}).*$").matcher(value).matches())
+            return R.string.ERRNewPasswordLength;
+        if (!Pattern.compile("^.*(?=.*[a-z])(?=.*[A-Z]).*$").matcher(value).matches())
+            return R.string.ERRNewPasswordUpperAndLower;
+        if (!Pattern.compile("^.*(?=.*\\d).*$").matcher(value).matches())
+            return R.string.ERRNewPasswordOneNumber;
+        return 0;
+    }
+
     public boolean isMobileValid(String phoneNumber) {
         if (phoneNumber.length() > 0) {
             Pattern pattern = Pattern.compile("[0-9]+", Pattern.CASE_INSENSITIVE);

@@ -25,7 +25,6 @@ import com.aldenor.ogbusiness.utils.MyLog;
 import com.aldenor.ogbusiness.utils.ShowErrorDialog;
 import com.aldenor.ogbusiness.utils.UtilityClass;
 
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -124,7 +123,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 return;
             }
             String pwd = newpassword.getText().toString();
-            int error = checkPassword(pwd);
+            int error = uc.checkPassword(pwd);
             if (error != 0) {
                 input_layout_newpassword.setErrorEnabled(true);
                 input_layout_newpassword.setError(getString(error));
@@ -156,22 +155,6 @@ public class ChangePasswordActivity extends AppCompatActivity {
             e.printStackTrace();
             ShowErrorDialog.ShowErrorDialog(R.string.ErrorSomeProblemOccurred, context);
         }
-    }
-
-    /**
-     * ResetPasswordActivity's rules: not empty, at least 8 characters, an ASCII upper and lower
-     * case letter, and a digit. Returns the error string of the first rule broken, or 0.
-     */
-    private int checkPassword(String value) {
-        if (value.isEmpty())
-            return R.string.ERRNewPasswordEmpty;
-        if (!Pattern.compile("^.*(?=.{8,}).*$").matcher(value).matches())
-            return R.string.ERRNewPasswordLength;
-        if (!Pattern.compile("^.*(?=.*[a-z])(?=.*[A-Z]).*$").matcher(value).matches())
-            return R.string.ERRNewPasswordUpperAndLower;
-        if (!Pattern.compile("^.*(?=.*\\d).*$").matcher(value).matches())
-            return R.string.ERRNewPasswordOneNumber;
-        return 0;
     }
 
     void setDownloadHelper() {

@@ -33,7 +33,6 @@ import com.aldenor.ogbusiness.utils.adapter.BusinessCategoriesAdapter;
 import com.aldenor.ogbusiness.utils.adapter.CountryAndMobileCodeAdapter;
 
 import java.util.ArrayList;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -186,7 +185,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
                 showError(tmobile, R.string.ERRMobileNumber);
                 return;
             }
-            int error = checkPassword(pwd);
+            int error = pwd.isEmpty() ? R.string.ERRPassword : uc.checkPassword(pwd);
             if (error != 0) {
                 showError(tpassword, error);
                 return;
@@ -247,22 +246,6 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
             e.printStackTrace();
             ShowErrorDialog.ShowErrorDialog(R.string.ErrorSomeProblemOccurred, context);
         }
-    }
-
-    /**
-     * ResetPasswordActivity's rules: not empty, at least 8 characters, an ASCII upper and lower
-     * case letter, and a digit. Returns the error string of the first rule broken, or 0.
-     */
-    private int checkPassword(String value) {
-        if (value.isEmpty())
-            return R.string.ERRPassword;
-        if (!Pattern.compile("^.*(?=.{8,}).*$").matcher(value).matches())
-            return R.string.ERRNewPasswordLength;
-        if (!Pattern.compile("^.*(?=.*[a-z])(?=.*[A-Z]).*$").matcher(value).matches())
-            return R.string.ERRNewPasswordUpperAndLower;
-        if (!Pattern.compile("^.*(?=.*\\d).*$").matcher(value).matches())
-            return R.string.ERRNewPasswordOneNumber;
-        return 0;
     }
 
     void setDownloadHelper() {
