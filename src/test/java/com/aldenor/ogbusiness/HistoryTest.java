@@ -256,7 +256,9 @@ public class HistoryTest extends AppRun.WithServer {
     /** The references of the rows the list shows, top to bottom. */
     static List<String> shown(RecyclerView list) {
         List<String> refs = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+        // scrolling to a row may ask for the next page, which appends a loading row: read the rows there are now
+        int count = list.getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) {
             View row = row(list, i);
             TextView ref = row.findViewById(R.id.invoiceReference);
             if (ref == null)
