@@ -69,7 +69,9 @@ public class HistoryTest extends AppRun.WithServer {
         lastMonth.set(Calendar.DAY_OF_MONTH, 15);
         server.state().findOrder(link).OrderDate = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US).format(lastMonth.getTime());
         RecyclerView list = history();
-        assertEquals(Arrays.asList(qr, order), shown(list));
+        // links and QR codes are listed once paid
+        assertEquals(Arrays.asList(order), shown(list));
+        paid(link);
 
         main.findViewById(R.id.daterange).performClick();
         main.getFragmentManager().executePendingTransactions();
@@ -114,11 +116,14 @@ public class HistoryTest extends AppRun.WithServer {
         main = signInAndSettle(MOBILE, PASSWORD);
         List<String> links = new ArrayList<>();
         for (int i = 1; i <= 16; i++)
-            links.add(0, link(i + ".000"));
+            links.add(0, paid(link(i + ".000")));
         RecyclerView list = history();
         assertEquals(15, list.getAdapter().getItemCount());
         list.scrollBy(0, 100000);
         settle();
+        // scrolling back up asks for nothing
+        list.scrollBy(0, -200);
+        assertEquals(16, list.getAdapter().getItemCount());
         assertEquals(links, shown(list));
     }
 
@@ -149,8 +154,8 @@ public class HistoryTest extends AppRun.WithServer {
     public void rowTapsOpenTheDialogOfTheirKind() {
         main = signInAndSettle(MOBILE, PASSWORD);
         order("12.500");
-        link("7.250");
-        qr("3.000");
+        paid(link("7.250"));
+        paid(qr("3.000"));
         withdraw("5.000");
         RecyclerView list = history();
         tapRow(list, 0);
@@ -199,6 +204,12 @@ public class HistoryTest extends AppRun.WithServer {
         return newest();
     }
 
+    /** The customer pays the row with this reference. */
+    String paid(String reference) {
+        pay(server.state().findOrder(reference));
+        return reference;
+    }
+
     /** The withdrawal screen (the merchant screen hides its button for KW merchants, so it is started as it would start it). */
     String withdraw(String amount) {
         WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
@@ -214,7 +225,7 @@ public class HistoryTest extends AppRun.WithServer {
     public void nextPageRefusalIsShownInTheAppLanguage() {
         main = signInAndSettle(MOBILE, PASSWORD);
         for (int i = 1; i <= 16; i++)
-            link(i + ".000");
+            paid(link(i + ".000"));
         Configuration conf = main.getResources().getConfiguration();
         conf.setLocale(new Locale("ar"));
         main.getResources().updateConfiguration(conf, main.getResources().getDisplayMetrics());

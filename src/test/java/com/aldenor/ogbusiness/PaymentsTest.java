@@ -22,6 +22,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -134,16 +135,19 @@ public class PaymentsTest extends AppRun.WithServer {
     }
 
     @Test
-    public void pickedContactFillsTheMobileNumber() {
-        Uri huda = contact("+965 5557 1234");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-
+    public void contactsPermissionThenPickedContactFillsTheMobileNumber() {
+        Uri huda = contact("6965 1234");
         View form = tab(main, OrderFragment.class).getView();
         form.findViewById(R.id.contacts).performClick();
+        int request = shadowOf(main).getLastRequestedPermission().requestCode;
+        main.onRequestPermissionsResult(request, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(context.getString(R.string.permissionReadContact), AppRun.dialogMessage());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ok();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(huda));
-        assertEquals("55571234", ((TextView) form.findViewById(R.id.mobilenumber)).getText().toString());
+        assertEquals("69651234", ((TextView) form.findViewById(R.id.mobilenumber)).getText().toString());
     }
 
     @Test
@@ -180,6 +184,7 @@ public class PaymentsTest extends AppRun.WithServer {
         form.findViewById(R.id.generateqr).performClick();
         settle();
         OrderModel qr = lastOrder(server, MOBILE);
+        assertEquals("Two coffees", qr.Description);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(qr.OrderLink, decode(dialog.findViewById(R.id.qrimage)));
         assertTrue(text(dialog, R.id.amount).contains("5.250"));

@@ -3,6 +3,7 @@ package com.aldenor.ogbusiness;
 import static com.aldenor.ogbusiness.AppRun.EMAIL;
 import static com.aldenor.ogbusiness.AppRun.PASSWORD;
 import static com.aldenor.ogbusiness.AppRun.error;
+import static com.aldenor.ogbusiness.AppRun.ok;
 import static com.aldenor.ogbusiness.AppRun.signIn;
 import static com.aldenor.ogbusiness.AppRun.signInAs;
 import static com.aldenor.ogbusiness.AppRun.tapAt;
@@ -304,8 +305,7 @@ public class SettingsTest extends AppRun.WithServer {
         pick(edit, R.id.city, 0);
         pick(edit, R.id.businesscategory, 2);
         type(edit, R.id.businessname, "Sara's Bistro");
-        // Only the merchant screen caches the registered name, so here it is typed.
-        type(edit, R.id.registeredname, "Sara Trading Co.");
+        assertEquals("Sara Trading Co.", ((TextView) edit.findViewById(R.id.registeredname)).getText().toString());
         edit.findViewById(R.id.update).performClick();
         AppRun.waitUntil(() -> "11".equals(sara.Merchant.ReginId));
         MerchantModel m = sara.Merchant;
@@ -326,8 +326,9 @@ public class SettingsTest extends AppRun.WithServer {
     // ---- J47 ----
 
     @Test
-    public void bankInfoChecksIbanThenSaves() {
-        Activity bank = open(settings(), R.id.editBankInfo);
+    public void bankInfoChecksIbanThenSavesAndShowsItAfterSigningInAgain() {
+        SettingsActivity settings = settings();
+        Activity bank = open(settings, R.id.editBankInfo);
         Spinner banks = bank.findViewById(R.id.bank);
         AppRun.waitUntil(() -> banks.getCount() > 1);
         banks.setSelection(0);
@@ -349,6 +350,16 @@ public class SettingsTest extends AppRun.WithServer {
         assertEquals("12", saved.BankBranch);
         assertEquals("2", saved.AccountType);
         assertEquals("9876543210", AppRun.prefs().getString(SecurePrefConstant.MERCHANT_AccountNumber));
+
+        settings.findViewById(R.id.logout).performClick();
+        ok();
+        AppRun.follow();
+        Activity again = open(settings(), R.id.editBankInfo);
+        AppRun.waitUntil(() -> "9876543210".equals(((TextView) again.findViewById(R.id.accountnumber)).getText().toString()));
+        AppRun.waitUntil(() -> true);
+        assertEquals("KW81STBK0000000000000987654321", ((TextView) again.findViewById(R.id.iban)).getText().toString());
+        assertEquals(1, ((Spinner) again.findViewById(R.id.branch)).getSelectedItemPosition());
+        assertEquals(1, ((Spinner) again.findViewById(R.id.accounttype)).getSelectedItemPosition());
     }
 
     // ---- J46 ----

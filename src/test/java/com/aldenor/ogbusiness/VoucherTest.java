@@ -173,7 +173,7 @@ public class VoucherTest extends AppRun.WithServer {
 
     @Test
     public void contactsButtonFillsTheNumberAfterAskingAgainOnDenial() {
-        Uri contact = contact("+965 5550 1234");
+        Uri contact = contact("6965 1234");
 
         VoucherActivity voucher = openService(signIn(EMAIL, PASSWORD), 0);
         voucher.findViewById(R.id.contacts).performClick();
@@ -184,7 +184,7 @@ public class VoucherTest extends AppRun.WithServer {
         ShadowActivity.IntentForResult pick = shadowOf(voucher).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(voucher).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(contact));
-        assertEquals("55501234", ((EditText) voucher.findViewById(R.id.mobilenumber)).getText().toString());
+        assertEquals("69651234", ((EditText) voucher.findViewById(R.id.mobilenumber)).getText().toString());
     }
 
     // ---- helpers: the app's own screens ----

@@ -531,7 +531,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             // directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (State != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_CONTACT, REQUEST_READ_CONTACT_STATE);
+                    requestPermissions(PERMISSIONS_CONTACT, REQUEST_READ_CONTACT_STATE);
                 } else {
                     pickContact();
                 }
@@ -602,12 +602,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                             num = num.replaceAll(" ", "");
                             MyLog.i("Mobile Number is:", num);
                             // Normalizes the picked number to the local part. Spaces are removed,
-                            // then the first match of the country-code field text is removed, then
-                            // the first "+". For example, "+256 701 234 567" with "256" in the
-                            // code field becomes "+256701234567", then "+701234567", then
+                            // then the country-code field text where it leads the number (with or
+                            // without "+"), then the first "+". For example, "+256 701 234 567"
+                            // with "256" in the code field becomes "+256701234567", then
                             // "701234567". replaceFirst treats the code text as a regular
                             // expression.
-                            num = num.replaceFirst(countrymobilecode.getText().toString(),"");
+                            num = num.replaceFirst("^\\+?" + countrymobilecode.getText().toString(),"");
                             num = num.replaceFirst("\\+","");
                             mobilenumber.setText(num);
                         }

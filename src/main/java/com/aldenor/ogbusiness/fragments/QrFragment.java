@@ -292,7 +292,7 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                 setDownloadHelper();
                 String BranchId = securePreferences.getString(SecurePrefConstant.BRANCHID);
                 String UserId = securePreferences.getString(SecurePrefConstant.USERID);
-                String jsonObject = uc.getCreateOrderRequestObj("Create", OrderType, "", Amount, "", "", BranchId, "", "", LANGUAGE, UserId, "");
+                String jsonObject = uc.getCreateOrderRequestObj("Create", OrderType, "", Amount, description.getText().toString(), "", BranchId, "", "", LANGUAGE, UserId, "");
                 Async async = new Async(context, downloadHelper, context.getResources().getString(R.string.main_url) + "Merchant/CreateOrder", jsonObject.toString());
                 async.execute();
             }

@@ -6,7 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 /**
- * Endless scrolling: calls onLoadMore once the last rows of the list come into view.
+ * Endless scrolling: calls onLoadMore once the last rows of the list come into view while the
+ * list is scrolled down.
  * Callers append a null placeholder row while the next page loads and remove it when the reply
  * arrives. No call is made while that placeholder is last, and only one call is made for each
  * number of loaded rows, so each page is asked for once. When the count drops (the list was
@@ -46,7 +47,7 @@ public abstract class RecyclerOnScrollListener extends RecyclerView.OnScrollList
                 return;
             }
             int lastVisible = mLinearLayoutManager.findLastVisibleItemPosition();
-            if (loaded != requestedAt && lastVisible + visibleThreshold >= mLinearLayoutManager.getItemCount() - 1)
+            if (dy > 0 && loaded != requestedAt && lastVisible + visibleThreshold >= mLinearLayoutManager.getItemCount() - 1)
             {
                 requestedAt = loaded;
                 current_page++;

@@ -8,7 +8,7 @@
  *   opening that link (GET /pay/<ref>) is the customer paying: the order turns paid and the
  *   merchant's balance grows by its amount;
  * - Merchant/GetOrders filters the rows by Type, OrderType, the date range and the flags and pages
- *   them 15 at a time, Counter being the page index;
+ *   them 15 at a time, Counter being the page index; unpaid links and QR codes are not listed;
  * - Merchant/CancelOrder cancels an unpaid order, Merchant/CreateInvoice takes a withdrawal out of
  *   the balance ("Create") or gives it back ("Cancel");
  * - GET /faq/en and /faq/ar (AppConstant.FAQURL, FAQURLAR) are the FAQ pages.
@@ -220,8 +220,9 @@ final class OrderApi {
                         || (invoices.equals("paid") && (SETTLED.equals(o.OrderStatus) || SUCCESS.equals(o.OrderStatus)));
             } else {
                 boolean isPaid = "true".equals(o.isPaid);
+                // links and QR codes are listed once paid; only orders are listed as pending
                 wanted = !CANCELED.equals(o.OrderStatus)
-                        && (isPaid ? paid : pending)
+                        && (isPaid ? paid : pending && ORDER_PAYMENT.equals(o.OrderType))
                         && (kinds.isEmpty() || kinds.contains(o.OrderType))
                         && (refunded || !("2".equals(o.OrderStatusDesc) || "3".equals(o.OrderStatusDesc)))
                         && (settled || !"1".equals(o.SettlementStatus));

@@ -158,6 +158,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
                     // the page actually shown.
                     infotext.setText(getString(list.get(currentitem1).text));
                     currentItem = currentitem1;
+                    pageIndicatorView.setSelection(currentitem1);
 
                     // On the last page, Next is swapped for Get Started and the social icon is
                     // shown. Every other page reverses this.

@@ -42,8 +42,9 @@ import org.json.JSONObject;
 
 /**
  * Shows and edits the merchant's bank account. Banks, their branches and account types come from
- * the local bank table (filled from GetMerchantDetail when it is still empty); the form starts
- * from the MERCHANT_* prefs and is saved through Merchant/UpdateBankInfo.
+ * the local bank table, refilled from GetMerchantDetail with the saved account each time the
+ * screen opens; the form starts from the MERCHANT_* prefs and is saved through
+ * Merchant/UpdateBankInfo.
  */
 public class BankInfoActivity extends AppCompatActivity implements View.OnClickListener {
     Context context;
@@ -88,9 +89,7 @@ public class BankInfoActivity extends AppCompatActivity implements View.OnClickL
         LANGUAGE = getResources().getConfiguration().locale.getLanguage().toLowerCase();
         bankDatabaseHelper = new BankDatabaseHelper(context);
         init();
-        // The bank table is filled by the merchant screen; fetch it here when that has not run.
-        if (banks.isEmpty())
-            callGetMerchantDetails();
+        callGetMerchantDetails();
     }
 
     private void init() {
@@ -374,6 +373,8 @@ public class BankInfoActivity extends AppCompatActivity implements View.OnClickL
                             securePreferences.put(SecurePrefConstant.MERCHANT_AccountName, merchantBankEntity.AccountName);
                             securePreferences.put(SecurePrefConstant.MERCHANT_AccountNumber, merchantBankEntity.AccountNumber);
                             securePreferences.put(SecurePrefConstant.MERCHANT_BankId, merchantBankEntity.BankId);
+                            securePreferences.put(SecurePrefConstant.MERCHANT_Branch, merchantBankEntity.BankBranch);
+                            securePreferences.put(SecurePrefConstant.MERCHANT_AccountType, merchantBankEntity.AccountType);
                             securePreferences.put(SecurePrefConstant.MERCHANT_MerchantID, merchantBankEntity.MerchantID);
                             securePreferences.put(SecurePrefConstant.MERCHANT_SwiftCodeRoutingNo, merchantBankEntity.SwiftCodeRoutingNo);
                             securePreferences.put(SecurePrefConstant.MERCHANT_IBANNumber, merchantBankEntity.IBANNumber);

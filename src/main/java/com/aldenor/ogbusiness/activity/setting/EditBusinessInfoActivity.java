@@ -901,6 +901,7 @@ public class EditBusinessInfoActivity extends AppCompatActivity implements View.
                         securePreferences.put(SecurePrefConstant.MERCHANTIMAGE, getMerchantDetailModel.response.Merchant.MerchantImage);
                         securePreferences.put(SecurePrefConstant.MERCHANTCATID, getMerchantDetailModel.response.Merchant.MerchantCatID);
                         securePreferences.put(SecurePrefConstant.MERCHANTNAME, getMerchantDetailModel.response.Merchant.MerchantName);
+                        securePreferences.put(SecurePrefConstant.RegisteredName, getMerchantDetailModel.response.Merchant.RegisteredName);
                         securePreferences.put(SecurePrefConstant.MERBRANCHID, getMerchantDetailModel.response.Merchant.MerBranchID);
                         securePreferences.put(SecurePrefConstant.FacebookURL, getMerchantDetailModel.response.Merchant.FacebookURL);
                         securePreferences.put(SecurePrefConstant.InstagramURL, getMerchantDetailModel.response.Merchant.InstagramURL);

@@ -594,8 +594,8 @@ Create Service order
 
                             MyLog.i("Mobile Number is:", cNumber);
                             String country = countrymobilecode.getText().toString();
-                            // strip the country code and the leading plus sign
-                            cNumber = cNumber.replaceFirst(country,"").replaceFirst("\\+","");
+                            // strip a leading country code and the leading plus sign
+                            cNumber = cNumber.replaceFirst("^\\+?" + country,"").replaceFirst("\\+","");
                             mobilenumber.setText(cNumber);
                         }
                         cursor.getString(
