@@ -63,7 +63,8 @@ public class HistoryTest extends AppRun.WithServer {
     @Test
     public void thisMonthThenPickedRange() {
         main = signInAndSettle(MOBILE, PASSWORD);
-        String order = order("12.500"), link = link("7.250"), qr = qr("3.000");
+        String order = order("12.500"), link = link("7.250");
+        qr("3.000");
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
         lastMonth.set(Calendar.DAY_OF_MONTH, 15);
