@@ -192,7 +192,7 @@ public class SettingsTest extends AppRun.WithServer {
         change.findViewById(R.id.update).performClick();
         assertEquals(change.getString(R.string.ERRSameEmailAddress), error(change, R.id.input_layout_email));
 
-        type(change, R.id.emailaddress, "sara.new@example.com");
+        type(change, R.id.emailaddress, "sara.new@mail.shop-24.com");
         change.findViewById(R.id.update).performClick();
         Activity fingerprint = AppRun.follow();
         WalletPasswordAuthenticationActivity password = AppRun.follow();
@@ -201,7 +201,7 @@ public class SettingsTest extends AppRun.WithServer {
         returnResult(fingerprint, password);
         returnResult(change, fingerprint);
         waitForDialog(R.string.emailUpdatedSuccessfully);
-        assertEquals("sara.new@example.com", sara.email);
+        assertEquals("sara.new@mail.shop-24.com", sara.email);
         assertEquals("false", sara.isemailverified);
         assertEquals("false", AppRun.prefs().getString(SecurePrefConstant.ISEMAILVERIFIED));
     }

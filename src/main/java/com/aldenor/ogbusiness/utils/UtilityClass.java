@@ -172,7 +172,7 @@ public class UtilityClass {
     }
 
     public boolean isEmailValid(String email) {
-        Pattern pattern = Pattern.compile("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+", Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile("[a-zA-Z0-9._-]+@([a-z0-9-]+\\.)+[a-z]+", Pattern.CASE_INSENSITIVE);
         Matcher matcher;
         matcher = pattern.matcher(email);
         return matcher.matches();
@@ -233,7 +233,7 @@ public class UtilityClass {
             rows = count / 3;
             int remainder = count % 3;
 
-            if (count > 0)
+            if (remainder > 0)
                 rows = rows + 1;
         } catch (Exception e) {
             e.printStackTrace();
@@ -445,7 +445,7 @@ public class UtilityClass {
             } else if (fieldDigits.equalsIgnoreCase("Alpha")) {
                 inputType = InputType.TYPE_CLASS_TEXT;
             } else if (fieldDigits.equalsIgnoreCase("Numeric")) {
-                inputType = InputType.TYPE_NUMBER_FLAG_SIGNED;
+                inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -223,7 +223,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * This method is to delete the city record whose id equals the country's id
+     * This method is to delete the cached cities of a country
      *
      * @param region
      */
@@ -233,9 +233,9 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
         // get reference to the CityDatabaseHelper database
         SQLiteDatabase db = this.getWritableDatabase();
 
-        // delete city record by id
+        // delete the country's city records
 
-        db.delete(TABLE_USER, COLUMN_CityId + " = ?",
+        db.delete(TABLE_USER, COLUMN_CountryId + " = ?",
                 new String[]{String.valueOf(region.CountryID)});
         db.close();
     }
