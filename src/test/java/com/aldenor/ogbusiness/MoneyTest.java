@@ -18,10 +18,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieSyncManager;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -126,10 +129,25 @@ public class MoneyTest extends AppRun.WithServer {
     }
 
     @Test
-    public void paymentRedirectWithWrongHashCreditsNothing() throws Exception {
+    public void paymentPageWithBadCertificateOrWrongHashCreditsNothing() throws Exception {
         signIn(MOBILE, PASSWORD);
         PaymentActivity payment = addFund("10");
         WebView web = payment.findViewById(R.id.webView);
+        String[] answer = {""};
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answer[0] = "proceed";
+            }
+
+            @Override
+            public void cancel() {
+                answer[0] = "cancel";
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("localhost", "localhost", "", ""), shadowOf(web).getLastLoadedUrl()));
+        AppRun.ok();
+        assertEquals("cancel", answer[0]);
+
         String redirect = browse(shadowOf(web).getLastLoadedUrl());
         String forged = redirect.substring(0, redirect.length() - 1) + (redirect.endsWith("0") ? "1" : "0");
         shadowOf(web).getWebViewClient().onPageStarted(web, forged, null);

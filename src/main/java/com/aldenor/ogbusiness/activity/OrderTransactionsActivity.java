@@ -289,7 +289,9 @@ public class OrderTransactionsActivity extends AppCompatActivity implements View
     }
 
     void setLoadMoreDownloadHelper() {
-
+        // A refresh sent after this page builds a new downloadHelper and reloads the list, so
+        // this page's reply is then dropped.
+        final DownloadHelper refresh = downloadHelper;
         downloadHelperLoadmore = new DownloadHelper() {
             @Override
             public void OnSucess(String result) {
@@ -297,6 +299,8 @@ public class OrderTransactionsActivity extends AppCompatActivity implements View
                     // This is reset first so that paging stays possible even if parsing below
                     // throws.
                     loadmore = true;
+                    if (refresh != downloadHelper)
+                        return;
                     // This drops the placeholder added in onLoadMore. It must run before the new
                     // rows are added, or the null would stay in the middle of the list. For
                     // example, 15 rows plus the placeholder make 16, and removing index 15 leaves
@@ -312,7 +316,7 @@ public class OrderTransactionsActivity extends AppCompatActivity implements View
                     if (model.status.statuscode.equalsIgnoreCase("0")) {
                         securePreferences.put(SecurePrefConstant.KYCINFOOBJ, new Gson().toJson(model.response.kycInfo));
 
-                        if (model.response.OrderDetails.size() > 0) {
+                        if (model.response.OrderDetails != null && model.response.OrderDetails.size() > 0) {
                             Counter++;
                             OrderDetails.addAll(model.response.OrderDetails);
                             mAdapter.notifyDataSetChanged();
@@ -338,6 +342,8 @@ public class OrderTransactionsActivity extends AppCompatActivity implements View
                 try {
                     MyLog.i("CreateOrder_FAILED", result);
                     loadmore = true;
+                    if (refresh != downloadHelper)
+                        return;
                     // The placeholder is removed on failure too. Without that, the loading row
                     // would stay visible and the next page would be appended after a null.
                     OrderDetails.remove(OrderDetails.size() - 1);
@@ -513,8 +519,8 @@ public class OrderTransactionsActivity extends AppCompatActivity implements View
             @Override
             public void OnFailure(String result) {
                 try {
-                    // A failed cancel is only logged, and no dialog is shown.
                     MyLog.i("CancelOrder_FAILED", result);
+                    ShowErrorDialog.ShowErrorDialog(R.string.ErrorSomeProblemOccurred, context);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -185,10 +185,10 @@ public class ReceiptActivity extends AppCompatActivity {
         File myPath = new File(Environment.getExternalStorageDirectory() + "/OgBusiness/OgBusiness_+" + CurrentDateTime + ".png");
         try {
             myPath.createNewFile();
-            FileOutputStream fos = new FileOutputStream(myPath);
-            // Use the compress method on the BitMap object to write image to the OutputStream
-            bitmap.compress(Bitmap.CompressFormat.PNG, 40, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(myPath)) {
+                // Use the compress method on the BitMap object to write image to the OutputStream
+                bitmap.compress(Bitmap.CompressFormat.PNG, 40, fos);
+            }
             // The scan runs after close so the indexed file is complete.
             scanPhoto(myPath.toString());
             Snackbar.make(coordinatorLayout, getString(R.string.ReceiptSaved), Snackbar.LENGTH_SHORT).show();

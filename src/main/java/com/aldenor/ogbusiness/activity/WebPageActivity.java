@@ -111,9 +111,10 @@ public class WebPageActivity extends AppCompatActivity {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);
                     if (url.startsWith("market://")) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } else {
+                        view.loadUrl(url);
                     }
                     return true;
                 }

@@ -305,6 +305,8 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
 
     //create invoice download helper
     void setDownloadHelper() {
+        // Made just before the request is sent, so this is the amount that was sent.
+        final String Amount = amount.getText().toString();
         downloadHelper = new DownloadHelper() {
             @Override
             public void OnSucess(String s) {
@@ -323,10 +325,6 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
                         // after a successful withdrawal. Double.valueOf throws on non-numeric
                         // text, such as "12,5".
                         try {
-                            // Re-read from the field when the response arrives. If the field was
-                            // edited after submitting, the tracked revenue is the new value, not
-                            // the one sent.
-                            String Amount = amount.getText().toString();
                             String S_CURRENCYCODE1 = securePreferences.getString(SecurePrefConstant.S_CURRENCYCODE);
                             AdjustEvent adjustEvent = new AdjustEvent("ADJUST_WITHDRAW_EVENT_TOKEN");
                             adjustEvent.setRevenue(Double.valueOf(Amount), S_CURRENCYCODE1);

@@ -140,9 +140,10 @@ public class FingerPrintAuthenticationActivity extends AppCompatActivity impleme
             FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
             helper = new FingerprintHelper(this, this);
             helper.startAuth(fingerprintManager, cryptoObject);
+            return true;
         }
 
-        return true;
+        return false;
     }
 
     public boolean cipherInit() {
@@ -197,6 +198,8 @@ public class FingerPrintAuthenticationActivity extends AppCompatActivity impleme
         MyLog.i("authenticationSucceeded", result.toString());
         String password = securePreferences.getString(SecurePrefConstant.REGISTERED_PASSWORD);
         try {
+            // The key works only once the scan has unlocked it, so this throws without a real match
+            result.getCryptoObject().getCipher().doFinal(password.getBytes());
             helper.cancel();
             helper = null;
             MyLog.i("authenticationSucceeded finish()", "6");
@@ -299,9 +302,9 @@ public class FingerPrintAuthenticationActivity extends AppCompatActivity impleme
 
     @Override
     public void onBackPressed() {
+        setResult(RESULT_CANCELED, new Intent());
         super.onBackPressed();
         usePassword = true;
-        setResult(RESULT_CANCELED, new Intent());
         finish();
         MyLog.i("onBackPressed finish()", "1");
 

@@ -97,8 +97,8 @@ public class WalletPasswordAuthenticationActivity extends AppCompatActivity impl
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_CANCELED,  new Intent());
+        super.onBackPressed();
         finish();
 
     }

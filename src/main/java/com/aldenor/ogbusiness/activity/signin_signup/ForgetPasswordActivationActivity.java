@@ -235,6 +235,8 @@ public class ForgetPasswordActivationActivity extends AppCompatActivity implemen
     }
 
     void setForgotPasswordActivationDownloadHelper() {
+        // Made just before the request is sent, so this is the code that the server checks.
+        final String sactivationcode = activationcode.getText().toString();
         downloadHelper1 = new DownloadHelper() {
             @Override
             public void OnSucess(String res) {
@@ -242,9 +244,6 @@ public class ForgetPasswordActivationActivity extends AppCompatActivity implemen
                     MyLog.i("ForgotPasswordActivation_SUCCESS", res);
                     NoResponseModel mNoResponseModel = new Gson().fromJson(res, NoResponseModel.class);
                     if (mNoResponseModel.status.statuscode.equalsIgnoreCase("0")) {
-                        // The code is read from the field when the response arrives, not taken
-                        // from the request that was sent.
-                        String sactivationcode = activationcode.getText().toString();
                         Intent ilogin = new Intent(context, ResetPasswordActivity.class);
                         ilogin.putExtra("MobileNumber", mob);
                         ilogin.putExtra("OTP", sactivationcode);

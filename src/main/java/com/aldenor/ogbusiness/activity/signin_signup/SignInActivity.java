@@ -193,6 +193,8 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             if (countrymobilecode.getSelectedItemPosition() < 0) {
                 tmobile.setErrorEnabled(true);
                 tmobile.setError(getString(R.string.ERRCountryMobileCode));
+                if (uc.isMobileValid(username, maxMobileChar))
+                    return;
             }
 
             // Mobile numbers are sent with the selected country's dialing code

@@ -190,10 +190,12 @@ public class VoucherActivity extends AppCompatActivity implements View.OnClickLi
             amount.setText(denominationsEntity.denominationValue +" "+ denominationsEntity.denominationCurrency + " = " +
                     denominationsEntity.sellingPrice + " " + denominationsEntity.sellingCurrency);
 
-            // The commission line is set only for a non-empty value other than "0". A null value
-            // throws here and is reported by the catch below.
+            // The commission line is set only for a non-empty value other than "0", else cleared. A
+            // null value throws here and is reported by the catch below.
             if(!denominationsEntity.dealerCommission.isEmpty()&&!denominationsEntity.dealerCommission.equalsIgnoreCase("0")){
                 commission.setText(getString(R.string.commission) + ": " + denominationsEntity.dealerCommission + " " + denominationsEntity.sellingCurrency);
+            } else {
+                commission.setText("");
             }
             // The whole list is redrawn so the previously selected item loses its highlight.
             mAdapter.notifyDataSetChanged();
@@ -589,6 +591,7 @@ Create Service order
                             // "data1" is the column that
                             // ContactsContract.CommonDataKinds.Phone.NUMBER names.
                             String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                            phones.close();
                             // Only spaces are removed. Dashes and brackets stay in the number.
                             cNumber = cNumber.replaceAll(" ", "");
 
@@ -605,10 +608,9 @@ Create Service order
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
-
+                        ShowErrorDialog.ShowErrorDialog(R.string.ErrorSomeProblemOccurred, context);
                     } catch (Exception ee) {
                         ee.printStackTrace();
-                        ShowErrorDialog.ShowErrorDialog(R.string.ErrorSomeProblemOccurred, context);
                     }
 
                 }
