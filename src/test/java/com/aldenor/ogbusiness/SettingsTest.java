@@ -21,7 +21,9 @@ import android.app.DatePickerDialog;
 import android.app.KeyguardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -31,11 +33,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,7 +72,10 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.GregorianCalendar;
+import java.util.Map;
 
 /** Settings, profile, KYC, business and bank info, charges, language and support (J38-J47, J50, J51). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +86,14 @@ public class SettingsTest extends AppRun.WithServer {
     @Before
     public void findSara() {
         sara = server.state().findAccount(EMAIL);
+    }
+
+    /** FileProvider keeps the folders of the first test that used it; each test has its own. */
+    @Before
+    public void forgetFileProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     // ---- helpers ----
@@ -152,6 +167,17 @@ public class SettingsTest extends AppRun.WithServer {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        AppRun.waitUntil(() -> true);
+    }
+
+    /** Answers the gallery chooser with a photo from a provider that has no file path column. */
+    static void pickFromGallery(Activity a) throws Exception {
+        File picked = new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picked.jpg");
+        try (FileOutputStream os = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        Uri uri = FileProvider.getUriForFile(a, "com.aldenor.ogbusiness.fileprovider", picked);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
         AppRun.waitUntil(() -> true);
     }
 
@@ -281,6 +307,30 @@ public class SettingsTest extends AppRun.WithServer {
         assertTrue(shownTexts(update.findViewById(R.id.kycdetails)).contains("Salem Al Mubarak St, Salmiya"));
     }
 
+    @Test
+    public void kycAfterProfileRefreshListsCountriesOnceKeepsPastBirthDatesAndTakesGalleryImage() throws Exception {
+        server.state().KYCParameters.isIDProof2Required = "true";
+        SettingsActivity s = settings();
+        AppRun.waitUntil(() -> !AppRun.prefs().getString(SecurePrefConstant.USERKYC).isEmpty());
+        KYCActivity kyc = open(s, R.id.editprofile);
+        AppRun.settle();
+        int countries = kyc.getResources().getStringArray(R.array.CountryCodes).length;
+        assertEquals(countries, ((Spinner) kyc.findViewById(R.id.nationality)).getCount());
+
+        pickDate(kyc, R.id.ex2_datepicker, 2031, 0, 31);
+        kyc.findViewById(R.id.dob_datepicker).performClick();
+        DatePickerDialog dob = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dob.getDatePicker().getMinDate() < new GregorianCalendar(1990, 4, 17).getTimeInMillis());
+        dob.dismiss();
+
+        // A recent Android gives the camera but never the write grant.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        kyc.findViewById(R.id.img2front).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        pickFromGallery(kyc);
+        assertEquals(400, ((BitmapDrawable) ((ImageView) kyc.findViewById(R.id.img2front)).getDrawable()).getBitmap().getWidth());
+    }
+
     static String shownTexts(ViewGroup group) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -321,6 +371,30 @@ public class SettingsTest extends AppRun.WithServer {
         TextView name = merchant.getView().findViewById(R.id.merchantName);
         AppRun.waitUntil(() -> "Sara's Bistro".equals(name.getText().toString()));
         assertEquals("Electronics", ((TextView) merchant.getView().findViewById(R.id.merchantCat)).getText().toString());
+    }
+
+    @Test
+    public void businessInfoWithUnknownCategoryAndGalleryImageWithoutWriteGrant() throws Exception {
+        sara.Merchant.MerchantCatID = "99";
+        Activity edit = open(settings(), R.id.editBusinessInfo);
+        AppRun.settle();
+        assertFalse(((TextView) edit.findViewById(R.id.region)).getText().toString().isEmpty());
+        edit.findViewById(R.id.update).performClick();
+        assertEquals(edit.getString(R.string.ERRBusinessCategory), error(edit, R.id.input_layout_businesscategory));
+        pick(edit, R.id.businesscategory, 2);
+
+        // A recent Android: the user allows the camera, the write grant is never given.
+        edit.findViewById(R.id.buisness_image).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        edit.onRequestPermissionsResult(shadowOf(edit).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        pickFromGallery(edit);
+        edit.findViewById(R.id.update).performClick();
+        AppRun.waitUntil(() -> "3".equals(sara.Merchant.MerchantCatID));
+        assertNotNull(server.state().files.get("/files/merchant/" + sara.Merchant.MerchantID + "/logo"));
     }
 
     // ---- J47 ----

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -27,7 +26,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.loader.content.CursorLoader;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -70,6 +68,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -309,12 +308,14 @@ public class EditBusinessInfoActivity extends AppCompatActivity implements View.
     /**
      * On API 23 and above both CAMERA and WRITE_EXTERNAL_STORAGE are requested together under code
      * 102 if either is missing. Below 23 they are granted at install, so the disclaimer opens
-     * directly.
+     * directly. From API 29 the write grant is not needed (the photo goes to the app's own folder)
+     * and recent versions never give it, so only the camera counts there.
      */
     private void AskPermission() {
         try {
             int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-            int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int writePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? PackageManager.PERMISSION_GRANTED
+                    : ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -341,12 +342,12 @@ public class EditBusinessInfoActivity extends AppCompatActivity implements View.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // This 102 is the permission request code. It arrives through a different callback from
         // the city picker's activity result 102, so the two do not collide. Both grants are
-        // needed. A denial or an empty result, which is what an interrupted request returns, just
-        // does nothing.
+        // needed, the write grant only below API 29. A denial or an empty result, which is what an
+        // interrupted request returns, just does nothing.
         if (requestCode == 102) {
             if (grantResults.length > 1 &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED &&
-                    grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                    (grantResults[1] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
                 showDisclaimer();
                 MyLog.i("AskPermission", "PERMISSION_GRANTED");
             }
@@ -433,24 +434,17 @@ public class EditBusinessInfoActivity extends AppCompatActivity implements View.
 
             } else if (requestCode == SELECT_FILE) {
                 try {
-                    // The picked URI is turned into a file path through the DATA column, and the
-                    // decode below reads that path.
+                    // The picked URI is read through the content resolver, so images from
+                    // providers that give no file path decode as well.
                     Uri selectedImageUri = data.getData();
-                    String[] projection = {MediaStore.MediaColumns.DATA};
-                    CursorLoader cursorLoader = new CursorLoader(
-                            EditBusinessInfoActivity.this,
-                            selectedImageUri, projection, null, null, null);
-                    Cursor cursor = cursorLoader.loadInBackground();
-                    int column_index = cursor.
-                            getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-                    cursor.moveToFirst();
-                    String selectedImagePath = cursor.getString(column_index);
 
                     Bitmap bm;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // First pass reads only the width and height, without allocating pixels.
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(selectedImagePath, options);
+                    InputStream in = getContentResolver().openInputStream(selectedImageUri);
+                    BitmapFactory.decodeStream(in, null, options);
+                    in.close();
                     final int REQUIRED_SIZE = 200;
                     int scale = 1;
                     // Doubles the sample size while halving again would keep both sides at 200 or
@@ -461,7 +455,9 @@ public class EditBusinessInfoActivity extends AppCompatActivity implements View.
                         scale *= 2;
                     options.inSampleSize = scale;
                     options.inJustDecodeBounds = false;
-                    bm = BitmapFactory.decodeFile(selectedImagePath, options);
+                    in = getContentResolver().openInputStream(selectedImageUri);
+                    bm = BitmapFactory.decodeStream(in, null, options);
+                    in.close();
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // Gallery images are sent as JPEG at quality 50. The camera path uses PNG
                     // instead.
@@ -474,6 +470,7 @@ public class EditBusinessInfoActivity extends AppCompatActivity implements View.
                     image.setImageBitmap(bm);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    ShowErrorDialog.ShowErrorDialog(R.string.ErrorSomeProblemOccurred,context);
                 }
             } else if (requestCode == 101) {
                 try {
@@ -690,7 +687,8 @@ public class EditBusinessInfoActivity extends AppCompatActivity implements View.
                 tregisteredname.setErrorEnabled(true);
                 tregisteredname.setError(getString(R.string.ERRRegisteredName));
                 return;
-            } else if (merchantCategoryModel==null) {
+            } else if (merchantCategoryModel==null || merchantCategoryModel.CatID==null) {
+                // getCategory gives a blank model, not null, when the stored id matches no row.
                 tbusinesscategory.setErrorEnabled(true);
                 tbusinesscategory.setError(getString(R.string.ERRBusinessCategory));
                 return;

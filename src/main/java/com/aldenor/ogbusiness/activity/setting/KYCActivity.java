@@ -40,7 +40,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.loader.content.CursorLoader;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
@@ -64,6 +63,7 @@ import com.aldenor.ogbusiness.utils.para.Camera;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -429,7 +429,8 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
             // Each CountryCodes entry is comma-separated, and only the second field is used, as
             // the two-letter code. The name comes from Locale in the device's default display
             // language. An entry without a comma throws and ends the loop, leaving the list partly
-            // filled.
+            // filled. The list is emptied first, as setData runs again after a profile refresh.
+            countries.clear();
             String countrycodesArray[] = getResources().getStringArray(R.array.CountryCodes);
 
             for (int pos=0;pos<countrycodesArray.length;pos++)
@@ -1378,7 +1379,10 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
         {
 
             int camera_requestpermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
-            int storagepermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            // From API 29 the write grant is not needed (photos go to the app's own folder) and
+            // recent versions never give it, so only the camera counts there.
+            int storagepermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? PackageManager.PERMISSION_GRANTED
+                    : ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             String[] PERMISSIONS = {
                     android.Manifest.permission.CAMERA,
@@ -1425,8 +1429,9 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
             {
                 // Results follow the PERMISSIONS order: index 0 is camera, index 1 is storage. If
                 // either is denied nothing happens, and the user has to tap the image slot again.
-                // An empty result fails the length check.
-                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)
+                // The storage result counts only below API 29. An empty result fails the length
+                // check.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && (grantResults[1] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q))
                 {
                     selectImage();
                 }
@@ -1505,20 +1510,18 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
                 }
                 else if (requestCode == SELECT_FILE)
                 {
+                    // Read through the content resolver, so providers that give no file path
+                    // work as well.
                     Uri selectedImageUri = data.getData();
-                    String[] projection = { MediaStore.Images.Media.DATA };
-                    CursorLoader cursorLoader = new CursorLoader(this, selectedImageUri, projection, null, null,null);
-                    Cursor cursor = cursorLoader.loadInBackground();
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    String selectedImagePath = cursor.getString(column_index);
                     Bitmap bm;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // With inJustDecodeBounds set, this pass only fills outWidth and outHeight and
                     // returns no bitmap. That lets the sample size be chosen before any pixel
                     // memory is used.
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(selectedImagePath, options);
+                    InputStream in = getContentResolver().openInputStream(selectedImageUri);
+                    BitmapFactory.decodeStream(in, null, options);
+                    in.close();
                     final int REQUIRED_SIZE = 200;
                     int scale = 1;
                     // Doubles the sample size while both sides would still be at least 200 px
@@ -1528,10 +1531,12 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
                     while (options.outWidth / scale / 2 >= REQUIRED_SIZE && options.outHeight / scale / 2 >= REQUIRED_SIZE)
                         scale *= 2;
                     options.inSampleSize = scale;
-                    // Must be cleared before the second decode. Otherwise decodeFile again returns
-                    // no bitmap and bm.compress throws into the catch below.
+                    // Must be cleared before the second decode. Otherwise decodeStream again
+                    // returns no bitmap and bm.compress throws into the catch below.
                     options.inJustDecodeBounds = false;
-                    bm = BitmapFactory.decodeFile(selectedImagePath, options);
+                    in = getContentResolver().openInputStream(selectedImageUri);
+                    bm = BitmapFactory.decodeStream(in, null, options);
+                    in.close();
                     ByteArrayOutputStream bao = new ByteArrayOutputStream();
                     // JPEG at quality 50 keeps the gallery upload small.
                     bm.compress(Bitmap.CompressFormat.JPEG, 50, bao);
@@ -1807,7 +1812,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
             public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth)
             {
                 Calendar newDate = Calendar.getInstance();
-                dobPickerDialog.getDatePicker().setMinDate(new Date().getTime());
+                ex2DatePickerDialog.getDatePicker().setMinDate(new Date().getTime());
                 newDate.set(year, monthOfYear, dayOfMonth);
 
                 ex2.setText(dateFormatter.format(newDate.getTime()));
@@ -1818,7 +1823,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
             public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) {
                 Calendar newDate = Calendar.getInstance();
                 newDate.set(year, monthOfYear, dayOfMonth);
-                dobPickerDialog.getDatePicker().setMinDate(new Date().getTime());
+                ex3DatePickerDialog.getDatePicker().setMinDate(new Date().getTime());
                 ex3.setText(dateFormatter.format(newDate.getTime()));
             }
         },newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
