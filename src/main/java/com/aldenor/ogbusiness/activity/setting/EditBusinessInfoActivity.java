@@ -595,7 +595,8 @@ public class EditBusinessInfoActivity extends AppCompatActivity implements View.
     private void previewCapturedImage() {
         try {
             Bitmap rotatedBitmap = BitmapScaler.scaleToFitWidth(rotateBitmapOrientation(photoFile.getAbsolutePath()),200);
-            imageStr = BitMapToString(rotatedBitmap);
+            // Single-line, like the gallery path.
+            imageStr = BitMapToString(rotatedBitmap).replace("\n", "");
             image.setImageBitmap(rotatedBitmap);
         } catch (Exception ex) {
 
@@ -605,8 +606,8 @@ public class EditBusinessInfoActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Decodes the full-size image with no sampling. The bounds pass supplies the width and height
-     * that createBitmap needs, and they must equal bm's own size.
+     * Decodes the image sampled down while both sides stay at 200 or more (the preview is scaled
+     * to a width of 200), so a full-size photo cannot run out of memory.
      */
     public Bitmap rotateBitmapOrientation(String photoFilePath) {
         // Create and configure BitmapFactory
@@ -614,6 +615,9 @@ public class EditBusinessInfoActivity extends AppCompatActivity implements View.
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(photoFilePath, bounds);
         BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inSampleSize = 1;
+        while (bounds.outWidth / opts.inSampleSize / 2 >= 200 && bounds.outHeight / opts.inSampleSize / 2 >= 200)
+            opts.inSampleSize *= 2;
         Bitmap bm = BitmapFactory.decodeFile(photoFilePath, opts);
         // Read EXIF Data
         ExifInterface exif = null;
@@ -633,9 +637,9 @@ public class EditBusinessInfoActivity extends AppCompatActivity implements View.
         // Rotate Bitmap
         Matrix matrix = new Matrix();
         // Rotates about the centre, and createBitmap sizes the output to the rotated bounds.
-        // Example: a 4000x3000 photo tagged ROTATE_90 becomes 3000x4000.
+        // Example: a 4000x3000 photo tagged ROTATE_90, decoded at 500x375, becomes 375x500.
         matrix.setRotate(rotationAngle, (float) bm.getWidth() / 2, (float) bm.getHeight() / 2);
-        Bitmap rotatedBitmap = Bitmap.createBitmap(bm, 0, 0, bounds.outWidth, bounds.outHeight, matrix, true);
+        Bitmap rotatedBitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
         return rotatedBitmap;
     }
 

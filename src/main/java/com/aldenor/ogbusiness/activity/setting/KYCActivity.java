@@ -1595,6 +1595,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
         catch (Exception e)
         {
             e.printStackTrace();
+            ShowErrorDialog.ShowErrorDialog(R.string.ErrorSomeProblemOccurred,context);
         }
 
     }
@@ -1647,6 +1648,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
             if (frontimg)
             {
                 String frontimage=BitMapToString(bitmap);
+                frontimage=frontimage.replace("\n","");
                 if (IMAGE == 1)
                 {
                     img1front.setImageBitmap(bitmap);
