@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.aldenor.ogbusiness.activity.MainActivity;
 import com.aldenor.ogbusiness.activity.SplashActivity;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -164,6 +166,20 @@ public final class AppRun {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         waitUntil(() -> done.getCount() == 0);
+    }
+
+    /**
+     * Calls the screen's pull-to-refresh listener as the end of a pull does (Robolectric never ends
+     * the spinner's view animation that would call it); waits for nothing.
+     */
+    public static void refresh(View screen) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Presses the positive button of the dialog on screen. */

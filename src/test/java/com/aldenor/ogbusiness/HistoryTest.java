@@ -126,6 +126,17 @@ public class HistoryTest extends AppRun.WithServer {
         list.scrollBy(0, -200);
         assertEquals(16, list.getAdapter().getItemCount());
         assertEquals(links, shown(list));
+        // a pull to refresh while the next page is on its way: the first page alone, then paging goes on
+        list.scrollBy(0, -200);
+        list.scrollBy(0, 100000);
+        AppRun.refresh(main.findViewById(R.id.container));
+        settle();
+        assertEquals(null, AppRun.dialogMessage());
+        assertEquals(links.subList(0, 15), shown(list));
+        list.scrollBy(0, -200);
+        list.scrollBy(0, 100000);
+        settle();
+        assertEquals(links, shown(list));
     }
 
     @Test

@@ -64,7 +64,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.time.Duration;
@@ -369,7 +368,7 @@ public class PaymentsTest extends AppRun.WithServer {
     /**
      * Pulls the list down from its top until the spinner starts. SwipeRefreshLayout tells its
      * listener when the spinner's view animation ends (View.onAnimationEnd), which Robolectric's
-     * animation runner never calls, so the listener is then called as that end would.
+     * animation runner never calls, so the listener is then called as that end would (refresh).
      */
     static void pull(View screen) {
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeRefreshLayout);
@@ -380,13 +379,7 @@ public class PaymentsTest extends AppRun.WithServer {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, 1000, 0));
         assertTrue(swipe.isRefreshing());
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppRun.refresh(screen);
         settle();
     }
 

@@ -136,9 +136,7 @@ public class VoucherTest extends AppRun.WithServer {
         MainActivity main = signIn(EMAIL, PASSWORD);
         sell(main, R.id.cash);
         sell(main, R.id.order);
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_voucher_history, 0);
-        layout();
-        View history = main.getSupportFragmentManager().getFragments().get(0).getView();
+        View history = history(main);
         RecyclerView rows = history.findViewById(R.id.recyclerlist);
         AppRun.waitUntil(() -> rows.getAdapter().getItemCount() == 2);
         assertTrue(shows(rows, main.getString(R.string.order)) && shows(rows, main.getString(R.string.cash)));
@@ -172,6 +170,30 @@ public class VoucherTest extends AppRun.WithServer {
     }
 
     @Test
+    public void historyRefreshedWhileItsNextPageLoadsListsTheFirstPageOnly() {
+        MainActivity main = signIn(EMAIL, PASSWORD);
+        sell(main, R.id.cash);
+        for (int i = 0; i < 15; i++)
+            server.state().serviceTransactions.add(server.state().serviceTransactions.get(0));
+        View history = history(main);
+        RecyclerView rows = history.findViewById(R.id.recyclerlist);
+        AppRun.waitUntil(() -> rows.getAdapter().getItemCount() == 15);
+        layout();
+        rows.scrollBy(0, 100000);
+        assertEquals(16, rows.getAdapter().getItemCount());
+        AppRun.refresh(history);
+        AppRun.settle();
+        assertEquals(null, AppRun.dialogMessage());
+        assertEquals(15, rows.getAdapter().getItemCount());
+        // down, a little back up and down again: the end of the list asks for the next page
+        layout();
+        rows.scrollBy(0, 100000);
+        rows.scrollBy(0, -200);
+        rows.scrollBy(0, 100000);
+        AppRun.waitUntil(() -> rows.getAdapter().getItemCount() == 16);
+    }
+
+    @Test
     public void contactsButtonFillsTheNumberAfterAskingAgainOnDenial() {
         Uri contact = contact("6965 1234");
 
@@ -192,6 +214,13 @@ public class VoucherTest extends AppRun.WithServer {
     static Fragment fragment(MainActivity main) {
         ViewPager pager = main.findViewById(R.id.pager);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(3);
+    }
+
+    /** Opens the voucher history from the drawer; returns its view. */
+    static View history(MainActivity main) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_voucher_history, 0);
+        layout();
+        return main.getSupportFragmentManager().getFragments().get(0).getView();
     }
 
     /** Selects MainFragment's vouchers tab and returns its view once the catalogue has come. */

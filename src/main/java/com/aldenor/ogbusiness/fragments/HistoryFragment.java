@@ -231,8 +231,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 						if (loadmore) {
 							// Lists shorter than 15 rows never trigger paging.
 							if (OrderDetails.size() >= 15) {
-								// Cleared here and set back in both load-more callbacks, so at
-								// most one load-more request runs at a time.
+								// Cleared here and set back in both load-more callbacks, or by a
+								// reload, which drops the pending reply; so at most one load-more
+								// reply is awaited at a time.
 								loadmore = false;
 								// A null entry is appended as the loading footer. Both load-more
 								// callbacks remove the last element, so nothing else may be
@@ -323,6 +324,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 			// empty if the network check below fails.
 			OrderDetails.clear();
 			mAdapter.notifyDataSetChanged();
+			// A load-more still on its way belongs to the list just cleared: its reply is dropped.
+			downloadHelperLoadmore = null;
+			loadmore = true;
 			
 			if (uc.isNetworkAvailable(context)) {
 				setRecentOrdersDownloadHelper();
@@ -353,6 +357,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void OnSucess(String result) {
 				try {
+					// Only the reply of the latest reload fills the list.
+					if (this != downloadHelper) return;
 					MyLog.i("GetOrders_SUCCESS", result);
 					mSwipeRefreshLayout.setRefreshing(false);
 					
@@ -506,6 +512,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void OnSucess(String result) {
 				try {
+					// A reload since this request has cleared the list and its footer.
+					if (this != downloadHelperLoadmore) return;
 					// Re-enabled before parsing, so even an unreadable response lets paging
 					// resume.
 					loadmore = true;
@@ -547,6 +555,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 			public void OnFailure(String result) {
 				try {
 					MyLog.i("CreateOrder_FAILED", result);
+					if (this != downloadHelperLoadmore) return;
 					loadmore = true;
 					OrderDetails.remove(OrderDetails.size() - 1);
 					mAdapter.notifyItemRemoved(OrderDetails.size());

@@ -218,8 +218,9 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
                 public void onLoadMore(int current_page) {
                     try {
 
-                        // The loadmore flag stays false while a load-more request is in flight,
-                        // which stops duplicate requests from repeated scroll callbacks. If fewer
+                        // The loadmore flag stays false while a load-more reply is awaited (a
+                        // reload drops that reply and sets it back), which stops duplicate
+                        // requests from repeated scroll callbacks. If fewer
                         // than 15 rows are loaded, no further page is requested.
                         if (loadmore && serviceTransactionsEntities.size() >= 15) {
 
@@ -325,6 +326,9 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
             // append. Notifying now removes the old rows from the screen at once.
             serviceTransactionsEntities.clear();
             mAdapter.notifyDataSetChanged();
+            // A load-more still on its way belongs to the list just cleared: its reply is dropped.
+            downloadHelperLoadmore = null;
+            loadmore = true;
 
             if (uc.isNetworkAvailable(context)) {
                 // A new helper is created for every request, so each response goes to the
@@ -361,6 +365,8 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
             @Override
             public void OnSucess(String response) {
                 try {
+                    // Only the reply of the latest reload fills the list.
+                    if (this != downloadHelper) return;
                     MyLog.i("GetServiceTransactions_SUCCESS", response);
                     mSwipeRefreshLayout.setRefreshing(false);
                     Gson gson = new Gson();
@@ -522,6 +528,8 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
             @Override
             public void OnSucess(String response) {
                 try {
+                    // A reload since this request has cleared the list and its placeholder.
+                    if (this != downloadHelperLoadmore) return;
                     loadmore = true;
                     // Drops the null placeholder added in onLoadMore before any new rows are
                     // appended, so that the placeholder never ends up in the middle of the list.
@@ -567,6 +575,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
             public void OnFailure(String response) {
                 try {
                     MyLog.i("GetServiceTransactions_FAILED", response);
+                    if (this != downloadHelperLoadmore) return;
                     loadmore = true;
                     // Failure must also remove the placeholder and clear the loadmore guard.
                     // Otherwise the spinner row stays at the end and no further page is ever
