@@ -196,6 +196,28 @@ public class PaymentsTest extends AppRun.WithServer {
     }
 
     @Test
+    public void twoOverlappingLoadsListEachPaidLinkAndQrOnce() {
+        View links = tab(main, LinkFragment.class).getView(), qrs = tab(main, QrFragment.class).getView();
+        type(links, R.id.amount, "4");
+        type(links, R.id.description, "Flowers");
+        links.findViewById(R.id.generatelink).performClick();
+        settle();
+        pay(lastOrder(server, MOBILE));
+        type(qrs, R.id.amount, "2");
+        type(qrs, R.id.description, "Tea");
+        qrs.findViewById(R.id.generateqr).performClick();
+        settle();
+        pay(lastOrder(server, MOBILE));
+        for (View tab : new View[]{links, qrs}) {
+            AppRun.refresh(tab);
+            AppRun.refresh(tab);
+        }
+        settle();
+        assertEquals(1, ((RecyclerView) links.findViewById(R.id.recyclerlist)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) qrs.findViewById(R.id.recyclerlist)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void viewAllOpensEachKind() {
         View orders = tab(main, OrderFragment.class).getView();
         OrderModel order = sendOrder(orders, "55512299", "3");

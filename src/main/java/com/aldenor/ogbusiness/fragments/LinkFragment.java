@@ -463,6 +463,8 @@ public class LinkFragment extends Fragment implements  View.OnClickListener{
                         // callRecentOrders hid it before the request.
                         if(getOrdersModel.response.OrderDetails!=null && getOrdersModel.response.OrderDetails.size()>0) {
 
+                            // Emptied again here, so overlapping loads do not list orders twice.
+                            OrderDetails.clear();
                             OrderDetails.addAll(getOrdersModel.response.OrderDetails);
                             mAdapter.notifyDataSetChanged();
                             transactionslayout.setVisibility(View.VISIBLE);

@@ -405,6 +405,8 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                         if (getOrdersModel.response.OrderDetails != null && getOrdersModel.response.OrderDetails.size() > 0) {
                             String kycInfoObj = new Gson().toJson(getOrdersModel.response.kycInfo);
                             securePreferences.put(SecurePrefConstant.KYCINFOOBJ, kycInfoObj);
+                            // Emptied again here, so overlapping loads do not list orders twice.
+                            OrderDetails.clear();
                             OrderDetails.addAll(getOrdersModel.response.OrderDetails);
                             mAdapter.notifyDataSetChanged();
                             transactionslayout.setVisibility(View.VISIBLE);
