@@ -33,6 +33,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -147,6 +148,18 @@ public class PaymentsTest extends AppRun.WithServer {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(huda));
         assertEquals("69651234", ((TextView) form.findViewById(R.id.mobilenumber)).getText().toString());
+    }
+
+    @Test
+    public void countryPickerListsEachCountryOnceWhenTheOrderViewIsMadeAgain() {
+        OrderFragment orders = tab(main, OrderFragment.class);
+        // as FragmentPagerAdapter does with a page beyond its offscreen limit
+        orders.getParentFragmentManager().beginTransaction().detach(orders).commitNow();
+        orders.getParentFragmentManager().beginTransaction().attach(orders).commitNow();
+        settle();
+        orders.getView().findViewById(R.id.countrymobilecode).performClick();
+        ListView countries = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        assertEquals(context.getResources().getStringArray(R.array.CountryCodes).length, countries.getAdapter().getCount());
     }
 
     @Test

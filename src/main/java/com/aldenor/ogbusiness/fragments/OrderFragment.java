@@ -1016,6 +1016,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     public void countrylist() {
 
         String[] CouuntryCodes = getResources().getStringArray(R.array.CountryCodes);
+        // A view created again (the fragment kept) builds the list afresh.
+        countries.clear();
 
         for (int i = 0; i < CouuntryCodes.length; i++) {
             Log.d("Log", "" + CouuntryCodes[i]);
