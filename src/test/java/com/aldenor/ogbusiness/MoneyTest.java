@@ -35,6 +35,7 @@ import com.aldenor.ogbusiness.activity.WithdrawActivity;
 import com.aldenor.ogbusiness.activity.addfund.AddFundActivity;
 import com.aldenor.ogbusiness.activity.addfund.PaymentActivity;
 import com.aldenor.ogbusiness.activity.addfund.PaymentChannelActivity;
+import com.aldenor.ogbusiness.data.network.responsemodel.OrderModel;
 import com.aldenor.ogbusiness.fragments.LinkFragment;
 import com.aldenor.ogbusiness.utils.view.PaymentSummaryDialog;
 import com.aldenor.ogbusiness.utils.view.WithdrawDialog;
@@ -85,6 +86,20 @@ public class MoneyTest extends AppRun.WithServer {
             assertArrayEquals(bar.getX() == month ? new float[]{20f, 0f, 2f} : new float[]{}, bar.getYVals(), 0.0001f);
         }
         assertEquals(new DateFormatSymbols().getShortMonths()[month], chart.getXAxis().getFormattedLabel(month));
+    }
+
+    @Test
+    public void chartHiddenWithoutPaymentsShowsWhenARefreshBringsOne() {
+        signIn(MOBILE, PASSWORD);
+        OrderModel link = newLink("12.500");
+        View dashboard = dashboard();
+        BarChart chart = dashboard.findViewById(R.id.chart);
+        assertEquals(View.GONE, chart.getVisibility());
+        pay(link);
+        AppRun.refresh(dashboard);
+        settle();
+        assertEquals(View.VISIBLE, chart.getVisibility());
+        assertEquals(12, chart.getData().getEntryCount());
     }
 
     @Test
@@ -170,12 +185,17 @@ public class MoneyTest extends AppRun.WithServer {
 
     /** A payment link made on the Link tab, paid by the customer. */
     void link(String amount) {
+        pay(newLink(amount));
+    }
+
+    /** A payment link made on the Link tab, not paid yet. */
+    OrderModel newLink(String amount) {
         View form = tab(main.get(), LinkFragment.class).getView();
         type(form, R.id.amount, amount);
         type(form, R.id.description, "Cups");
         form.findViewById(R.id.generatelink).performClick();
         settle();
-        pay(lastOrder(server, "96555512345"));
+        return lastOrder(server, "96555512345");
     }
 
     /** The drawer header's "view merchant": the merchant screen, once its details have loaded. */

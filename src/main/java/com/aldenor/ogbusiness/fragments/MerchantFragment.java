@@ -305,6 +305,9 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
     private void setData(int count, float range, GetMerchantDetailModel getMerchantDetailModel) {
         try {
             if (getMerchantDetailModel.response.OrderReports.size() > 0) {
+                // Shown again after a load that had no reports hid them.
+                mChart.setVisibility(View.VISIBLE);
+                chartHint.setVisibility(cm.CountryCode.equalsIgnoreCase("UG") ? View.VISIBLE : View.GONE);
                 ArrayList<BarEntry> yVals1 = new ArrayList<>();
                 if (LANGUAGE.equalsIgnoreCase("ar")) {
                     for (int i = 0; i < getMerchantDetailModel.response.OrderReports.size(); i++) {
@@ -399,12 +402,13 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
                 BarDataSet set1;
 
                 // On refresh the existing data set is reused and only its values are replaced.
-                // Colors, stack labels and value formatting from the first load carry over, and
-                // notifyDataSetChanged makes the chart recompute its bounds.
+                // Colors, stack labels and value formatting from the first load carry over. The
+                // data object recomputes its bounds, then the chart is notified to redraw.
                 if (mChart.getData() != null &&
                         ((BarData) mChart.getData()).getDataSetCount() > 0) {
                     set1 = (BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(0);
                     set1.setValues(yVals1);
+                    ((BarData) mChart.getData()).notifyDataChanged();
                     mChart.notifyDataSetChanged();
                 } else {
                     ArrayList<Integer> colors = new ArrayList<>();
@@ -431,8 +435,8 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
                     mChart.setData(data);
                 }
             } else {
-                // With no reports at all, the chart and its hint are hidden. Nothing in this
-                // method makes them visible again.
+                // With no reports at all, the chart and its hint are hidden until a load brings
+                // reports again.
                 chartHint.setVisibility(View.GONE);
                 mChart.setVisibility(View.GONE);
             }
