@@ -395,6 +395,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 				try {
 					MyLog.i("CreateOrder_FAILED", result);
 					mSwipeRefreshLayout.setRefreshing(false);
+					ShowErrorDialog.ShowErrorDialog(R.string.ErrorSomeProblemOccurred, context);
 				} catch (Exception e) {
 					e.printStackTrace();
 					ShowErrorDialog.ShowErrorDialog(R.string.ErrorSomeProblemOccurred, context);
@@ -757,6 +758,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 			public void OnFailure(String result) {
 				try {
 					MyLog.i("CancelOrder_FAILED", result);
+					ShowErrorDialog.ShowErrorDialog(R.string.ErrorSomeProblemOccurred, context);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -417,6 +417,7 @@ public class LinkFragment extends Fragment implements  View.OnClickListener{
 
             } else {
 
+                mSwipeRefreshLayout.setRefreshing(false);
                 ShowErrorDialog.ShowErrorDialog(R.string.ErrorInternet, context);
             }
         }catch (Exception e){

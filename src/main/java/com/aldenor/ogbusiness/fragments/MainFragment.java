@@ -156,6 +156,7 @@ public class MainFragment extends Fragment {
                                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                             numbers.moveToFirst();
                             String num = numbers.getString(numbers.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            numbers.close();
 
                             MyLog.i("Mobile Number is:",num);
                         }

@@ -598,6 +598,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                             Cursor numbers = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                             numbers.moveToFirst();
                             num = numbers.getString(numbers.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            numbers.close();
                             num = num.replaceAll(" ", "");
                             MyLog.i("Mobile Number is:", num);
                             // Normalizes the picked number to the local part. Spaces are removed,
@@ -726,6 +727,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                     async.execute();
                 }
             }else {
+                mSwipeRefreshLayout.setRefreshing(false);
                 ShowErrorDialog.ShowErrorDialog(R.string.ErrorInternet,context);
             }
         }catch (Exception e){

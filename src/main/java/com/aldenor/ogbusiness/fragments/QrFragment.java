@@ -220,10 +220,12 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                         } else {
                             kycmsg.setText(kycInfoModel.Message);
                         }
-                        // The red colour is applied only when IsReject is "true". Nothing here
-                        // sets it back.
+                        // The red colour is applied only when IsReject is "true"; otherwise the
+                        // layout's grey is set back.
                         if (kycInfoModel.IsReject.equalsIgnoreCase("true")) {
                             kycmsg.setTextColor(getResources().getColor(R.color.fontcolorRed));
+                        } else {
+                            kycmsg.setTextColor(getResources().getColor(R.color.colorDarkGrey));
                         }
 
                     }
@@ -289,7 +291,7 @@ public class QrFragment extends Fragment implements View.OnClickListener {
             } else {
                 // A new helper is built before Async, because Async receives the field's current
                 // value when it is constructed.
-                setDownloadHelper();
+                setDownloadHelper(Amount);
                 String BranchId = securePreferences.getString(SecurePrefConstant.BRANCHID);
                 String UserId = securePreferences.getString(SecurePrefConstant.USERID);
                 String jsonObject = uc.getCreateOrderRequestObj("Create", OrderType, "", Amount, description.getText().toString(), "", BranchId, "", "", LANGUAGE, UserId, "");
@@ -303,7 +305,7 @@ public class QrFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    void setDownloadHelper() {
+    void setDownloadHelper(final String Amount) {
         downloadHelper = new DownloadHelper() {
             @Override
             public void OnSucess(String Data) {
@@ -317,9 +319,8 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                         String KycinfoObjStr = new Gson().toJson(CreateOrderModel.response.kycInfo);
                         securePreferences.put(SecurePrefConstant.KYCINFOOBJ, KycinfoObjStr);
                         setKYCMSG();
-                        // The amount shown is read from the field when the response arrives, then
-                        // the field is cleared for the next order.
-                        String Amount = amount.getText().toString();
+                        // The amount shown is the one sent with this order, then the field is
+                        // cleared for the next order.
                         QrDialog qrDialog = new QrDialog(context, CreateOrderModel.response.Link, Amount, mcurrency);
                         qrDialog.show();
                         amount.setText("");
@@ -376,6 +377,7 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                 Async async = new Async(context, downloadHelper1, context.getResources().getString(R.string.main_url) + "Merchant/GetOrders", jsonObject, false);
                 async.execute();
             } else {
+                mSwipeRefreshLayout.setRefreshing(false);
                 ShowErrorDialog.ShowErrorDialog(R.string.ErrorInternet, context);
             }
 

@@ -242,6 +242,9 @@ public class VoucherFragment extends Fragment implements View.OnClickListener {
                         MyLog.i("categoryEntities_SIZE", String.valueOf(getCategoriesAndServicesModel.response.serviceAndCategories.size()));
                         serviceAndCategories.addAll(getCategoriesAndServicesModel.response.serviceAndCategories);
                         mAdapter.notifyDataSetChanged();
+                        // A query still in the search box narrows the new list as well.
+                        if (search.getText().length() > 0)
+                            searchService(search.getText().toString());
                     } else if (getCategoriesAndServicesModel.status.statuscode.equalsIgnoreCase("300")) {
                         linearStatus.setVisibility(View.GONE);
                         linearData.setVisibility(View.VISIBLE);

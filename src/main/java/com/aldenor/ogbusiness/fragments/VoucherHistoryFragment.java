@@ -401,11 +401,12 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
 
             @Override
             public void OnFailure(String response) {
-                // A first-page failure only stops the refresh spinner. Unlike a load-more failure,
-                // it shows no dialog and leaves the list empty.
+                // A first-page failure stops the refresh spinner and, like a load-more failure,
+                // shows an error over the empty list.
                 try {
                     MyLog.i("GetServiceTransactions_FAILED", response);
                     mSwipeRefreshLayout.setRefreshing(false);
+                    ShowErrorDialog.ShowErrorDialog(R.string.ErrorSomeProblemOccurred, context);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -617,9 +618,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
         try {
 
 
-            // The tapped entry is kept in a field rather than passed through, because the resend
-            // success callback reads om.CustomerRef. A later tap overwrites it, so the message
-            // shows whichever entry was tapped last.
+            // The tapped entry is kept in a field for the confirm dialog, which resends it.
             om = serviceTransactionsEntities.get(position);
 
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -644,7 +643,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
     void callResendPIN(ServiceTransactionsEntity serviceTransactionsEntity) {
         try {
             if (uc.isNetworkAvailable(context)) {
-                setResendPINDownloadHelper();
+                setResendPINDownloadHelper(serviceTransactionsEntity);
                 JSONObject obj = new JSONObject();
 
                 // Only the order reference is sent to request the resend.
@@ -662,7 +661,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
     }
 
     //**************************** Download Helper Methods *******************************
-    void setResendPINDownloadHelper() {
+    void setResendPINDownloadHelper(final ServiceTransactionsEntity serviceTransactionsEntity) {
         downloadHelperResendPIN = new DownloadHelper() {
             @Override
             public void OnSucess(String response) {
@@ -672,9 +671,8 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
                     NoResponseModel resendPINModel = gson.fromJson(response, NoResponseModel.class);
 
                     if (resendPINModel.status.statuscode.equalsIgnoreCase("0")) {
-                        // Reads om, not the entry that started the request, so it names the last
-                        // tapped entry.
-                        ShowErrorDialog.ShowErrorDialog(getString(R.string.voucherPINSentSuccessfullyTo) + ": " + om.CustomerRef, context);
+                        // Names the entry this request resent, even if another row was tapped since.
+                        ShowErrorDialog.ShowErrorDialog(getString(R.string.voucherPINSentSuccessfullyTo) + ": " + serviceTransactionsEntity.CustomerRef, context);
                     } else {
                         ShowErrorDialog.ShowErrorDialog(uc.getString(resendPINModel.status.statusdescription, (new Gson()).toJson(resendPINModel.status.Translations), LANGUAGE), context);
                     }
