@@ -33,6 +33,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -64,7 +65,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.time.Duration;
@@ -151,6 +151,18 @@ public class PaymentsTest extends AppRun.WithServer {
     }
 
     @Test
+    public void countryPickerListsEachCountryOnceWhenTheOrderViewIsMadeAgain() {
+        OrderFragment orders = tab(main, OrderFragment.class);
+        // as FragmentPagerAdapter does with a page beyond its offscreen limit
+        orders.getParentFragmentManager().beginTransaction().detach(orders).commitNow();
+        orders.getParentFragmentManager().beginTransaction().attach(orders).commitNow();
+        settle();
+        orders.getView().findViewById(R.id.countrymobilecode).performClick();
+        ListView countries = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        assertEquals(context.getResources().getStringArray(R.array.CountryCodes).length, countries.getAdapter().getCount());
+    }
+
+    @Test
     public void linkIsSharedPaidAndListedAndMerchantLinkShared() {
         View form = tab(main, LinkFragment.class).getView();
         type(form, R.id.amount, "20");
@@ -194,6 +206,28 @@ public class PaymentsTest extends AppRun.WithServer {
         assertTrue(rows(form).contains(qr.OrderReference));
         tapRow(form, 0);
         assertEquals(qr.OrderLink, decode(ShadowDialog.getLatestDialog().findViewById(R.id.qrimage)));
+    }
+
+    @Test
+    public void twoOverlappingLoadsListEachPaidLinkAndQrOnce() {
+        View links = tab(main, LinkFragment.class).getView(), qrs = tab(main, QrFragment.class).getView();
+        type(links, R.id.amount, "4");
+        type(links, R.id.description, "Flowers");
+        links.findViewById(R.id.generatelink).performClick();
+        settle();
+        pay(lastOrder(server, MOBILE));
+        type(qrs, R.id.amount, "2");
+        type(qrs, R.id.description, "Tea");
+        qrs.findViewById(R.id.generateqr).performClick();
+        settle();
+        pay(lastOrder(server, MOBILE));
+        for (View tab : new View[]{links, qrs}) {
+            AppRun.refresh(tab);
+            AppRun.refresh(tab);
+        }
+        settle();
+        assertEquals(1, ((RecyclerView) links.findViewById(R.id.recyclerlist)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) qrs.findViewById(R.id.recyclerlist)).getAdapter().getItemCount());
     }
 
     @Test
@@ -369,7 +403,7 @@ public class PaymentsTest extends AppRun.WithServer {
     /**
      * Pulls the list down from its top until the spinner starts. SwipeRefreshLayout tells its
      * listener when the spinner's view animation ends (View.onAnimationEnd), which Robolectric's
-     * animation runner never calls, so the listener is then called as that end would.
+     * animation runner never calls, so the listener is then called as that end would (refresh).
      */
     static void pull(View screen) {
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeRefreshLayout);
@@ -380,13 +414,7 @@ public class PaymentsTest extends AppRun.WithServer {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, 1000, 0));
         assertTrue(swipe.isRefreshing());
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppRun.refresh(screen);
         settle();
     }
 

@@ -417,6 +417,7 @@ public class LinkFragment extends Fragment implements  View.OnClickListener{
 
             } else {
 
+                mSwipeRefreshLayout.setRefreshing(false);
                 ShowErrorDialog.ShowErrorDialog(R.string.ErrorInternet, context);
             }
         }catch (Exception e){
@@ -463,6 +464,8 @@ public class LinkFragment extends Fragment implements  View.OnClickListener{
                         // callRecentOrders hid it before the request.
                         if(getOrdersModel.response.OrderDetails!=null && getOrdersModel.response.OrderDetails.size()>0) {
 
+                            // Emptied again here, so overlapping loads do not list orders twice.
+                            OrderDetails.clear();
                             OrderDetails.addAll(getOrdersModel.response.OrderDetails);
                             mAdapter.notifyDataSetChanged();
                             transactionslayout.setVisibility(View.VISIBLE);

@@ -218,8 +218,9 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
                 public void onLoadMore(int current_page) {
                     try {
 
-                        // The loadmore flag stays false while a load-more request is in flight,
-                        // which stops duplicate requests from repeated scroll callbacks. If fewer
+                        // The loadmore flag stays false while a load-more reply is awaited (a
+                        // reload drops that reply and sets it back), which stops duplicate
+                        // requests from repeated scroll callbacks. If fewer
                         // than 15 rows are loaded, no further page is requested.
                         if (loadmore && serviceTransactionsEntities.size() >= 15) {
 
@@ -325,6 +326,9 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
             // append. Notifying now removes the old rows from the screen at once.
             serviceTransactionsEntities.clear();
             mAdapter.notifyDataSetChanged();
+            // A load-more still on its way belongs to the list just cleared: its reply is dropped.
+            downloadHelperLoadmore = null;
+            loadmore = true;
 
             if (uc.isNetworkAvailable(context)) {
                 // A new helper is created for every request, so each response goes to the
@@ -361,6 +365,8 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
             @Override
             public void OnSucess(String response) {
                 try {
+                    // Only the reply of the latest reload fills the list.
+                    if (this != downloadHelper) return;
                     MyLog.i("GetServiceTransactions_SUCCESS", response);
                     mSwipeRefreshLayout.setRefreshing(false);
                     Gson gson = new Gson();
@@ -395,11 +401,12 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
 
             @Override
             public void OnFailure(String response) {
-                // A first-page failure only stops the refresh spinner. Unlike a load-more failure,
-                // it shows no dialog and leaves the list empty.
+                // A first-page failure stops the refresh spinner and, like a load-more failure,
+                // shows an error over the empty list.
                 try {
                     MyLog.i("GetServiceTransactions_FAILED", response);
                     mSwipeRefreshLayout.setRefreshing(false);
+                    ShowErrorDialog.ShowErrorDialog(R.string.ErrorSomeProblemOccurred, context);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -522,6 +529,8 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
             @Override
             public void OnSucess(String response) {
                 try {
+                    // A reload since this request has cleared the list and its placeholder.
+                    if (this != downloadHelperLoadmore) return;
                     loadmore = true;
                     // Drops the null placeholder added in onLoadMore before any new rows are
                     // appended, so that the placeholder never ends up in the middle of the list.
@@ -567,6 +576,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
             public void OnFailure(String response) {
                 try {
                     MyLog.i("GetServiceTransactions_FAILED", response);
+                    if (this != downloadHelperLoadmore) return;
                     loadmore = true;
                     // Failure must also remove the placeholder and clear the loadmore guard.
                     // Otherwise the spinner row stays at the end and no further page is ever
@@ -608,9 +618,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
         try {
 
 
-            // The tapped entry is kept in a field rather than passed through, because the resend
-            // success callback reads om.CustomerRef. A later tap overwrites it, so the message
-            // shows whichever entry was tapped last.
+            // The tapped entry is kept in a field for the confirm dialog, which resends it.
             om = serviceTransactionsEntities.get(position);
 
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -635,7 +643,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
     void callResendPIN(ServiceTransactionsEntity serviceTransactionsEntity) {
         try {
             if (uc.isNetworkAvailable(context)) {
-                setResendPINDownloadHelper();
+                setResendPINDownloadHelper(serviceTransactionsEntity);
                 JSONObject obj = new JSONObject();
 
                 // Only the order reference is sent to request the resend.
@@ -653,7 +661,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
     }
 
     //**************************** Download Helper Methods *******************************
-    void setResendPINDownloadHelper() {
+    void setResendPINDownloadHelper(final ServiceTransactionsEntity serviceTransactionsEntity) {
         downloadHelperResendPIN = new DownloadHelper() {
             @Override
             public void OnSucess(String response) {
@@ -663,9 +671,8 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
                     NoResponseModel resendPINModel = gson.fromJson(response, NoResponseModel.class);
 
                     if (resendPINModel.status.statuscode.equalsIgnoreCase("0")) {
-                        // Reads om, not the entry that started the request, so it names the last
-                        // tapped entry.
-                        ShowErrorDialog.ShowErrorDialog(getString(R.string.voucherPINSentSuccessfullyTo) + ": " + om.CustomerRef, context);
+                        // Names the entry this request resent, even if another row was tapped since.
+                        ShowErrorDialog.ShowErrorDialog(getString(R.string.voucherPINSentSuccessfullyTo) + ": " + serviceTransactionsEntity.CustomerRef, context);
                     } else {
                         ShowErrorDialog.ShowErrorDialog(uc.getString(resendPINModel.status.statusdescription, (new Gson()).toJson(resendPINModel.status.Translations), LANGUAGE), context);
                     }
