@@ -24,6 +24,7 @@ import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -126,6 +127,22 @@ public class MoneyTest extends AppRun.WithServer {
     }
 
     @Test
+    public void channelWithoutImageShowsNoOtherChannelsImage() throws Exception {
+        server.state().files.put("/files/knet.png", Files.readAllBytes(new File("src/main/res/drawable/success.png").toPath()));
+        server.state().AddFundPaymentChannelConfigs.get(0).ImageURL = server.baseUrl() + "files/knet.png";
+        signIn(MOBILE, PASSWORD);
+        addFundScreen().findViewById(R.id.paymentchannel).performClick();
+        PaymentChannelActivity picker = Robolectric.buildActivity(PaymentChannelActivity.class, AppRun.nextStarted()).setup().get();
+        RecyclerView list = picker.findViewById(R.id.recyclerlist);
+        ImageView knet = HistoryTest.row(list, 0).findViewById(R.id.image);
+        AppRun.waitUntil(() -> shadowOf(knet.getDrawable()).getCreatedFromResId() != R.drawable.noimage);
+        // the credit card, which has no image, takes KNET's row
+        ((SearchView) ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView()).setQuery("c", false);
+        ImageView card = HistoryTest.row(list, 0).findViewById(R.id.image);
+        assertEquals(R.drawable.noimage, shadowOf(card.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void paymentRedirectWithWrongHashCreditsNothing() throws Exception {
         signIn(MOBILE, PASSWORD);
         PaymentActivity payment = addFund("10");
@@ -187,12 +204,18 @@ public class MoneyTest extends AppRun.WithServer {
         return dashboard;
     }
 
-    /** Merchant screen -> Add fund: picks KNET through the search, checks its slabs, confirms amount. */
-    PaymentActivity addFund(String amount) {
+    /** Merchant screen -> Add fund, once it has loaded. */
+    AddFundActivity addFundScreen() {
         dashboard().findViewById(R.id.addfund).performClick();
         main.pause();
         AddFundActivity addFund = AppRun.follow();
         settle();
+        return addFund;
+    }
+
+    /** Merchant screen -> Add fund: picks KNET through the search, checks its slabs, confirms amount. */
+    PaymentActivity addFund(String amount) {
+        AddFundActivity addFund = addFundScreen();
         addFund.findViewById(R.id.paymentchannel).performClick();
         Intent pick = AppRun.nextStarted();
         PaymentChannelActivity picker = Robolectric.buildActivity(PaymentChannelActivity.class, pick).setup().get();

@@ -138,7 +138,7 @@ public class VoucherTest extends AppRun.WithServer {
         sell(main, R.id.order);
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_voucher_history, 0);
         layout();
-        View history = main.getSupportFragmentManager().getFragments().get(0).getView();
+        View history = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         RecyclerView rows = history.findViewById(R.id.recyclerlist);
         AppRun.waitUntil(() -> rows.getAdapter().getItemCount() == 2);
         assertTrue(shows(rows, main.getString(R.string.order)) && shows(rows, main.getString(R.string.cash)));

@@ -71,13 +71,15 @@ public class AddFundPaymentChannelConfigRecyclerAdapter extends RecyclerView.Ada
         final AddFundPaymentChannelConfigEntity entity = items.get(position);
         holder.text.setText(entity.PaymentChannelName);
         try {
-            // An empty ImageURL starts no load, and the image view is left as it is. ImageURL must
-            // be set, not null.
+            // An empty ImageURL starts no load and clears the row's earlier one, which puts the
+            // noimage placeholder back. ImageURL must be set, not null.
             if (!entity.ImageURL.isEmpty()) {
                 RequestOptions options = new RequestOptions();
                 // The same noimage drawable is shown while loading and when the load fails.
                 options.placeholder(R.drawable.noimage).error(R.drawable.noimage).diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(context).setDefaultRequestOptions(options).load(entity.ImageURL).into(holder.image);
+            } else {
+                Glide.with(context).clear(holder.image);
             }
         }catch (Exception e){
 

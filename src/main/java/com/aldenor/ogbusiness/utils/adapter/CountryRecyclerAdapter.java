@@ -75,14 +75,17 @@ public class CountryRecyclerAdapter extends RecyclerView.Adapter<CountryRecycler
         // The name is resolved from CountryName, the Translations turned into JSON with Gson, and
         // LANGUAGE.
         holder.name.setText(uc.getString(entity.CountryName, new Gson().toJson(entity.Translations), LANGUAGE));
-        // ImageURL must not be null, and an empty one starts no load. This code has no try block,
-        // so any exception from the image load goes up to the caller.
+        // ImageURL must not be null. An empty one starts no load and clears the row's earlier one,
+        // which puts the noimage placeholder back. This code has no try block, so any exception
+        // from the image load goes up to the caller.
         if (!entity.ImageURL.isEmpty()) {
             RequestOptions options = new RequestOptions();
             // The noimage drawable is used both as the placeholder and on error.
             // DiskCacheStrategy.ALL caches the loaded images on disk.
             options.placeholder(R.drawable.noimage).error(R.drawable.noimage).diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(context).setDefaultRequestOptions(options).load(entity.ImageURL).into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
         }
     }
 

@@ -97,8 +97,9 @@ public class PaymentChannelConfigRecyclerAdapter extends RecyclerView.Adapter<Pa
             }
 
             try {
-                // An empty URL skips loading. A null URL throws here, the inner catch ignores it,
-                // and the rest of the row still binds.
+                // An empty URL skips loading and clears the row's earlier load, which puts the
+                // noimage placeholder back. A null URL throws here, the inner catch ignores it, and
+                // the rest of the row still binds.
                 if (!mData.ImageURL.isEmpty()) {      // Download Image from URL using Glide Library
                     RequestOptions requestOptions = new RequestOptions();
                     requestOptions.placeholder(R.drawable.noimage);     // Placeholdericon
@@ -107,6 +108,8 @@ public class PaymentChannelConfigRecyclerAdapter extends RecyclerView.Adapter<Pa
                     requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
 
                     Glide.with(context).setDefaultRequestOptions(requestOptions).load(mData.ImageURL).into(holder.image);
+                } else {
+                    Glide.with(context).clear(holder.image);
                 }
             } catch (Exception mExp) {  // image loading failures are ignored
             }

@@ -94,8 +94,8 @@ public class VoucherRecyclerAdapter extends RecyclerView.Adapter<VoucherRecycler
             holder.servicename.setText(uc.getString(item.serviceName,
                     new Gson().toJson(item.Translations), LANGUAGE));
 
-            // A null imageUrl throws and is caught. With an empty URL no load starts, and a reused
-            // holder keeps the image from its previous row.
+            // A null imageUrl throws and is caught. An empty URL starts no load and clears a reused
+            // holder's earlier one, which puts the noimage placeholder back.
             if(!item.imageUrl.isEmpty()) {
                 RequestOptions options = new RequestOptions();
                 options.placeholder(R.drawable.noimage);
@@ -110,6 +110,8 @@ public class VoucherRecyclerAdapter extends RecyclerView.Adapter<VoucherRecycler
                         .setDefaultRequestOptions(options)
                         .load(item.imageUrl)
                         .into(holder.image);
+            } else {
+                Glide.with(context).clear(holder.image);
             }
         }catch (Exception e){
                 e.printStackTrace();
