@@ -54,6 +54,7 @@ import com.aldenor.ogbusiness.data.network.responsemodel.PaymentChannelConfigEnt
 import com.aldenor.ogbusiness.data.prefs.SecurePrefConstant;
 import com.aldenor.ogbusiness.stubserver.Account;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -386,6 +387,29 @@ public class SettingsTest extends AppRun.WithServer {
         assertEquals("false", sara.PaymentChannelConfigs.get(0).Stauts);
         assertEquals("false", saved.CommissionPays.get(0).Status);
         assertEquals("true", saved.CommissionPays.get(1).Status);
+    }
+
+    @Test
+    public void chargesRowsScrolledFastKeepTheirOwnChoices() {
+        Gson gson = new Gson();
+        for (int i = 0; i < 12; i++) {      // unselected channels, enough to scroll
+            PaymentChannelConfigEntity card = gson.fromJson(gson.toJson(server.state().PaymentChannelConfigs.get(1)), PaymentChannelConfigEntity.class);
+            card.PaymentchannelCode = "CC" + i;
+            server.state().PaymentChannelConfigs.add(card);
+        }
+        OgBusinessChargesActivity charges = open(settings(), R.id.ogcharges);
+        RecyclerView list = charges.findViewById(R.id.recyclerlist);
+        AppRun.waitUntil(() -> list.getChildCount() > 0);
+        // down and back up within the 200 ms: the rows are bound again before their checks are restored
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        for (int i = 0; i < list.getChildCount(); i++)
+            assertEquals(2, ((RadioGroup) list.getChildAt(i).findViewById(R.id.radioGroup)).getChildCount());
+        shadowOf(charges).clickMenuItem(R.id.next);
+        waitForDialog(R.string.chargesUpdatedSuccessfully);
+        for (int i = 0; i < sara.PaymentChannelConfigs.size(); i++)
+            assertEquals(i == 0 ? "true" : "false", sara.PaymentChannelConfigs.get(i).Stauts);
     }
 
     // ---- J50 ----

@@ -58,6 +58,7 @@ public class PaymentChannelConfigRecyclerAdapter extends RecyclerView.Adapter<Pa
         public CircleImageView image;
         public CheckBox checkBox;
         public ExpandableRelativeLayout expandableRelativeLayout;
+        public Handler handler = new Handler();
 
         public MyViewHolder(View v) {
             super(v);
@@ -118,6 +119,10 @@ public class PaymentChannelConfigRecyclerAdapter extends RecyclerView.Adapter<Pa
 
             // Get a reference for the radioGroup
             final RadioGroup radioGroup = holder.expandableRelativeLayout.findViewById(R.id.radioGroup);
+            // A recycled row drops the buttons of its earlier item first, so that clearing the
+            // check fires none of their listeners.
+            radioGroup.removeAllViews();
+            radioGroup.clearCheck();
 
             // Get a reference for the radioButton
             RadioButton rbn = null;
@@ -185,8 +190,9 @@ public class PaymentChannelConfigRecyclerAdapter extends RecyclerView.Adapter<Pa
             });
 
             // After 200 ms the checkbox and expansion are restored from Stauts on the thread that
-            // bound the row.
-            new android.os.Handler().postDelayed(
+            // bound the row. A restore still pending for the row's earlier item is dropped first.
+            holder.handler.removeCallbacksAndMessages(null);
+            holder.handler.postDelayed(
                     new Runnable() {
                         public void run() {
                             if(mData.Stauts.equalsIgnoreCase("true")){
