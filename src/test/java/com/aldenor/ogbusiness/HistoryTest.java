@@ -29,6 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldenor.ogbusiness.activity.MainActivity;
 import com.aldenor.ogbusiness.activity.WithdrawActivity;
+import com.aldenor.ogbusiness.data.network.responsemodel.OrderModel;
+import com.aldenor.ogbusiness.data.prefs.SecurePrefConstant;
 import com.aldenor.ogbusiness.fragments.LinkFragment;
 import com.aldenor.ogbusiness.fragments.OrderFragment;
 import com.aldenor.ogbusiness.fragments.QrFragment;
@@ -110,6 +112,8 @@ public class HistoryTest extends AppRun.WithServer {
         openFilter().findViewById(R.id.reset).performClick();
         settle();
         assertEquals(Arrays.asList(invoice, qr, link, order), shown(list));
+        // the invoice filter the list starts with
+        assertEquals("all", AppRun.prefs().getString(SecurePrefConstant.HistoryIsInvoice));
     }
 
     @Test
@@ -149,6 +153,18 @@ public class HistoryTest extends AppRun.WithServer {
         assertEquals(Arrays.asList(settled, canceled), shown(list));
         assertEquals("Canceled", server.state().findOrder(pending).OrderStatus);
         assertEquals("118.750", server.state().findAccount("96555512345").Balance.toPlainString());
+    }
+
+    @Test
+    public void successfulInvoiceWithoutChargeShowsItsSettlement() {
+        main = signInAndSettle(MOBILE, PASSWORD);
+        OrderModel invoice = server.state().findOrder(withdraw("5.000"));
+        invoice.OrderStatus = "Success";
+        invoice.CommAmount = null;
+        invoice.SettlementDate = "17/12/2026";
+        View row = row(history(), 0);
+        assertEquals(text(R.string.settlementDate) + ": 17/12/2026", text(row, R.id.settlementDate));
+        assertEquals(View.GONE, row.findViewById(R.id.settlementCharge).getVisibility());
     }
 
     @Test

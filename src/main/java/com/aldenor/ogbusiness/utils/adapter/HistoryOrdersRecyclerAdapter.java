@@ -193,9 +193,9 @@ public class HistoryOrdersRecyclerAdapter extends RecyclerView.Adapter {
                     invoiceViewHolder.transactionReference.setText(context.getString(R.string.transactionReference) + ": " + order.PaymentReference);
                     invoiceViewHolder.settlementAmount.setVisibility(View.VISIBLE);
                     invoiceViewHolder.settlementAmount.setText(context.getString(R.string.settlementAmount) + ": " + order.SettlementAmount + " " + mcurrency);
-                    // The charge is hidden only for an empty string or exactly "0". A value such
-                    // as "0.000" is still shown.
-                    if (order.CommAmount.isEmpty() || order.CommAmount.equalsIgnoreCase("0")) {
+                    // The charge is hidden only for a null or empty string or exactly "0". A value
+                    // such as "0.000" is still shown.
+                    if (order.CommAmount == null || order.CommAmount.isEmpty() || order.CommAmount.equalsIgnoreCase("0")) {
                         invoiceViewHolder.settlementCharge.setVisibility(View.GONE);
                         // The text is cleared as well as hidden, so a recycled view holds no stale
                         // charge.

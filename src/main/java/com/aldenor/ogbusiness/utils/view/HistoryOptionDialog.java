@@ -179,9 +179,10 @@ public class HistoryOptionDialog extends Dialog
 
                         String ptype = "None";
 
-                        // Otherwise a count from 1 to 3 keeps the joined tags and anything else
-                        // stays "None". For example, "Qr-Link-" becomes "Qr-Link".
-                        if(cnt == 4)
+                        // All three sources give "All". Otherwise a count from 1 to 2 keeps the
+                        // joined tags and anything else stays "None". For example, "Qr-Link-"
+                        // becomes "Qr-Link".
+                        if(cnt == 3)
                         {
                             ptype = "All";
                         }
@@ -231,8 +232,9 @@ public class HistoryOptionDialog extends Dialog
             });
 
 
-            // Reset turns every filter back on and stores "All" for both derived types, then
-            // notifies the handler the same way apply does.
+            // Reset turns every filter back on and stores "All" for both derived types and "all"
+            // for invoices, as apply does with every switch on, then notifies the handler the same
+            // way apply does.
             findViewById(R.id.reset).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v)
@@ -248,7 +250,7 @@ public class HistoryOptionDialog extends Dialog
                         securePreferences.put(SecurePrefConstant.HistoryLinks, "true");
                         securePreferences.put(SecurePrefConstant.HistoryType, "All");
                         securePreferences.put(SecurePrefConstant.HistoryOrderType, "All");
-                        securePreferences.put(SecurePrefConstant.HistoryIsInvoice, "true");
+                        securePreferences.put(SecurePrefConstant.HistoryIsInvoice, "all");
 
                         Message message = new Message();
                         message.obj = "Done";
