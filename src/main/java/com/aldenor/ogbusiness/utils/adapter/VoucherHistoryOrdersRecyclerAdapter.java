@@ -143,15 +143,17 @@ public class VoucherHistoryOrdersRecyclerAdapter extends RecyclerView.Adapter {
                     myViewHolder.image.setImageResource(R.drawable.icon_orders);
                     myViewHolder.type.setVisibility(View.VISIBLE);
                     // "Cash" hides the order number and "Order" shows it with OrderReff. Any other
-                    // value leaves the visibility and type text from this holder's previous bind.
-                    // A null OrderType throws, and the rest of the row is skipped.
-                    if(item.OrderType.equalsIgnoreCase("Cash")){
+                    // value, null included, hides both the order number and the type.
+                    if("Cash".equalsIgnoreCase(item.OrderType)){
                         myViewHolder.ordernumber.setVisibility(View.GONE);
                         myViewHolder.type.setText(context.getString(R.string.cash));
-                    }else if(item.OrderType.equalsIgnoreCase("Order")){
+                    }else if("Order".equalsIgnoreCase(item.OrderType)){
                         myViewHolder.ordernumber.setVisibility(View.VISIBLE);
                         myViewHolder.ordernumber.setText(context.getString(R.string.orderNumber) + ": " + item.OrderReff);
                         myViewHolder.type.setText(context.getString(R.string.order));
+                    }else {
+                        myViewHolder.ordernumber.setVisibility(View.GONE);
+                        myViewHolder.type.setVisibility(View.GONE);
                     }
 
                 // Visibility is set both ways because holders are reused across rows with and
@@ -165,13 +167,12 @@ public class VoucherHistoryOrdersRecyclerAdapter extends RecyclerView.Adapter {
 
                     myViewHolder.amount.setTextColor(context.getResources().getColor(R.color.fontcolorOrange));
 
-                    // Both branches below set these again. A null IsPaid throws before that and
-                    // leaves them blank.
+                    // Both branches below set these again.
                     myViewHolder.amount.setText("");
                     myViewHolder.paymentnumber.setText("");
                     // IsPaid is compared as text; only "true" in any case counts as paid and shows
-                    // the payment reference. Anything else shows a pending status.
-                    if (item.IsPaid.equalsIgnoreCase("true")) {
+                    // the payment reference. Anything else, null included, shows a pending status.
+                    if ("true".equalsIgnoreCase(item.IsPaid)) {
                         myViewHolder.amount.setText(context.getString(R.string.vouchersAmount) + ": " + item.SellingAmt + " " + item.MerchCurrency);
                         myViewHolder.paymentnumber.setText(context.getString(R.string.paymentNumber) + ": " + item.PaymentReff);
                     } else {

@@ -93,9 +93,9 @@ public class OrderViewDialog extends Dialog
             }
 
             TextView paymentnumber = (TextView) findViewById(R.id.paymentnumber);
-            // A paid order shows its payment reference, and otherwise the row reads as pending
-            // status.
-            if(om.isPaid.equalsIgnoreCase("true"))
+            // A paid order shows its payment reference, and otherwise (a null flag included) the
+            // row reads as pending status.
+            if("true".equalsIgnoreCase(om.isPaid))
             {
                 paymentnumber.setText(context.getString(R.string.paymentNumber) + ": " + om.PaymentReference);
             }
