@@ -220,7 +220,7 @@ public class VoucherTest extends AppRun.WithServer {
     static View history(MainActivity main) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_voucher_history, 0);
         layout();
-        return main.getSupportFragmentManager().getFragments().get(0).getView();
+        return main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
     }
 
     /** Selects MainFragment's vouchers tab and returns its view once the catalogue has come. */

@@ -58,6 +58,7 @@ public class PaymentChannelConfigRecyclerAdapter extends RecyclerView.Adapter<Pa
         public CircleImageView image;
         public CheckBox checkBox;
         public ExpandableRelativeLayout expandableRelativeLayout;
+        public Handler handler = new Handler();
 
         public MyViewHolder(View v) {
             super(v);
@@ -97,8 +98,9 @@ public class PaymentChannelConfigRecyclerAdapter extends RecyclerView.Adapter<Pa
             }
 
             try {
-                // An empty URL skips loading. A null URL throws here, the inner catch ignores it,
-                // and the rest of the row still binds.
+                // An empty URL skips loading and clears the row's earlier load, which puts the
+                // noimage placeholder back. A null URL throws here, the inner catch ignores it, and
+                // the rest of the row still binds.
                 if (!mData.ImageURL.isEmpty()) {      // Download Image from URL using Glide Library
                     RequestOptions requestOptions = new RequestOptions();
                     requestOptions.placeholder(R.drawable.noimage);     // Placeholdericon
@@ -107,6 +109,8 @@ public class PaymentChannelConfigRecyclerAdapter extends RecyclerView.Adapter<Pa
                     requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
 
                     Glide.with(context).setDefaultRequestOptions(requestOptions).load(mData.ImageURL).into(holder.image);
+                } else {
+                    Glide.with(context).clear(holder.image);
                 }
             } catch (Exception mExp) {  // image loading failures are ignored
             }
@@ -115,6 +119,10 @@ public class PaymentChannelConfigRecyclerAdapter extends RecyclerView.Adapter<Pa
 
             // Get a reference for the radioGroup
             final RadioGroup radioGroup = holder.expandableRelativeLayout.findViewById(R.id.radioGroup);
+            // A recycled row drops the buttons of its earlier item first, so that clearing the
+            // check fires none of their listeners.
+            radioGroup.removeAllViews();
+            radioGroup.clearCheck();
 
             // Get a reference for the radioButton
             RadioButton rbn = null;
@@ -182,8 +190,9 @@ public class PaymentChannelConfigRecyclerAdapter extends RecyclerView.Adapter<Pa
             });
 
             // After 200 ms the checkbox and expansion are restored from Stauts on the thread that
-            // bound the row.
-            new android.os.Handler().postDelayed(
+            // bound the row. A restore still pending for the row's earlier item is dropped first.
+            holder.handler.removeCallbacksAndMessages(null);
+            holder.handler.postDelayed(
                     new Runnable() {
                         public void run() {
                             if(mData.Stauts.equalsIgnoreCase("true")){
