@@ -85,7 +85,9 @@ public class AccountTest extends AppRun.WithServer {
         AppRun.waitUntil(() -> "Invalid mobile number, e-mail or password".equals(AppRun.dialogMessage()));
         type(signIn, R.id.password, "Welcome#2024");
         signIn.findViewById(R.id.signin).performClick();
+        type(signIn, R.id.password, "Edited#2024");
         assertEquals(EditBusinessInfoActivity.class, AppRun.follow().getClass());
+        assertEquals("Welcome#2024", AppRun.prefs().getString(SecurePrefConstant.REGISTERED_PASSWORD));
     }
 
     @Test

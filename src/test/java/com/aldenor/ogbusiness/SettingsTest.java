@@ -247,8 +247,10 @@ public class SettingsTest extends AppRun.WithServer {
 
         type(change, R.id.oldpassword, PASSWORD);
         shadowOf(change).clickMenuItem(R.id.next);
+        type(change, R.id.newpassword, "Edited#2025");
         waitForDialog(R.string.screens_passwordChangedSuccessfully);
         assertEquals("Shop#2025new", sara.password);
+        assertEquals("Shop#2025new", AppRun.prefs().getString(SecurePrefConstant.REGISTERED_PASSWORD));
 
         signInAs(Robolectric.buildActivity(SignInActivity.class).setup().get(), EMAIL, "Shop#2025new");
         assertTrue(AppRun.follow() instanceof MainActivity);

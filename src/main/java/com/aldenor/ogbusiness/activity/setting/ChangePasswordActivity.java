@@ -158,6 +158,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
     }
 
     void setDownloadHelper() {
+        // Made just before the request is sent, so this is the password that was sent.
+        final String pwd = newpassword.getText().toString();
         downloadHelper = new DownloadHelper() {
             @Override
             public void OnSucess(String response) {
@@ -167,7 +169,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     NoResponseModel noResponseModel = gson.fromJson(response, NoResponseModel.class);
                     if (noResponseModel.status.statuscode.equalsIgnoreCase("0")) {
                         // Later requests and the fingerprint check use the stored plain password.
-                        securePreferences.put(SecurePrefConstant.REGISTERED_PASSWORD, newpassword.getText().toString());
+                        securePreferences.put(SecurePrefConstant.REGISTERED_PASSWORD, pwd);
                         ShowErrorDialog.ShowErrorDialogFinish(R.string.screens_passwordChangedSuccessfully, context);
                     } else if (noResponseModel.status.statuscode.equals(appConstant.InvalidMerchant) || noResponseModel.status.statuscode.equals(appConstant.SIGNOUTERRORCODE) ||
                             noResponseModel.status.statuscode.equals(appConstant.INACTIVECODE) || noResponseModel.status.statuscode.equals(appConstant.ConsecutiveError) ||

@@ -232,6 +232,8 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
      * The callback is rebuilt on every sign-in attempt.
      */
     void setDownloadHelper() {
+        // Made just before the request is sent, so this is the password that the server checks.
+        final String enteredpassword = password.getText().toString();
         downloadHelper = new DownloadHelper() {
             @Override
             public void OnSucess(String result) {
@@ -247,9 +249,6 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                         return;
                     }
 
-                    // This reads the password field when the response arrives, not the value that
-                    // was encrypted into the request.
-                    String enteredpassword = password.getText().toString();
                     securePreferences.put(SecurePrefConstant.REGISTERED_PASSWORD, enteredpassword);
 
                     // For MerchantType "1", the identity fields come from the User_* members. For
