@@ -124,6 +124,7 @@ public class VoucherTest extends AppRun.WithServer {
         VoucherActivity voucher = openService(signIn(EMAIL, PASSWORD), 0);
         ((EditText) voucher.findViewById(R.id.mobilenumber)).setText("55501234");
         confirm(voucher, R.id.order);
+        ((EditText) voucher.findViewById(R.id.mobilenumber)).setText("55509999");
         AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof VoucherOrderLinkDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         String ref = server.state().serviceTransactions.get(0).OrderReff;

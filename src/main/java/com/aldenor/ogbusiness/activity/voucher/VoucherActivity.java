@@ -514,6 +514,9 @@ Create Service order
      * shows the server's localized message.
      */
     void setDownloadHelper1() {
+        // Made just before the request is sent, so the dialog shows the number that was sent.
+        final String mobile = mobilenumber.getText().toString();
+        final String country = countrymobilecode.getText().toString();
         downloadHelper1 = new DownloadHelper() {
             @Override
             public void OnSucess(String s) {
@@ -521,10 +524,6 @@ Create Service order
                     MyLog.i("CreateServiceOrder_SUCCESS", s);
                     CreateOrderModel link = new Gson().fromJson(s, CreateOrderModel.class);
                     if (link.status.statuscode.equalsIgnoreCase("0")) {
-                        // The number is read again from the fields when the response arrives, so
-                        // the dialog shows whatever the fields hold at that moment.
-                        String mobile = mobilenumber.getText().toString();
-                        String country = countrymobilecode.getText().toString();
                         if(!link.response.Link.isEmpty()){
                             // URLDecoder turns %xx sequences into characters and '+' into a space,
                             // so "a%2Fb" becomes "a/b". An empty link is passed to the dialog as
