@@ -115,6 +115,8 @@ public class PaymentsTest extends AppRun.WithServer {
     @Test
     public void pendingOrderIsResentThenCancelled() {
         View form = tab(main, OrderFragment.class).getView();
+        OrderModel other = sendOrder(form, "55512288", "5");
+        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
         OrderModel order = sendOrder(form, "55512299", "7");
         ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
         settle();
@@ -127,11 +129,18 @@ public class PaymentsTest extends AppRun.WithServer {
         settle();
         tapRow(form, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancelorder).performClick();
-        ok();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView list = form.findViewById(R.id.recyclerlist);
+        View otherRow = list.getLayoutManager().findViewByPosition(1);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        // another row tapped while the cancel is on its way
+        AppRun.tapAt(list, otherRow);
         settle();
         assertEquals(context.getString(R.string.cancelOrderSuccessful), AppRun.dialogMessage());
         assertEquals("Canceled", order.OrderStatus);
         assertTrue(!rows(form).contains(order.OrderReference));
+        assertTrue(rows(form).contains(other.OrderReference));
     }
 
     @Test

@@ -391,8 +391,8 @@ public class OrderTransactionsActivity extends AppCompatActivity implements View
 
         try {
             // The tapped order is kept in a field rather than captured by the listeners. The
-            // repeat, cancel and success handlers all read om when they run, so a later tap
-            // changes which order they act on.
+            // repeat and cancel listeners read om when they run; their replies act on the order
+            // that was sent.
             om = OrderDetails.get(position);
             if (om.OrderType.equalsIgnoreCase("QR Payment")) {
                 String CurrencyCode = securePreferences.getString(SecurePrefConstant.S_CURRENCYCODE);
@@ -469,7 +469,7 @@ public class OrderTransactionsActivity extends AppCompatActivity implements View
     void callCancelOrder(OrderModel model) {
         try {
             if (uc.isNetworkAvailable(context)) {
-                setCancelOrderDownloadHelper();
+                setCancelOrderDownloadHelper(model);
 
                 // The refresh flag is stored before the request is sent. It is set even if the
                 // cancel later fails.
@@ -487,7 +487,7 @@ public class OrderTransactionsActivity extends AppCompatActivity implements View
         }
     }
 
-    void setCancelOrderDownloadHelper() {
+    void setCancelOrderDownloadHelper(final OrderModel cancelled) {
 
         cancelOrderDownloadHelper = new DownloadHelper() {
             @Override
@@ -496,9 +496,9 @@ public class OrderTransactionsActivity extends AppCompatActivity implements View
                     MyLog.i("CancelOrder_SUCCESS", result);
                     NoResponseModel model = new Gson().fromJson(result, NoResponseModel.class);
                     if (model.status.statuscode.equalsIgnoreCase("0")) {
-                        // The element removed is the one held in om, which is the last tapped
-                        // order.
-                        OrderDetails.remove(om);
+                        // The element removed is the order this request cancelled, even if
+                        // another row was tapped since.
+                        OrderDetails.remove(cancelled);
                         mAdapter.notifyDataSetChanged();
                         ShowErrorDialog.ShowErrorDialog(getString(R.string.cancelOrderSuccessful), context);
                     } else if (model.status.statuscode.equalsIgnoreCase("300"))
@@ -534,7 +534,7 @@ public class OrderTransactionsActivity extends AppCompatActivity implements View
     void callOrder(OrderModel model) {
         try {
             if (uc.isNetworkAvailable(context)) {
-                setCreateOrderDownloadHelper();
+                setCreateOrderDownloadHelper(model);
                 String BRANCHID = securePreferences.getString(SecurePrefConstant.BRANCHID);
                 // As with cancelling, the refresh flag is set before the outcome is known.
                 securePreferences.put(SecurePrefConstant.RefreshOrderTabFragments, "true");
@@ -558,7 +558,7 @@ public class OrderTransactionsActivity extends AppCompatActivity implements View
         }
     }
 
-    void setCreateOrderDownloadHelper() {
+    void setCreateOrderDownloadHelper(final OrderModel repeated) {
 
         createOrderDownloadHelper = new DownloadHelper() {
             @Override
@@ -570,10 +570,9 @@ public class OrderTransactionsActivity extends AppCompatActivity implements View
 
                     if (model.status.statuscode.equalsIgnoreCase("0")) {
                         securePreferences.put(SecurePrefConstant.KYCINFOOBJ, new Gson().toJson(model.response.kycInfo));
-                        // The confirmation shows the mobile number of om, not of the model passed
-                        // to callOrder. The two are the same only while no other row has been
-                        // tapped.
-                        OrderDialog dialog = new OrderDialog(context, om.CustomerMobile);
+                        // The confirmation shows the mobile number of the order this request
+                        // repeated, even if another row was tapped since.
+                        OrderDialog dialog = new OrderDialog(context, repeated.CustomerMobile);
                         dialog.show();
                     } else if (model.status.statuscode.equals(appConstant.InvalidMerchant) || model.status.statuscode.equals(appConstant.SIGNOUTERRORCODE) || model.status.statuscode.equals(appConstant.INACTIVECODE) ||
                             model.status.statuscode.equals(appConstant.ConsecutiveError) || model.status.statuscode.equals(appConstant.CountryDisabled)) {

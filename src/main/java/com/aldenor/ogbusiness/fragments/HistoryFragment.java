@@ -713,7 +713,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 	void callCancelOrder(OrderModel om) {
 		try {
 			if (uc.isNetworkAvailable(context)) {
-				setCancelOrderDownloadHelper();
+				setCancelOrderDownloadHelper(om);
 				String requestObj = uc.getCancelOrderRequestObj(om.OrderReference);
 				new Async(context, cancelOrderDownloadHelper, context.getResources().getString(R.string.main_url) + "Merchant/CancelOrder", requestObj).execute();
 			} else {
@@ -725,7 +725,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 	
-	void setCancelOrderDownloadHelper() {
+	void setCancelOrderDownloadHelper(final OrderModel cancelled) {
 		cancelOrderDownloadHelper = new DownloadHelper() {
 			@Override
 			public void OnSucess(String result) {
@@ -733,9 +733,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 					MyLog.i("CancelOrder_SUCCESS", result);
 					NoResponseModel noResponseModel = new Gson().fromJson(result, NoResponseModel.class);
 					if (noResponseModel.status.statuscode.equalsIgnoreCase("0")) {
-						// Removes the order held in the field om when the response arrives. The
-						// list must still contain that same object for the row to disappear.
-						OrderDetails.remove(om);
+						// Removes the order this request cancelled, even if another row was
+						// tapped since. The list must still hold that object for the row to go.
+						OrderDetails.remove(cancelled);
 						mAdapter.notifyDataSetChanged();
 						ShowErrorDialog.ShowErrorDialog(getString(R.string.cancelOrderSuccessful), context);
 					} else if (noResponseModel.status.statuscode.equals(appConstant.InvalidMerchant) ||
@@ -772,7 +772,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 	void callOrder(OrderModel om) {
 		try {
 			if (uc.isNetworkAvailable(context)) {
-				setCreateOrderDownloadHelper();
+				setCreateOrderDownloadHelper(om);
 				String BranchId = securePreferences.getString(SecurePrefConstant.BRANCHID);
 				String UserId = securePreferences.getString(SecurePrefConstant.USERID);
 				String ordertype = "";
@@ -798,7 +798,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 	
-	void setCreateOrderDownloadHelper() {
+	void setCreateOrderDownloadHelper(final OrderModel repeated) {
 		createOrderDownloadHelper = new DownloadHelper() {
 			@Override
 			public void OnSucess(String result) {
@@ -819,9 +819,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 						}
 					} else {
 						securePreferences.put(SecurePrefConstant.KYCINFOOBJ, new Gson().toJson(om.response.kycInfo));
-						// The outer class is named because the local om shadows the field. The
-						// dialog gets the mobile number of the tapped order.
-						OrderDialog dialog = new OrderDialog(context, HistoryFragment.this.om.CustomerMobile);
+						// The dialog gets the mobile number of the order this request repeated,
+						// even if another row was tapped since.
+						OrderDialog dialog = new OrderDialog(context, repeated.CustomerMobile);
 						dialog.show();
 					}
 				} catch (Exception e) {

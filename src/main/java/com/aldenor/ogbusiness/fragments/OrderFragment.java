@@ -951,7 +951,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
         try{
             if(uc.isNetworkAvailable(context)) {
-                setCancelOrderDownloadHelper();
+                setCancelOrderDownloadHelper(om);
 
                 // Only the OrderReference identifies the order to cancel.
                 String requestobj = uc.getCancelOrderRequestObj(om.OrderReference);
@@ -967,7 +967,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    void setCancelOrderDownloadHelper() {
+    void setCancelOrderDownloadHelper(final OrderModel cancelled) {
         cancelOrderDownloadHelper = new DownloadHelper() {
             @Override
             public void OnSucess(String result) {
@@ -976,12 +976,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
                     NoResponseModel response = new Gson().fromJson(result, NoResponseModel.class);
                     if (response.status.statuscode.equalsIgnoreCase("0")) {
-                        // om is the order last tapped in setRecyclerClick, and it is removed from
-                        // both lists so the Pending and Paid filters stay consistent. If another
-                        // row was tapped before this response arrived, a different order would be
-                        // removed.
-                        tempOrderDetails.remove(om);
-                        OrderDetails.remove(om);
+                        // The order this request cancelled is removed from both lists so the
+                        // Pending and Paid filters stay consistent, even if another row was tapped
+                        // before this response arrived.
+                        tempOrderDetails.remove(cancelled);
+                        OrderDetails.remove(cancelled);
                         mAdapter.notifyDataSetChanged();
                         ShowErrorDialog.ShowErrorDialog(getString(R.string.cancelOrderSuccessful), context);
                     } else if (response.status.statuscode.equalsIgnoreCase("300")) {
