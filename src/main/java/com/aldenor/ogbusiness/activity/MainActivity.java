@@ -101,12 +101,12 @@ public class MainActivity extends AppCompatActivity
 
         uc = new UtilityClass();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle(null);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.OK, R.string.OK) {
             public void onDrawerClosed(View view) {
@@ -124,15 +124,15 @@ public class MainActivity extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         View headerView = navigationView.getHeaderView(0);
 
-        merchantImage = (CircleImageView) headerView.findViewById(R.id.merchantImage);
-        merchantName = (TextView) headerView.findViewById(R.id.merchantName);
-        merchantBalance = (TextView) headerView.findViewById(R.id.merchantBalance);
-        viewMerchant = (TextView) headerView.findViewById(R.id.viewMerchant);
+        merchantImage = headerView.findViewById(R.id.merchantImage);
+        merchantName = headerView.findViewById(R.id.merchantName);
+        merchantBalance = headerView.findViewById(R.id.merchantBalance);
+        viewMerchant = headerView.findViewById(R.id.viewMerchant);
 
         Configuration conf = getResources().getConfiguration();
         // Read once at creation. A language change takes effect only when the activity is
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity
                 // An empty msg means there is nothing to report, so no snackbar is built.
                 if (!msg.isEmpty()) {
 
-                    coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+                    coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
                     final Snackbar snackBar = Snackbar.make(coordinatorLayout, msg, Snackbar.LENGTH_INDEFINITE);
 
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity
 
             }
 
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
 
         } catch (Exception e) {
@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity
     public void onBackPressed() {
 
         try {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             // An open drawer takes the back press and nothing else happens.
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
@@ -466,7 +466,7 @@ public class MainActivity extends AppCompatActivity
                 logout();
             }
 
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
 
         } catch (Exception e) {

@@ -110,7 +110,7 @@ public class OrderTransactionsActivity extends AppCompatActivity implements View
             recyclerlist.setLayoutManager(llm);
             recyclerlist.setItemAnimator(new DefaultItemAnimator());
 
-            mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+            mSwipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {

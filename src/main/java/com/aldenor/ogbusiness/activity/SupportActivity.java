@@ -56,10 +56,10 @@ public class SupportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.support_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
-        TextView title = (TextView) findViewById(R.id.custom_title);
+        TextView title = findViewById(R.id.custom_title);
         title.setText(getString(R.string.support));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -107,15 +107,15 @@ public class SupportActivity extends AppCompatActivity {
     private void init() {
         try {
 
-            name = (EditText) findViewById(R.id.name);
-            message = (EditText) findViewById(R.id.message);
-            mobilenumber = (EditText) findViewById(R.id.mobilenumber);
-            email = (EditText) findViewById(R.id.email);
+            name = findViewById(R.id.name);
+            message = findViewById(R.id.message);
+            mobilenumber = findViewById(R.id.mobilenumber);
+            email = findViewById(R.id.email);
 
-            input_layout_name = (TextInputLayout) findViewById(R.id.input_layout_name);
-            input_layout_message = (TextInputLayout) findViewById(R.id.input_layout_message);
-            input_layout_mobilenumber = (TextInputLayout) findViewById(R.id.input_layout_mobilenumber);
-            input_layout_email = (TextInputLayout) findViewById(R.id.input_layout_email);
+            input_layout_name = findViewById(R.id.input_layout_name);
+            input_layout_message = findViewById(R.id.input_layout_message);
+            input_layout_mobilenumber = findViewById(R.id.input_layout_mobilenumber);
+            input_layout_email = findViewById(R.id.input_layout_email);
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -61,8 +61,8 @@ public class WebPageActivity extends AppCompatActivity {
             TextView title = findViewById(R.id.title);
             title.setText(TITLE);
 
-            webView = (WebView) findViewById(R.id.webview);
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            webView = findViewById(R.id.webview);
+            progressBar = findViewById(R.id.progressBar);
             init(URL);
 
         } catch (Exception e) {

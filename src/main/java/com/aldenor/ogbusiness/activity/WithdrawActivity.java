@@ -67,10 +67,10 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.create_invoice_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
-        TextView title = (TextView) findViewById(R.id.custom_title);
+        TextView title = findViewById(R.id.custom_title);
         title.setText(getString(R.string.withdraw));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -97,16 +97,16 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
 
             // Shows the balance cached in preferences right away. The GetMerchantBalance call
             // started after init() replaces it once it succeeds.
-            merBalance = (TextView) findViewById(R.id.merBalance);
+            merBalance = findViewById(R.id.merBalance);
             String bal = securePreferences.getString(SecurePrefConstant.MERCHANTBALANCE);
             String S_CURRENCYCODE1 = securePreferences.getString(SecurePrefConstant.S_CURRENCYCODE);
             String code = uc.getString(S_CURRENCYCODE1, securePreferences.getString(SecurePrefConstant.S_TRANSLATIONS), LANGUAGE);
 
             merBalance.setText(bal + " " + code);
 
-            loading = (AVLoadingIndicatorView) findViewById(R.id.loading);
-            amount = (EditText) findViewById(R.id.amount);
-            input_layout_amount = (TextInputLayout) findViewById(R.id.input_layout_amount);
+            loading = findViewById(R.id.loading);
+            amount = findViewById(R.id.amount);
+            input_layout_amount = findViewById(R.id.input_layout_amount);
             TextView curfirm = findViewById(R.id.currencycode);
             curfirm.setText(code);
             View create = findViewById(R.id.create);

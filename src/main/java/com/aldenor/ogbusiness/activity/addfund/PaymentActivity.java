@@ -65,7 +65,7 @@ public class PaymentActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.payment_activity);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -151,8 +151,8 @@ public class PaymentActivity extends AppCompatActivity {
     }
 
     private void setPaymentPage(String url) {
-        webView = (WebView) findViewById(R.id.webView);
-        pb = (ProgressBar) findViewById(R.id.loading);
+        webView = findViewById(R.id.webView);
+        pb = findViewById(R.id.loading);
         webView.loadUrl(url);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -47,7 +47,7 @@ public class PaymentChannelActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.payment_channel_activity);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.paymentChannel));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -107,7 +107,7 @@ public class PaymentChannelActivity extends AppCompatActivity {
             addFundPaymentChannelConfigEntities = new ArrayList<>(getAddFundPaymentChannelResponse.PaymentChannelConfigs);
             tempAddFundPaymentChannelConfigEntities = new ArrayList<>(getAddFundPaymentChannelResponse.PaymentChannelConfigs);
 
-            recyclerView = (RecyclerView) findViewById(R.id.recyclerlist);
+            recyclerView = findViewById(R.id.recyclerlist);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());

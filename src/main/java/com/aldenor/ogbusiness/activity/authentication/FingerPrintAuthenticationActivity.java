@@ -79,10 +79,10 @@ public class FingerPrintAuthenticationActivity extends AppCompatActivity impleme
         try {
             if (attemptFingerprintLogin()) {
                 setContentView(R.layout.fingureprint_dialog);
-                usepassword = (TextView) findViewById(R.id.usepassword);
+                usepassword = findViewById(R.id.usepassword);
 
                 usepassword.setOnClickListener(this);
-                TextView message = (TextView) findViewById(R.id.message);
+                TextView message = findViewById(R.id.message);
                 message.setText(getResources().getString(R.string.FingureprintAuthenticationMsg));
                 findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                     @Override

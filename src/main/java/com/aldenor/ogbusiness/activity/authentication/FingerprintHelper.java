@@ -30,7 +30,7 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
 
     public FingerprintHelper(Context context, FingerprintHelperListener listener) {
         this.context = context;
-        this.listener = (FingerprintHelperListener) listener;
+        this.listener = listener;
     }
 
     public void startAuth(FingerprintManager fingerprintManager, FingerprintManager.CryptoObject cryptoObject) {

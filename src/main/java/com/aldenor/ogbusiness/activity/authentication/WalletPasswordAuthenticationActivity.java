@@ -52,8 +52,8 @@ public class WalletPasswordAuthenticationActivity extends AppCompatActivity impl
     void setData() {
         try {
             findViewById(R.id.cancel).setOnClickListener(this);
-            password = (EditText) findViewById(R.id.password);
-            input_layout_password = (TextInputLayout) findViewById(R.id.input_layout_password);
+            password = findViewById(R.id.password);
+            input_layout_password = findViewById(R.id.input_layout_password);
             findViewById(R.id.ok).setOnClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();

@@ -247,7 +247,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
 
                     // Either choice saves the code and restarts this screen in that language. The
                     // popup is not dismissed here; it goes away when the activity finishes.
-                    CheckedTextView english = (CheckedTextView) view1.findViewById(R.id.english);
+                    CheckedTextView english = view1.findViewById(R.id.english);
                     english.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -258,7 +258,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     });
 
-                    CheckedTextView arabic = (CheckedTextView) view1.findViewById(R.id.arabic);
+                    CheckedTextView arabic = view1.findViewById(R.id.arabic);
                     arabic.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
