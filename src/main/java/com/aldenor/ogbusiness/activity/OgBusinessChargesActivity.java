@@ -172,7 +172,7 @@ public class OgBusinessChargesActivity extends AppCompatActivity {
                     if (getMerchantPaymentChannelDetailModel.status.statuscode.equalsIgnoreCase("0")) {
                         paymentChannelConfigEntities.addAll(getMerchantPaymentChannelDetailModel.response.PaymentChannelConfigs);
                         mAdapter.notifyDataSetChanged();
-                    } else if (getMerchantPaymentChannelDetailModel.status.statuscode.equalsIgnoreCase("300")) {
+                    } else if (getMerchantPaymentChannelDetailModel.status.statuscode.equalsIgnoreCase(appConstant.SIGNOUTERRORCODE)) {
                         // The stored session is cleared before the logout dialog is built.
                         uc.logout(securePreferences);
                         ShowErrorDialog.ShowErrorDialogLogout(uc.getString(getMerchantPaymentChannelDetailModel.status.statusdescription, new Gson().toJson(getMerchantPaymentChannelDetailModel.status.Translations), LANGUAGE), context);

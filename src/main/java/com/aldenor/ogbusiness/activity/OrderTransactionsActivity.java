@@ -237,7 +237,7 @@ public class OrderTransactionsActivity extends AppCompatActivity implements View
 
                         }
                         securePreferences.put(SecurePrefConstant.MERCHANTBALANCE, model.response.Balance);
-                    } else if (model.status.statuscode.equalsIgnoreCase("300"))
+                    } else if (model.status.statuscode.equalsIgnoreCase(appConstant.SIGNOUTERRORCODE))
                     {
                         // Status 300 logs the user out before the message is shown.
                         uc.logout(securePreferences);
@@ -322,7 +322,7 @@ public class OrderTransactionsActivity extends AppCompatActivity implements View
                             mAdapter.notifyDataSetChanged();
                         }
                         securePreferences.put(SecurePrefConstant.MERCHANTBALANCE, model.response.Balance);
-                    } else if (model.status.statuscode.equalsIgnoreCase("300"))
+                    } else if (model.status.statuscode.equalsIgnoreCase(appConstant.SIGNOUTERRORCODE))
                     {
                         uc.logout(securePreferences);
                         String message = uc.getString(model.status.statusdescription, new Gson().toJson(model.status.Translations), LANGUAGE);
@@ -501,7 +501,7 @@ public class OrderTransactionsActivity extends AppCompatActivity implements View
                         OrderDetails.remove(cancelled);
                         mAdapter.notifyDataSetChanged();
                         ShowErrorDialog.ShowErrorDialog(getString(R.string.cancelOrderSuccessful), context);
-                    } else if (model.status.statuscode.equalsIgnoreCase("300"))
+                    } else if (model.status.statuscode.equalsIgnoreCase(appConstant.SIGNOUTERRORCODE))
                     {
                         uc.logout(securePreferences);
                         String message = uc.getString(model.status.statusdescription, new Gson().toJson(model.status.Translations), LANGUAGE);
