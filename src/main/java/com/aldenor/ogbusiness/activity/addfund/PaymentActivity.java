@@ -176,7 +176,7 @@ public class PaymentActivity extends AppCompatActivity {
         webView.getSettings().setAppCacheEnabled(true);
 
         CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
         else{

@@ -133,7 +133,7 @@ public class FingerPrintAuthenticationActivity extends AppCompatActivity impleme
             return false;
         }
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         if (cipherInit()) {
@@ -238,7 +238,7 @@ public class FingerPrintAuthenticationActivity extends AppCompatActivity impleme
     }
 
     private boolean testFingerPrintSettings() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
@@ -249,7 +249,7 @@ public class FingerPrintAuthenticationActivity extends AppCompatActivity impleme
         if (!fingerprintManager.isHardwareDetected()) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (!keyguardManager.isKeyguardSecure()) {
                 return false;
             }
