@@ -587,9 +587,7 @@ Create Service order
                             Cursor phones = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                             phones.moveToFirst();
-                            // "data1" is the column that
-                            // ContactsContract.CommonDataKinds.Phone.NUMBER names.
-                            String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                            String cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             phones.close();
                             // Only spaces are removed. Dashes and brackets stay in the number.
                             cNumber = cNumber.replaceAll(" ", "");
