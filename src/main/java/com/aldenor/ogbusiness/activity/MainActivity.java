@@ -535,7 +535,7 @@ public class MainActivity extends AppCompatActivity
             if (networkInfo) {
                 // The helper must exist before Async is built, because Async is handed the current
                 // downloadHelper field.
-                setMerchantPaymentChannelDetailDownloadHelper();
+                setBalanceDownloadHelper();
 
                 String MerchantID = securePreferences.getString(SecurePrefConstant.MERCHANTID);
 
@@ -559,7 +559,7 @@ public class MainActivity extends AppCompatActivity
 
     }
 
-    void setMerchantPaymentChannelDetailDownloadHelper() {
+    void setBalanceDownloadHelper() {
 
         downloadHelper = new DownloadHelper() {
             @Override

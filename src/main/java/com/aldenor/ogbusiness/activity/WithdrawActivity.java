@@ -129,7 +129,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
             if (uc.isNetworkAvailable(context)) {
                 // The helper must exist before the Async is built, because the Async is given the
                 // balanceDownloadHelper field as it is at that moment.
-                setMerchantPaymentChannelDetailDownloadHelper();
+                setBalanceDownloadHelper();
                 String merchantid = securePreferences.getString(SecurePrefConstant.MERCHANTID);
 
                 JSONObject jsonObject = new JSONObject();
@@ -150,7 +150,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
     }
 
     //merchant balance download helper
-    void setMerchantPaymentChannelDetailDownloadHelper() {
+    void setBalanceDownloadHelper() {
         balanceDownloadHelper = new DownloadHelper() {
             @Override
             public void OnSucess(String s) {
