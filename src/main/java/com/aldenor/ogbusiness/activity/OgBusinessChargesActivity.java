@@ -49,7 +49,7 @@ public class OgBusinessChargesActivity extends AppCompatActivity {
     GlobalState gs;
     String LANGUAGE;
     UtilityClass uc;
-    DownloadHelper downloadHelper, downloadHelper1;
+    DownloadHelper downloadHelper, updateDownloadHelper;
     SwipeRefreshLayout mSwipeRefreshLayout;
     RecyclerView recyclerView;
     PaymentChannelConfigRecyclerAdapter mAdapter;
@@ -253,7 +253,7 @@ public class OgBusinessChargesActivity extends AppCompatActivity {
                 // inside the outer object rather than as a JSON array.
                 postObject.put("UpdateRequest", new Gson().toJson(paymentChannelConfigEntities));
                 postObject.put("userId", UserId);
-                new Async(context, downloadHelper1, getResources().getString(R.string.main_url) + "Merchant/UpdateMerchantPaymentChannelDetail", postObject.toString()).execute();
+                new Async(context, updateDownloadHelper, getResources().getString(R.string.main_url) + "Merchant/UpdateMerchantPaymentChannelDetail", postObject.toString()).execute();
             } else
                 ShowErrorDialog.ShowErrorDialog(R.string.ErrorInternet, context);
         } catch (Exception e) {
@@ -263,7 +263,7 @@ public class OgBusinessChargesActivity extends AppCompatActivity {
     }
 
     void UpdateMerchantPaymentChannelDetailDownloadHelper() {
-        downloadHelper1 = new DownloadHelper() {
+        updateDownloadHelper = new DownloadHelper() {
             @Override
             public void OnSucess(String result) {
                 try {
@@ -273,8 +273,8 @@ public class OgBusinessChargesActivity extends AppCompatActivity {
                         // On success the dialog finishes the activity, and the Adjust event is
                         // recorded.
                         ShowErrorDialog.ShowErrorDialogFinish(R.string.chargesUpdatedSuccessfully, context);
-                        AdjustEvent adjustEventShouldSignout = new AdjustEvent("yb53ec");
-                        Adjust.trackEvent(adjustEventShouldSignout);
+                        AdjustEvent adjustEvent = new AdjustEvent("yb53ec");
+                        Adjust.trackEvent(adjustEvent);
                     } else if (noResponseModel.status.statuscode.equals(appConstant.InvalidMerchant) ||
                             noResponseModel.status.statuscode.equals(appConstant.SIGNOUTERRORCODE) ||
                             noResponseModel.status.statuscode.equals(appConstant.INACTIVECODE) ||
