@@ -421,7 +421,7 @@ public class OrderTransactionsActivity extends AppCompatActivity implements View
                     } else {
                         // This button leads to a resend confirmation, which repeats the order
                         // through callOrder.
-                        android.view.View.OnClickListener paid = new android.view.View.OnClickListener() {
+                        android.view.View.OnClickListener resend = new android.view.View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 mydialog.dismiss();
@@ -437,7 +437,7 @@ public class OrderTransactionsActivity extends AppCompatActivity implements View
                         };
 
                         // This button leads to a cancel confirmation for the same order.
-                        android.view.View.OnClickListener unpaid = new android.view.View.OnClickListener() {
+                        android.view.View.OnClickListener cancel = new android.view.View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 mydialog.dismiss();
@@ -451,7 +451,7 @@ public class OrderTransactionsActivity extends AppCompatActivity implements View
                                 ShowErrorDialog.ShowConfirmDialog(getString(R.string.cancelOrder), getString(R.string.confirmCancelOrder), context, listener);
                             }
                         };
-                        mydialog = new OrderViewDialog(context, om, paid, unpaid);
+                        mydialog = new OrderViewDialog(context, om, resend, cancel);
                         mydialog.show();
                     }
                 }
