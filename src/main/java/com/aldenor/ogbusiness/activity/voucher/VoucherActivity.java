@@ -71,7 +71,7 @@ public class VoucherActivity extends AppCompatActivity implements View.OnClickLi
     ServiceEntity serviceEntity;
     TextInputLayout input_layout_mobilenumber;
     DenominationsEntity denominationsEntity;
-    DownloadHelper downloadHelper, downloadHelper1;
+    DownloadHelper downloadHelper, createServiceOrderDownloadHelper;
     PaymentSummaryDialog voucherSummaryDialog;
     private long mLastClickTime = 0;
     final int REQUEST_READ_CONTACT_STATE = 1;
@@ -445,7 +445,7 @@ Create Service order
                 return;
             }
 
-            setDownloadHelper1();
+            setCreateServiceOrderDownloadHelper();
             String COUNTRYCODE = securePreferences.getString(SecurePrefConstant.S_COUNTRYCODE);
             String MERCHANTID = securePreferences.getString(SecurePrefConstant.MERCHANTID);
             String MERBRANCHID = securePreferences.getString(SecurePrefConstant.MERBRANCHID);
@@ -500,7 +500,7 @@ Create Service order
             data.put("ServiceDetails", serviceDetails);
             data.put("OrderRequest", PaymentData);
 
-            Async async = new Async(context, downloadHelper1, getResources().getString(R.string.main_url) + "BillerHub/CreateServiceOrder", data.toString());
+            Async async = new Async(context, createServiceOrderDownloadHelper, getResources().getString(R.string.main_url) + "BillerHub/CreateServiceOrder", data.toString());
             async.execute();
         } catch (Exception e) {
             e.printStackTrace();
@@ -513,11 +513,11 @@ Create Service order
      * On success, this shows the decoded order link together with the mobile number. Otherwise it
      * shows the server's localized message.
      */
-    void setDownloadHelper1() {
+    void setCreateServiceOrderDownloadHelper() {
         // Made just before the request is sent, so the dialog shows the number that was sent.
         final String mobile = mobilenumber.getText().toString();
         final String country = countrymobilecode.getText().toString();
-        downloadHelper1 = new DownloadHelper() {
+        createServiceOrderDownloadHelper = new DownloadHelper() {
             @Override
             public void OnSucess(String s) {
                 try {
@@ -669,10 +669,10 @@ Create Service order
     }
 
     /**
-     * TRACKID receives the result lines built in the ProcessTransaction callback, which are stored
-     * as ResultText.
+     * resultText receives the result lines built in the ProcessTransaction callback, which are
+     * stored as ResultText.
      */
-    void setReceipt(final String TRACKID) {
+    void setReceipt(final String resultText) {
         String mobile = mobilenumber.getText().toString();
         String country = countrymobilecode.getText().toString();
         PaymentEntity paymentEntity = new PaymentEntity();
@@ -686,7 +686,7 @@ Create Service order
         paymentEntity.CommAmount = denominationsEntity.dealerCommission;
         paymentEntity.Mobile = country + mobile;
         paymentEntity.ServiceName = uc.getString(serviceEntity.serviceName, new Gson().toJson(serviceEntity.Translations), LANGUAGE);
-        paymentEntity.ResultText = TRACKID;
+        paymentEntity.ResultText = resultText;
         paymentEntity.ServiceStatus = ServiceStatus;
         Intent intent = new Intent(context, ReceiptActivity.class);
         intent.putExtra("PaymentEntity", paymentEntity);
