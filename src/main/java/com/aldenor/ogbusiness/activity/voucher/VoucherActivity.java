@@ -453,7 +453,6 @@ Create Service order
 
             String country = countrymobilecode.getText().toString();
             String mobile = mobilenumber.getText().toString();
-            amount.getText().toString();
             JSONObject data = new JSONObject();
 
             // The body has the shape {"ServiceDetails":[one entry], "OrderRequest":{...}}, and
