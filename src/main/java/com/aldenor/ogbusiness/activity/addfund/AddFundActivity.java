@@ -75,7 +75,7 @@ public class AddFundActivity extends AppCompatActivity implements View.OnClickLi
      * request's handler never replaces the other's.
      */
     DownloadHelper downloadHelper;
-    DownloadHelper downloadHelper1;
+    DownloadHelper verifyAddFundDownloadHelper;
 
 
     PaymentEntity paymentEntity;
@@ -477,7 +477,7 @@ public class AddFundActivity extends AppCompatActivity implements View.OnClickLi
 
             Async async = new Async(
                     context,
-                    downloadHelper1,
+                    verifyAddFundDownloadHelper,
                     getResources().getString(R.string.main_url) + "Merchant/VerifyAddFund",
                     json
             );
@@ -489,7 +489,7 @@ public class AddFundActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     void setVerifyAddFundDownloadHelper() {
-        downloadHelper1 = new DownloadHelper() {
+        verifyAddFundDownloadHelper = new DownloadHelper() {
             @Override
             public void OnSucess(String result) {
                 try {
