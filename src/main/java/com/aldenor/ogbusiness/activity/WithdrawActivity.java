@@ -99,8 +99,8 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
             // started after init() replaces it once it succeeds.
             merBalance = findViewById(R.id.merBalance);
             String bal = securePreferences.getString(SecurePrefConstant.MERCHANTBALANCE);
-            String S_CURRENCYCODE1 = securePreferences.getString(SecurePrefConstant.S_CURRENCYCODE);
-            String code = uc.getString(S_CURRENCYCODE1, securePreferences.getString(SecurePrefConstant.S_TRANSLATIONS), LANGUAGE);
+            String currencyCode = securePreferences.getString(SecurePrefConstant.S_CURRENCYCODE);
+            String code = uc.getString(currencyCode, securePreferences.getString(SecurePrefConstant.S_TRANSLATIONS), LANGUAGE);
 
             merBalance.setText(bal + " " + code);
 
@@ -195,8 +195,8 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
     void setMsgData() {
         try {
             String bal = securePreferences.getString(SecurePrefConstant.MERCHANTBALANCE);
-            String S_CURRENCYCODE1 = securePreferences.getString(SecurePrefConstant.S_CURRENCYCODE);
-            String code = uc.getString(S_CURRENCYCODE1, securePreferences.getString(SecurePrefConstant.S_TRANSLATIONS), LANGUAGE);
+            String currencyCode = securePreferences.getString(SecurePrefConstant.S_CURRENCYCODE);
+            String code = uc.getString(currencyCode, securePreferences.getString(SecurePrefConstant.S_TRANSLATIONS), LANGUAGE);
             merBalance.setText(bal + " " + code);
             // KYC status is never shown for corporate accounts.
             if (!uc.isCorporate(securePreferences)) {
@@ -325,9 +325,9 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
                         // after a successful withdrawal. Double.valueOf throws on non-numeric
                         // text, such as "12,5".
                         try {
-                            String S_CURRENCYCODE1 = securePreferences.getString(SecurePrefConstant.S_CURRENCYCODE);
+                            String currencyCode = securePreferences.getString(SecurePrefConstant.S_CURRENCYCODE);
                             AdjustEvent adjustEvent = new AdjustEvent("ADJUST_WITHDRAW_EVENT_TOKEN");
-                            adjustEvent.setRevenue(Double.valueOf(Amount), S_CURRENCYCODE1);
+                            adjustEvent.setRevenue(Double.valueOf(Amount), currencyCode);
                             Adjust.trackEvent(adjustEvent);
                         } catch (Exception e) {
                             e.printStackTrace();
