@@ -153,16 +153,16 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onPageSelected(int currentitem1) {
+                public void onPageSelected(int position) {
                     // Swipes and the Next button both end up here, so currentItem always follows
                     // the page actually shown.
-                    infotext.setText(getString(list.get(currentitem1).text));
-                    currentItem = currentitem1;
-                    pageIndicatorView.setSelection(currentitem1);
+                    infotext.setText(getString(list.get(position).text));
+                    currentItem = position;
+                    pageIndicatorView.setSelection(position);
 
                     // On the last page, Next is swapped for Get Started and the social icon is
                     // shown. Every other page reverses this.
-                    if (currentitem1 == 3) {
+                    if (position == 3) {
                         findViewById(R.id.nextlayout).setVisibility(View.GONE);
                         findViewById(R.id.getstartedlayout).setVisibility(View.VISIBLE);
                         socialmedia.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
 
             case R.id.langbtn:
                 try {
-                    DialogPlus dialog2 = DialogPlus.newDialog(InfoActivity.this)
+                    DialogPlus languageDialog = DialogPlus.newDialog(InfoActivity.this)
                             .setContentHolder(new ViewHolder(R.layout.language_popup))
                             .setOnClickListener(new OnClickListener() {
                                 @Override
@@ -242,12 +242,12 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
                             .setPadding(50, 50, 50, 50)
                             .setExpanded(true)
                             .create();
-                    dialog2.show();
-                    View view1 = dialog2.getHolderView();
+                    languageDialog.show();
+                    View popupView = languageDialog.getHolderView();
 
                     // Either choice saves the code and restarts this screen in that language. The
                     // popup is not dismissed here; it goes away when the activity finishes.
-                    CheckedTextView english = view1.findViewById(R.id.english);
+                    CheckedTextView english = popupView.findViewById(R.id.english);
                     english.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -258,7 +258,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     });
 
-                    CheckedTextView arabic = view1.findViewById(R.id.arabic);
+                    CheckedTextView arabic = popupView.findViewById(R.id.arabic);
                     arabic.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
