@@ -371,7 +371,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     GetProfileInfoModel response = new Gson().fromJson(result, GetProfileInfoModel.class);
                     if(response.status.statuscode.equalsIgnoreCase("0")){
                         ShowErrorDialog.ShowErrorDialog(R.string.verificationEmailSentMsg, context);
-                    } else if(response.status.statuscode.equalsIgnoreCase("300")){
+                    } else if(response.status.statuscode.equalsIgnoreCase(appConstant.SIGNOUTERRORCODE)){
                         uc.logout(securePreferences);
                         String msg = uc.getString(response.status.statusdescription, new Gson().toJson(response.status.Translations), LANGUAGE);
                         ShowErrorDialog.ShowErrorDialogLogout(msg, context);
