@@ -1392,11 +1392,10 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
 
             // Runtime permission checks only apply from API 23. Older versions grant permissions
             // at install, so the chooser opens directly.
-            if (android.os.Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
-                // 0 is PackageManager.PERMISSION_GRANTED, and both camera and storage must already
-                // be granted.
-                if (storagepermission==0 && camera_requestpermission==0)
+                // Both camera and storage must already be granted.
+                if (storagepermission == PackageManager.PERMISSION_GRANTED && camera_requestpermission == PackageManager.PERMISSION_GRANTED)
                 {
                     selectImage();
                 }
@@ -1544,10 +1543,9 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
                     {
                         String frontimage="";
                         byte[] ba = bao.toByteArray();
-                        // Flag 0 is Base64.DEFAULT, which breaks the output into lines. The next
-                        // line strips the newlines so the value is one continuous string in the
-                        // JSON body.
-                        frontimage = Base64.encodeToString(ba, 0);
+                        // Base64.DEFAULT breaks the output into lines. The next line strips the
+                        // newlines so the value is one continuous string in the JSON body.
+                        frontimage = Base64.encodeToString(ba, Base64.DEFAULT);
                         frontimage=frontimage.replace("\n","");
                         if (IMAGE == 1)
                         {
@@ -1570,7 +1568,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
                     {
                         String backimage="";
                         byte[] ba = bao.toByteArray();
-                        backimage = Base64.encodeToString(ba, 0);
+                        backimage = Base64.encodeToString(ba, Base64.DEFAULT);
                         backimage=backimage.replace("\n","");
                         if (IMAGE == 1)
                         {
@@ -1742,7 +1740,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
         // PNG is lossless, so the quality value 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte [] b=baos.toByteArray();
-        String temp= Base64.encodeToString(b, 0);
+        String temp= Base64.encodeToString(b, Base64.DEFAULT);
         return temp;
     }
     private Bitmap rotateImageIfRequired(Bitmap img, Uri selectedImage) throws IOException
