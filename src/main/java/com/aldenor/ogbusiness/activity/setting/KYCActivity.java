@@ -315,7 +315,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
 
                 // The callback must be created before Async is built, because Async is handed the
                 // current downloadHelper1 reference.
-                setRecentOrdersDownloadHelper();
+                setProfileInfoDownloadHelper();
                 JSONObject jsonObject = new JSONObject();
 
                 jsonObject.put("email", email);
@@ -340,7 +340,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    void setRecentOrdersDownloadHelper()
+    void setProfileInfoDownloadHelper()
     {
         downloadHelper1 = new DownloadHelper() {
             @Override
