@@ -130,12 +130,12 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.next:
-                checkSignIn();
+                checkMobileNumber();
                 break;
         }
     }
 
-    private void checkSignIn() {
+    private void checkMobileNumber() {
         try {
             tmobile.setError(null);
             String mobile = this.mobile.getText().toString();
