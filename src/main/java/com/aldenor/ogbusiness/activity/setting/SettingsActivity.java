@@ -315,7 +315,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         @Override
                         public void onClick(View v) {
                             try{
-                                callVerifuEmail();
+                                callVerifyEmail();
                                 emailVerifyDialog.dismiss();
                             }catch(Exception e){    e.printStackTrace();    }
                         }
@@ -332,7 +332,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * Builds the resend-email request from stored KYC, email, username and user id. If no KYC JSON
      * is stored, Gson yields null and the resulting exception shows the generic error dialog.
      */
-    private void callVerifuEmail() {
+    private void callVerifyEmail() {
         try{
             if(uc.isNetworkAvailable(context)) {
                 String json = securePreferences.getString(SecurePrefConstant.USERKYC);
