@@ -2,7 +2,6 @@ package com.aldenor.ogbusiness.activity.setting;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -77,11 +76,9 @@ public class ChangeEmailActivity extends AppCompatActivity implements View.OnCli
         uc = new UtilityClass();
         gs = GlobalState.GetGlobalState();
 
-        android.content.res.Resources res = getResources();
-        Configuration conf = res.getConfiguration();
         // Lowercased language code. The response callbacks use it to pick the translated status
         // description.
-        LANGUAGE = conf.locale.getLanguage().toLowerCase();
+        LANGUAGE = getResources().getConfiguration().locale.getLanguage().toLowerCase();
 
 
         init();

@@ -1,7 +1,6 @@
 package com.aldenor.ogbusiness.activity.setting;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
@@ -76,9 +75,7 @@ public class ChangeMobileNumberActivationActivity extends AppCompatActivity impl
         uc = new UtilityClass();
         gs = GlobalState.GetGlobalState();
 
-        android.content.res.Resources res = getResources();
-        Configuration conf = res.getConfiguration();
-        LANGUAGE = conf.locale.getLanguage().toLowerCase();
+        LANGUAGE = getResources().getConfiguration().locale.getLanguage().toLowerCase();
 
         init();
     }
