@@ -154,7 +154,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
             }
             // The country code and number are joined with no separator. Example: "44" + "12345678"
             // gives "4412345678".
-            mobile = countryModels.get(countrymobilecode.getSelectedItemPosition()).CountryMobCode + "" + mobile;
+            mobile = countryModels.get(countrymobilecode.getSelectedItemPosition()).CountryMobCode + mobile;
 
             if (uc.isNetworkAvailable(context)) {
                 setForgotPasswordDownloadHelper();
@@ -193,7 +193,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                         String mobile = ForgotPasswordActivity.this.mobile.getText().toString();
                         // The number is rebuilt from the field and the spinner when the response
                         // arrives, not taken from the request that was sent.
-                        mobile = countryModels.get(countrymobilecode.getSelectedItemPosition()).CountryMobCode + "" + mobile;
+                        mobile = countryModels.get(countrymobilecode.getSelectedItemPosition()).CountryMobCode + mobile;
                         String MobileCountryCode = countryModels.get(countrymobilecode.getSelectedItemPosition()).CountryMobCode;
                         Intent ilogin = new Intent(context, ForgetPasswordActivationActivity.class);
                         ilogin.putExtra("MobileNumber", mobile);

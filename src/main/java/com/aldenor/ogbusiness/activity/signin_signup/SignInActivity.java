@@ -219,7 +219,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             // replaced. It must run before this call, or the request would carry a null or stale
             // callback.
             new Async(context, downloadHelper, getResources().getString(R.string.main_url) + "Merchant/Login",
-                    jsonObject.toString() + "").execute();
+                    jsonObject.toString()).execute();
 
         } catch (Exception e) {
             e.printStackTrace();
