@@ -650,8 +650,7 @@ public class EditBusinessInfoActivity extends AppCompatActivity implements View.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     MerchantCategoryModel merchantCategoryModel=null;

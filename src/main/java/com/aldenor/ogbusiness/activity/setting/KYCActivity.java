@@ -1740,8 +1740,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
         // PNG is lossless, so the quality value 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte [] b=baos.toByteArray();
-        String temp= Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
     private Bitmap rotateImageIfRequired(Bitmap img, Uri selectedImage) throws IOException
     {
