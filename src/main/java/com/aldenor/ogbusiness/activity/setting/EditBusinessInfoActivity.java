@@ -36,7 +36,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.aldenor.ogbusiness.R;
 import com.aldenor.ogbusiness.activity.MainActivity;
-import com.aldenor.ogbusiness.activity.setting.BusinessCategoryActivity;
 import com.aldenor.ogbusiness.activity.signin_signup.CityActivity;
 import com.aldenor.ogbusiness.activity.signin_signup.RegionActivity;
 import com.aldenor.ogbusiness.data.db.CategoryDatabaseHelper;
