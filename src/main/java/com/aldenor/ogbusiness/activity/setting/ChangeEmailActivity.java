@@ -135,8 +135,8 @@ public class ChangeEmailActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initAuth() {
-        Intent k = new Intent(context, FingerPrintAuthenticationActivity.class);
-        startActivityForResult(k, FIGERPRINT_AUTH);
+        Intent intent = new Intent(context, FingerPrintAuthenticationActivity.class);
+        startActivityForResult(intent, FIGERPRINT_AUTH);
         // Opens the authentication screen with no transition animation.
         overridePendingTransition(0, 0);
     }

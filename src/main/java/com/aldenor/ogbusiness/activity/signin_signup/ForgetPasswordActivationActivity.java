@@ -244,12 +244,12 @@ public class ForgetPasswordActivationActivity extends AppCompatActivity implemen
                     MyLog.i("ForgotPasswordActivation_SUCCESS", res);
                     NoResponseModel mNoResponseModel = new Gson().fromJson(res, NoResponseModel.class);
                     if (mNoResponseModel.status.statuscode.equalsIgnoreCase("0")) {
-                        Intent ilogin = new Intent(context, ResetPasswordActivity.class);
-                        ilogin.putExtra("MobileNumber", mob);
-                        ilogin.putExtra("OTP", sactivationcode);
+                        Intent intent = new Intent(context, ResetPasswordActivity.class);
+                        intent.putExtra("MobileNumber", mob);
+                        intent.putExtra("OTP", sactivationcode);
                         // This screen is not finished, so pressing back from the reset screen
                         // returns here.
-                        startActivity(ilogin);
+                        startActivity(intent);
                     } else {
                         ShowErrorDialog.ShowErrorDialog(uc.getString(mNoResponseModel.status.statusdescription,
                                 new Gson().toJson(mNoResponseModel.status.Translations), LANGUAGE), context);

@@ -195,12 +195,12 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                         // arrives, not taken from the request that was sent.
                         mobile = countryModels.get(countrymobilecode.getSelectedItemPosition()).CountryMobCode + mobile;
                         String MobileCountryCode = countryModels.get(countrymobilecode.getSelectedItemPosition()).CountryMobCode;
-                        Intent ilogin = new Intent(context, ForgetPasswordActivationActivity.class);
-                        ilogin.putExtra("MobileNumber", mobile);
-                        ilogin.putExtra("MobileCountryCode", MobileCountryCode);
+                        Intent intent = new Intent(context, ForgetPasswordActivationActivity.class);
+                        intent.putExtra("MobileNumber", mobile);
+                        intent.putExtra("MobileCountryCode", MobileCountryCode);
                         // This screen stays in the back stack so the user can return and change
                         // the number.
-                        startActivity(ilogin);
+                        startActivity(intent);
                     } else {
                         // Status "500" shows a fixed invalid-number message instead of the
                         // server's text.

@@ -244,9 +244,9 @@ public class ResetPasswordActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Sign-in starts on a cleared stack and finishAffinity closes this
                                 // task's activities, so Back cannot return to the reset flow.
-                                Intent i2=new Intent(context, SignInActivity.class);
-                                i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                startActivity(i2);
+                                Intent intent=new Intent(context, SignInActivity.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                startActivity(intent);
                                 finishAffinity();  //Kill all activities
                             }
                         };
