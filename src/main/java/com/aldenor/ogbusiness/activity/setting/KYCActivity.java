@@ -1487,8 +1487,8 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
         {
             // Reapplies the stored app language before handling the result. "ar" selects Arabic
             // and any other value falls back to English.
-            String LSIdenSetLang=securePreferences.getString(SecurePrefConstant.LANGUAGE);
-            if(LSIdenSetLang.equalsIgnoreCase("ar"))
+            String savedLanguage=securePreferences.getString(SecurePrefConstant.LANGUAGE);
+            if(savedLanguage.equalsIgnoreCase("ar"))
             {
                 setLanguage("ar");
             }
