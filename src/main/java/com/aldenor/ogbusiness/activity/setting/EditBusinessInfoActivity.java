@@ -36,7 +36,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.aldenor.ogbusiness.R;
 import com.aldenor.ogbusiness.activity.MainActivity;
-import com.aldenor.ogbusiness.activity.setting.BusinessCategoryActivity;
 import com.aldenor.ogbusiness.activity.signin_signup.CityActivity;
 import com.aldenor.ogbusiness.activity.signin_signup.RegionActivity;
 import com.aldenor.ogbusiness.data.db.CategoryDatabaseHelper;
@@ -650,8 +649,7 @@ public class EditBusinessInfoActivity extends AppCompatActivity implements View.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     MerchantCategoryModel merchantCategoryModel=null;

@@ -315,7 +315,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
 
                 // The callback must be created before Async is built, because Async is handed the
                 // current downloadHelper1 reference.
-                setRecentOrdersDownloadHelper();
+                setProfileInfoDownloadHelper();
                 JSONObject jsonObject = new JSONObject();
 
                 jsonObject.put("email", email);
@@ -340,7 +340,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    void setRecentOrdersDownloadHelper()
+    void setProfileInfoDownloadHelper()
     {
         downloadHelper1 = new DownloadHelper() {
             @Override
@@ -1392,11 +1392,10 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
 
             // Runtime permission checks only apply from API 23. Older versions grant permissions
             // at install, so the chooser opens directly.
-            if (android.os.Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
-                // 0 is PackageManager.PERMISSION_GRANTED, and both camera and storage must already
-                // be granted.
-                if (storagepermission==0 && camera_requestpermission==0)
+                // Both camera and storage must already be granted.
+                if (storagepermission == PackageManager.PERMISSION_GRANTED && camera_requestpermission == PackageManager.PERMISSION_GRANTED)
                 {
                     selectImage();
                 }
@@ -1488,8 +1487,8 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
         {
             // Reapplies the stored app language before handling the result. "ar" selects Arabic
             // and any other value falls back to English.
-            String LSIdenSetLang=securePreferences.getString(SecurePrefConstant.LANGUAGE);
-            if(LSIdenSetLang.equalsIgnoreCase("ar"))
+            String savedLanguage=securePreferences.getString(SecurePrefConstant.LANGUAGE);
+            if(savedLanguage.equalsIgnoreCase("ar"))
             {
                 setLanguage("ar");
             }
@@ -1544,10 +1543,9 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
                     {
                         String frontimage="";
                         byte[] ba = bao.toByteArray();
-                        // Flag 0 is Base64.DEFAULT, which breaks the output into lines. The next
-                        // line strips the newlines so the value is one continuous string in the
-                        // JSON body.
-                        frontimage = Base64.encodeToString(ba, 0);
+                        // Base64.DEFAULT breaks the output into lines. The next line strips the
+                        // newlines so the value is one continuous string in the JSON body.
+                        frontimage = Base64.encodeToString(ba, Base64.DEFAULT);
                         frontimage=frontimage.replace("\n","");
                         if (IMAGE == 1)
                         {
@@ -1570,7 +1568,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
                     {
                         String backimage="";
                         byte[] ba = bao.toByteArray();
-                        backimage = Base64.encodeToString(ba, 0);
+                        backimage = Base64.encodeToString(ba, Base64.DEFAULT);
                         backimage=backimage.replace("\n","");
                         if (IMAGE == 1)
                         {
@@ -1742,8 +1740,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
         // PNG is lossless, so the quality value 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte [] b=baos.toByteArray();
-        String temp= Base64.encodeToString(b, 0);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
     private Bitmap rotateImageIfRequired(Bitmap img, Uri selectedImage) throws IOException
     {

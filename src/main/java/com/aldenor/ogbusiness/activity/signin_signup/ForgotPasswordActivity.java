@@ -130,12 +130,12 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.next:
-                checkSignIn();
+                checkMobileNumber();
                 break;
         }
     }
 
-    private void checkSignIn() {
+    private void checkMobileNumber() {
         try {
             tmobile.setError(null);
             String mobile = this.mobile.getText().toString();
@@ -154,7 +154,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
             }
             // The country code and number are joined with no separator. Example: "44" + "12345678"
             // gives "4412345678".
-            mobile = countryModels.get(countrymobilecode.getSelectedItemPosition()).CountryMobCode + "" + mobile;
+            mobile = countryModels.get(countrymobilecode.getSelectedItemPosition()).CountryMobCode + mobile;
 
             if (uc.isNetworkAvailable(context)) {
                 setForgotPasswordDownloadHelper();
@@ -193,14 +193,14 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                         String mobile = ForgotPasswordActivity.this.mobile.getText().toString();
                         // The number is rebuilt from the field and the spinner when the response
                         // arrives, not taken from the request that was sent.
-                        mobile = countryModels.get(countrymobilecode.getSelectedItemPosition()).CountryMobCode + "" + mobile;
+                        mobile = countryModels.get(countrymobilecode.getSelectedItemPosition()).CountryMobCode + mobile;
                         String MobileCountryCode = countryModels.get(countrymobilecode.getSelectedItemPosition()).CountryMobCode;
-                        Intent ilogin = new Intent(context, ForgetPasswordActivationActivity.class);
-                        ilogin.putExtra("MobileNumber", mobile);
-                        ilogin.putExtra("MobileCountryCode", MobileCountryCode);
+                        Intent intent = new Intent(context, ForgetPasswordActivationActivity.class);
+                        intent.putExtra("MobileNumber", mobile);
+                        intent.putExtra("MobileCountryCode", MobileCountryCode);
                         // This screen stays in the back stack so the user can return and change
                         // the number.
-                        startActivity(ilogin);
+                        startActivity(intent);
                     } else {
                         // Status "500" shows a fixed invalid-number message instead of the
                         // server's text.
