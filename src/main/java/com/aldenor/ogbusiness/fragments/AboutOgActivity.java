@@ -57,7 +57,7 @@ public class AboutOgActivity extends Fragment implements View.OnClickListener{
         context = getActivity();
         // The title view lives in the host activity's layout, so this needs the fragment attached
         // and that layout to contain custom_title.
-        TextView header_title = (TextView) getActivity().findViewById(R.id.custom_title);
+        TextView header_title = getActivity().findViewById(R.id.custom_title);
         header_title.setText(getString(R.string.aboutOgBusiness));
 
         appConstant = new AppConstant();

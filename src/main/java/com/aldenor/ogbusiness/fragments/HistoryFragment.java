@@ -173,7 +173,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		MyLog.i("HistoryFragment", "onCreateView");
 		Activity activity = getActivity();
-		TextView title = (TextView) activity.findViewById(R.id.custom_title);
+		TextView title = activity.findViewById(R.id.custom_title);
 		title.setText(getString(R.string.history));
 		
 		context = getActivity();
@@ -209,15 +209,15 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 		MyLog.i("HistoryFragment", "onViewCreated");
 		
 		try {
-			startday = (TextView) view.findViewById(R.id.startday);
-			startmonthyear = (TextView) view.findViewById(R.id.startmonthyear);
-			endday = (TextView) view.findViewById(R.id.endday);
-			endmonthyear = (TextView) view.findViewById(R.id.endmonthyear);
+			startday = view.findViewById(R.id.startday);
+			startmonthyear = view.findViewById(R.id.startmonthyear);
+			endday = view.findViewById(R.id.endday);
+			endmonthyear = view.findViewById(R.id.endmonthyear);
 			
 			View daterange = view.findViewById(R.id.daterange);
 			daterange.setOnClickListener(this);
 			
-			recyclerlist = (RecyclerView) view.findViewById(R.id.recyclerlist);
+			recyclerlist = view.findViewById(R.id.recyclerlist);
 			LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
 			recyclerlist.setLayoutManager(mLayoutManager);
 			recyclerlist.setItemAnimator(new DefaultItemAnimator());
@@ -258,7 +258,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 				}
 			}));
 			
-			mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+			mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 			mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 				@Override
 				public void onRefresh() {

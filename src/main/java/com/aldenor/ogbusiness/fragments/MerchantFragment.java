@@ -405,10 +405,10 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
                 // Colors, stack labels and value formatting from the first load carry over. The
                 // data object recomputes its bounds, then the chart is notified to redraw.
                 if (mChart.getData() != null &&
-                        ((BarData) mChart.getData()).getDataSetCount() > 0) {
-                    set1 = (BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(0);
+                        mChart.getData().getDataSetCount() > 0) {
+                    set1 = (BarDataSet) mChart.getData().getDataSetByIndex(0);
                     set1.setValues(yVals1);
-                    ((BarData) mChart.getData()).notifyDataChanged();
+                    mChart.getData().notifyDataChanged();
                     mChart.notifyDataSetChanged();
                 } else {
                     ArrayList<Integer> colors = new ArrayList<>();
@@ -507,10 +507,10 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
 
             // Both the data object and the chart are notified, so cached min and max values are
             // recomputed before redraw.
-            if (mChart1.getData() != null && ((BarData) mChart1.getData()).getDataSetCount() > 0) {
-                set1 = (BarDataSet) ((BarData) mChart1.getData()).getDataSetByIndex(0);
+            if (mChart1.getData() != null && mChart1.getData().getDataSetCount() > 0) {
+                set1 = (BarDataSet) mChart1.getData().getDataSetByIndex(0);
                 set1.setValues(yVals1);
-                ((BarData) mChart1.getData()).notifyDataChanged();
+                mChart1.getData().notifyDataChanged();
                 mChart1.notifyDataSetChanged();
             } else {
                 Calendar calendar = Calendar.getInstance();
@@ -889,7 +889,7 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
             super(context, R.layout.custom_marker_view);
 
             this.xAxisValueFormatter = xAxisValueFormatter;
-            tvContent = (TextView) findViewById(R.id.tvContent);
+            tvContent = findViewById(R.id.tvContent);
             // Always one decimal: 12.34 gives "12.3" and 12 gives "12.0".
             format = new DecimalFormat("###.0");
         }

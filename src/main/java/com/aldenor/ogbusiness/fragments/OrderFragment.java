@@ -1043,14 +1043,14 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             settingsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             LayoutInflater inflater1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View orderDialog = inflater1.inflate(R.layout.country_list_popup1, null, false);
-            final ImageView adimage = (ImageView) orderDialog.findViewById(R.id.adimage);
+            final ImageView adimage = orderDialog.findViewById(R.id.adimage);
 
 
             adimage.setVisibility(View.GONE);
 
-            TextView title = (TextView) orderDialog.findViewById(R.id.title);
+            TextView title = orderDialog.findViewById(R.id.title);
             title.setText(getResources().getString(R.string.countires));
-            ListView listView = (ListView) orderDialog.findViewById(R.id.listView);
+            ListView listView = orderDialog.findViewById(R.id.listView);
 
             listView.setAdapter(adapter);
             listView.requestFocus();
@@ -1074,7 +1074,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 }
             });
 
-            Button button = (Button) orderDialog.findViewById(R.id.cancel);
+            Button button = orderDialog.findViewById(R.id.cancel);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -10,7 +10,6 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -128,7 +127,7 @@ public class QrFragment extends Fragment implements View.OnClickListener {
             }
 
             try {
-                amount = (EditText) view.findViewById(R.id.amount);
+                amount = view.findViewById(R.id.amount);
                 amount.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -140,20 +139,20 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                         return false;
                     }
                 });
-                tamount = (TextInputLayout) view.findViewById(R.id.input_layout_amount);
-                description = (EditText) view.findViewById(R.id.description);
-                tdescription = (TextInputLayout) view.findViewById(R.id.input_layout_description);
+                tamount = view.findViewById(R.id.input_layout_amount);
+                description = view.findViewById(R.id.description);
+                tdescription = view.findViewById(R.id.input_layout_description);
 
-                kycmsg = (TextView) view.findViewById(R.id.kycmsg);
-                transparentImage = (ImageView) view.findViewById(R.id.transparentImage);
-                mainlayout = (LinearLayout) view.findViewById(R.id.mainlayout);
-                transactionslayout = (LinearLayout) view.findViewById(R.id.transactionslayout);
+                kycmsg = view.findViewById(R.id.kycmsg);
+                transparentImage = view.findViewById(R.id.transparentImage);
+                mainlayout = view.findViewById(R.id.mainlayout);
+                transactionslayout = view.findViewById(R.id.transactionslayout);
                 mainlayout.setVisibility(View.VISIBLE);
                 transactionslayout.setVisibility(View.GONE);
 
                 loader = view.findViewById(R.id.loader);
                 loader.setVisibility(View.GONE);
-                mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+                mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
                 mSwipeRefreshLayout.setOnRefreshListener(
                         new SwipeRefreshLayout.OnRefreshListener() {
                             @Override
@@ -163,7 +162,7 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                         }
                 );
 
-                TextView currencycode = (TextView) view.findViewById(R.id.currencycode);
+                TextView currencycode = view.findViewById(R.id.currencycode);
                 mcurrency = securePreferences.getString(SecurePrefConstant.S_CURRENCYCODE);
                 // mcurrency holds the translated code that both QR dialogs show beside the amount.
                 mcurrency = uc.getString(mcurrency, securePreferences.getString(SecurePrefConstant.S_TRANSLATIONS), LANGUAGE);
@@ -171,7 +170,7 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                 view.findViewById(R.id.viewall).setOnClickListener(this);
                 view.findViewById(R.id.generateqr).setOnClickListener(this);
 
-                recyclerlist = (RecyclerView) view.findViewById(R.id.recyclerlist);
+                recyclerlist = view.findViewById(R.id.recyclerlist);
                 recyclerlist.setHasFixedSize(true);
                 // Nested scrolling is off so the enclosing layout does the scrolling while this
                 // list sits inside it.

@@ -93,7 +93,7 @@ public class SpanGridViewVoucherFragment extends Fragment implements View.OnClic
         MyLog.i("VoucherFragment", "onViewCreated");
 
         try {
-            recyclerlist = (RecyclerView) view.findViewById(R.id.recyclerlist);
+            recyclerlist = view.findViewById(R.id.recyclerlist);
             recyclerlist.setAdapter(mAdapter);
             // The span sizes returned below are measured against this count of 3: 1 is one cell, 3
             // is a whole row.

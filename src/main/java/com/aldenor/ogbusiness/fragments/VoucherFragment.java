@@ -115,10 +115,10 @@ public class VoucherFragment extends Fragment implements View.OnClickListener {
         MyLog.i("VoucherFragment", "onViewCreated");
 
         try {
-            loader = (AVLoadingIndicatorView) view.findViewById(R.id.loader);
+            loader = view.findViewById(R.id.loader);
             loader.setVisibility(View.GONE);
 
-            search = (EditText) view.findViewById(R.id.search);
+            search = view.findViewById(R.id.search);
             search.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
@@ -152,15 +152,15 @@ public class VoucherFragment extends Fragment implements View.OnClickListener {
                 }
             });
 
-            delete = (ImageView) view.findViewById(R.id.delete);
+            delete = view.findViewById(R.id.delete);
             delete.setVisibility(View.GONE);
             delete.setOnClickListener(this);
 
-            linearStatus = (LinearLayout) view.findViewById(R.id.linearStatus);
-            linearData = (LinearLayout) view.findViewById(R.id.linearData);
-            status = (TextView) view.findViewById(R.id.status);
+            linearStatus = view.findViewById(R.id.linearStatus);
+            linearData = view.findViewById(R.id.linearData);
+            status = view.findViewById(R.id.status);
 
-            recyclerlist = (RecyclerView) view.findViewById(R.id.recyclerlist);
+            recyclerlist = view.findViewById(R.id.recyclerlist);
             recyclerlist.setHasFixedSize(true);
             recyclerlist.setNestedScrollingEnabled(false);
             linearLayoutManager = new LinearLayoutManager(context);
@@ -169,7 +169,7 @@ public class VoucherFragment extends Fragment implements View.OnClickListener {
             recyclerlist.setAdapter(mAdapter);
 
             //Swipe Refresh Layout
-            mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+            mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
             // Pull-to-refresh repeats the same full reload.
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override

@@ -159,7 +159,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MyLog.i("VoucherHistoryFragment", "onCreateView");
-        TextView titleTxtView = ((TextView) getActivity().findViewById(R.id.custom_title));
+        TextView titleTxtView = getActivity().findViewById(R.id.custom_title);
         titleTxtView.setText(getString(R.string.voucherHistory));
         context = getActivity();
 
