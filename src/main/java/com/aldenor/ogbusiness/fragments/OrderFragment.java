@@ -1016,18 +1016,18 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      */
     public void countrylist() {
 
-        String[] CouuntryCodes = getResources().getStringArray(R.array.CountryCodes);
+        String[] countryCodes = getResources().getStringArray(R.array.CountryCodes);
         // A view created again (the fragment kept) builds the list afresh.
         countries.clear();
 
-        for (int i = 0; i < CouuntryCodes.length; i++) {
-            Log.d("Log", "" + CouuntryCodes[i]);
+        for (int i = 0; i < countryCodes.length; i++) {
+            Log.d("Log", "" + countryCodes[i]);
             CountryEntity countryEntity = new CountryEntity();
-            countryEntity.code = CouuntryCodes[i].split(",")[0];
-            countryEntity.TwoLetterCode = CouuntryCodes[i].split(",")[1];
+            countryEntity.code = countryCodes[i].split(",")[0];
+            countryEntity.TwoLetterCode = countryCodes[i].split(",")[1];
             // The language part of the Locale does not choose the output language.
             // getDisplayCountry() with no argument uses the default locale.
-            countryEntity.Name = new Locale("en", CouuntryCodes[i].split(",")[1]).getDisplayCountry();
+            countryEntity.Name = new Locale("en", countryCodes[i].split(",")[1]).getDisplayCountry();
             countryEntity.NameAr = uc.getCountryNameInArabic(countryEntity.Name);
             countries.add(countryEntity);
         }
@@ -1039,18 +1039,18 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     public void countryPicker() {
         try {
             final CountryAndMobileCodeAdapter adapter = new CountryAndMobileCodeAdapter(getActivity(), R.layout.country_row, countries, LANGUAGE);
-            final Dialog settingsDialog = new Dialog(context, R.style.CustomDialog);
-            settingsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            final Dialog countryDialog = new Dialog(context, R.style.CustomDialog);
+            countryDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             LayoutInflater inflater1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View orderDialog = inflater1.inflate(R.layout.country_list_popup1, null, false);
-            final ImageView adimage = orderDialog.findViewById(R.id.adimage);
+            View popupView = inflater1.inflate(R.layout.country_list_popup1, null, false);
+            final ImageView adimage = popupView.findViewById(R.id.adimage);
 
 
             adimage.setVisibility(View.GONE);
 
-            TextView title = orderDialog.findViewById(R.id.title);
+            TextView title = popupView.findViewById(R.id.title);
             title.setText(getResources().getString(R.string.countires));
-            ListView listView = orderDialog.findViewById(R.id.listView);
+            ListView listView = popupView.findViewById(R.id.listView);
 
             listView.setAdapter(adapter);
             listView.requestFocus();
@@ -1069,23 +1069,23 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         countrymobilecode.setText(countries.get(position).code);
                     }
 
-                    settingsDialog.cancel();
+                    countryDialog.cancel();
 
                 }
             });
 
-            Button button = orderDialog.findViewById(R.id.cancel);
+            Button button = popupView.findViewById(R.id.cancel);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    settingsDialog.cancel();
+                    countryDialog.cancel();
                 }
             });
 
 
-            settingsDialog.setContentView(orderDialog);
+            countryDialog.setContentView(popupView);
 
-            settingsDialog.show();
+            countryDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1099,7 +1099,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     public String getCountryNameInArabic(String Name) {
         try {
 
-            JSONObject mllastCreditCard = new JSONObject("{\n" +
+            JSONObject arabicCountryNames = new JSONObject("{\n" +
                     "\t\"Afghanistan\": \"أفغانستان\",\n" +
                     "    \"Albania\": \"ألبانيا\",\n" +
                     "\t\"Algeria\": \"الجزائر\",\n" +
@@ -1331,8 +1331,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                     "    \"Zimbabwe\": \"زمبابوي\"\n" +
                     "}");
 
-            if (mllastCreditCard.has(Name)) {
-                return mllastCreditCard.getString(Name);
+            if (arabicCountryNames.has(Name)) {
+                return arabicCountryNames.getString(Name);
             } else {
                 return Name;
             }
