@@ -79,7 +79,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 	String OrderType = "All";
 	String Type = "All";
 	String IsInvoice = "all";
-	String IsReunded = "true";
+	String IsRefunded = "true";
 	String IsSettled = "true";
 	String startDate = "";
 	String endDate = "";
@@ -150,7 +150,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 							Type = securePreferences.getString(SecurePrefConstant.HistoryType);
 							OrderType = securePreferences.getString(SecurePrefConstant.HistoryOrderType);
 							IsInvoice = securePreferences.getString(SecurePrefConstant.HistoryIsInvoice);
-							IsReunded = securePreferences.getString(SecurePrefConstant.HistoryIsRefunded);
+							IsRefunded = securePreferences.getString(SecurePrefConstant.HistoryIsRefunded);
 							IsSettled = securePreferences.getString(SecurePrefConstant.HistoryIsSettled);
 							
 							Counter = 0;
@@ -336,7 +336,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 				String UserId = securePreferences.getString(SecurePrefConstant.USERID);
 				String requestObj = uc.getOrdersRequestObj(Type, OrderType,
 						String.valueOf(Counter), UserType, MerchantBranchId,
-						startDate, endDate, IsInvoice, MerchantId, UserId, IsReunded, IsSettled);
+						startDate, endDate, IsInvoice, MerchantId, UserId, IsRefunded, IsSettled);
 				// The spinner is turned off in both callbacks of the helper.
 				mSwipeRefreshLayout.setRefreshing(true);
 				new Async(context, downloadHelper, context.getResources().getString(R.string.main_url) + "Merchant/GetOrders", requestObj, false).execute();
@@ -494,7 +494,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 				String UserId = securePreferences.getString(SecurePrefConstant.USERID);
 				String requestObj = uc.getOrdersRequestObj(Type, OrderType,
 						String.valueOf(Counter), UserType, MerchantBranchId,
-						startDate, endDate, IsInvoice, MerchantId, UserId, IsReunded, IsSettled);
+						startDate, endDate, IsInvoice, MerchantId, UserId, IsRefunded, IsSettled);
 				new Async(context, downloadHelperLoadmore, context.getResources().getString(R.string.main_url) + "Merchant/GetOrders", requestObj, false).execute();
 			} else {
 				ShowErrorDialog.ShowErrorDialog(R.string.ErrorInternet, context);
@@ -603,8 +603,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 			// tap.
 			if (om.OrderType.equalsIgnoreCase("QR Payment")) {
 				
-				String currecnyCode = securePreferences.getString(SecurePrefConstant.S_CURRENCYCODE);
-				String currencyName = uc.getString(currecnyCode,
+				String currencyCode = securePreferences.getString(SecurePrefConstant.S_CURRENCYCODE);
+				String currencyName = uc.getString(currencyCode,
 						securePreferences.getString(SecurePrefConstant.S_TRANSLATIONS), LANGUAGE);
 				QrDialog qrDialog = new QrDialog(context, om.OrderLink, om.Amount, currencyName);
 				qrDialog.show();
@@ -805,20 +805,20 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 				try {
 					MyLog.i("CreateOrder_SUCCESS", result);
 					
-					CreateOrderModel om = new Gson().fromJson(result, CreateOrderModel.class);
-					if (!om.status.statuscode.equalsIgnoreCase("0")) {
-						if (om.status.statuscode.equals(appConstant.InvalidMerchant) ||
-								om.status.statuscode.equals(appConstant.SIGNOUTERRORCODE) ||
-								om.status.statuscode.equals(appConstant.INACTIVECODE) ||
-								om.status.statuscode.equals(appConstant.ConsecutiveError) ||
-								om.status.statuscode.equals(appConstant.CountryDisabled)) {
+					CreateOrderModel coModel = new Gson().fromJson(result, CreateOrderModel.class);
+					if (!coModel.status.statuscode.equalsIgnoreCase("0")) {
+						if (coModel.status.statuscode.equals(appConstant.InvalidMerchant) ||
+								coModel.status.statuscode.equals(appConstant.SIGNOUTERRORCODE) ||
+								coModel.status.statuscode.equals(appConstant.INACTIVECODE) ||
+								coModel.status.statuscode.equals(appConstant.ConsecutiveError) ||
+								coModel.status.statuscode.equals(appConstant.CountryDisabled)) {
 							uc.logout(securePreferences);
-							ShowErrorDialog.ShowErrorDialogLogout(uc.getString(om.status.statusdescription, new Gson().toJson(om.status.Translations), LANGUAGE), context);
+							ShowErrorDialog.ShowErrorDialogLogout(uc.getString(coModel.status.statusdescription, new Gson().toJson(coModel.status.Translations), LANGUAGE), context);
 						} else {
-							ShowErrorDialog.ShowErrorDialog(uc.getString(om.status.statusdescription, new Gson().toJson(om.status.Translations), LANGUAGE), context);
+							ShowErrorDialog.ShowErrorDialog(uc.getString(coModel.status.statusdescription, new Gson().toJson(coModel.status.Translations), LANGUAGE), context);
 						}
 					} else {
-						securePreferences.put(SecurePrefConstant.KYCINFOOBJ, new Gson().toJson(om.response.kycInfo));
+						securePreferences.put(SecurePrefConstant.KYCINFOOBJ, new Gson().toJson(coModel.response.kycInfo));
 						// The dialog gets the mobile number of the order this request repeated,
 						// even if another row was tapped since.
 						OrderDialog dialog = new OrderDialog(context, repeated.CustomerMobile);

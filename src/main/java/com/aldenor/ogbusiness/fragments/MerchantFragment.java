@@ -314,7 +314,7 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
                         try {
                             float amount = Float.parseFloat(getMerchantDetailModel.response.OrderReports.get(i).Amount);
                             int index = Integer.parseInt(getMerchantDetailModel.response.OrderReports.get(i).Pattern);
-                            float refunedAmount = Float.parseFloat(getMerchantDetailModel.response.OrderReports.get(i).TotRefundAmount);
+                            float refundedAmount = Float.parseFloat(getMerchantDetailModel.response.OrderReports.get(i).TotRefundAmount);
                             float noTransaction = Float.parseFloat(getMerchantDetailModel.response.OrderReports.get(i).TotNoTrxn);
                             // Arabic mirrors the slot order. Pattern 1 lands on slot 11 and
                             // Pattern 12 on slot 0, because 11 - (Pattern - 1) counts from the
@@ -325,14 +325,14 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
                                 // becomes 250) and the transaction count is not scaled. chartHint
                                 // is shown for the same country.
                                 amount = amount / 1000;
-                                refunedAmount = refunedAmount / 1000;
+                                refundedAmount = refundedAmount / 1000;
                             }
                             MyLog.i("MerchantFragment", "Chart" + index);
                             // Stack order is amount, refund, count. The stack labels and the three
                             // colors set below follow this same order, so all three must change
                             // together.
-                            yVals1.add(new BarEntry(index, new float[]{amount, refunedAmount, noTransaction}));
-                            MyLog.i("VALUES", "amt=" + amount + ", refundedAmt=" + refunedAmount + ", noTransaction=" + noTransaction);
+                            yVals1.add(new BarEntry(index, new float[]{amount, refundedAmount, noTransaction}));
+                            MyLog.i("VALUES", "amt=" + amount + ", refundedAmt=" + refundedAmount + ", noTransaction=" + noTransaction);
                         } catch (Exception e) {
                             // A report whose fields do not parse is skipped on its own, and the
                             // remaining reports are still charted.
@@ -367,7 +367,7 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
                         try {
                             float amount = Float.parseFloat(getMerchantDetailModel.response.OrderReports.get(i).Amount);
                             int index = Integer.parseInt(getMerchantDetailModel.response.OrderReports.get(i).Pattern);
-                            float refunedAmount = Float.parseFloat(getMerchantDetailModel.response.OrderReports.get(i).TotRefundAmount);
+                            float refundedAmount = Float.parseFloat(getMerchantDetailModel.response.OrderReports.get(i).TotRefundAmount);
                             float noTransaction = Float.parseFloat(getMerchantDetailModel.response.OrderReports.get(i).TotNoTrxn);
                             // Pattern is 1-based and chart slots are 0-based, so Pattern 1 maps to
                             // slot 0 and Pattern 12 to slot 11.
@@ -375,10 +375,10 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
                             MyLog.i("MerchantFragment", "Chart" + index);
                             if (cm.CountryCode.equalsIgnoreCase("UG")) {
                                 amount = amount / 1000;
-                                refunedAmount = refunedAmount / 1000;
+                                refundedAmount = refundedAmount / 1000;
                             }
-                            yVals1.add(new BarEntry(index, new float[]{amount, refunedAmount, noTransaction}));
-                            MyLog.i("VALUES", "amt=" + amount + ", refundedAmt=" + refunedAmount + ", noTransaction=" + noTransaction);
+                            yVals1.add(new BarEntry(index, new float[]{amount, refundedAmount, noTransaction}));
+                            MyLog.i("VALUES", "amt=" + amount + ", refundedAmt=" + refundedAmount + ", noTransaction=" + noTransaction);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -460,12 +460,12 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
                     for (int j = 0; j < getMerchantDetailModel.response.VoucherReports.size(); j++) {
                         try {
                             float amount = Float.parseFloat(getMerchantDetailModel.response.VoucherReports.get(j).Amount);
-                            float refunedAmount = Float.parseFloat(getMerchantDetailModel.response.VoucherReports.get(j).TotRefundAmount);
+                            float refundedAmount = Float.parseFloat(getMerchantDetailModel.response.VoucherReports.get(j).TotRefundAmount);
                             float noTransaction = Float.parseFloat(getMerchantDetailModel.response.VoucherReports.get(j).TotNoTrxn);
                             int index = Integer.parseInt(getMerchantDetailModel.response.VoucherReports.get(j).Pattern);
                             index = 11 - (index - 1);
                             if (i == index) {
-                                yVals1.add(new BarEntry(index, new float[]{amount, refunedAmount, noTransaction}));
+                                yVals1.add(new BarEntry(index, new float[]{amount, refundedAmount, noTransaction}));
                                 amountexists = true;
                                 break;
                             }
@@ -485,12 +485,12 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
                     for (int j = 0; j < getMerchantDetailModel.response.VoucherReports.size(); j++) {
                         try {
                             float amount = Float.parseFloat(getMerchantDetailModel.response.VoucherReports.get(j).Amount);
-                            float refunedAmount = Float.parseFloat(getMerchantDetailModel.response.VoucherReports.get(j).TotRefundAmount);
+                            float refundedAmount = Float.parseFloat(getMerchantDetailModel.response.VoucherReports.get(j).TotRefundAmount);
                             float noTransaction = Float.parseFloat(getMerchantDetailModel.response.VoucherReports.get(j).TotNoTrxn);
                             int index = Integer.parseInt(getMerchantDetailModel.response.VoucherReports.get(j).Pattern);
                             index = index - 1;
                             if (i == index) {
-                                yVals1.add(new BarEntry(index, new float[]{amount, refunedAmount, noTransaction}));
+                                yVals1.add(new BarEntry(index, new float[]{amount, refundedAmount, noTransaction}));
                                 amountexists = true;
                                 break;
                             }

@@ -311,16 +311,16 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                 try {
                     MyLog.i("CreateOrder_SUCCESS", Data);
                     Gson GsonObj = new Gson();
-                    CreateOrderModel CreateOrderModel = GsonObj.fromJson(Data, CreateOrderModel.class);
+                    CreateOrderModel createOrderModel = GsonObj.fromJson(Data, CreateOrderModel.class);
                     // Status "0" is success. The listed codes sign the user out, and any other
                     // code only shows its translated description.
-                    if (CreateOrderModel.status.statuscode.equalsIgnoreCase("0")) {
-                        String KycinfoObjStr = new Gson().toJson(CreateOrderModel.response.kycInfo);
+                    if (createOrderModel.status.statuscode.equalsIgnoreCase("0")) {
+                        String KycinfoObjStr = new Gson().toJson(createOrderModel.response.kycInfo);
                         securePreferences.put(SecurePrefConstant.KYCINFOOBJ, KycinfoObjStr);
                         setKYCMSG();
                         // The amount shown is the one sent with this order, then the field is
                         // cleared for the next order.
-                        QrDialog qrDialog = new QrDialog(context, CreateOrderModel.response.Link, Amount, mcurrency);
+                        QrDialog qrDialog = new QrDialog(context, createOrderModel.response.Link, Amount, mcurrency);
                         qrDialog.show();
                         amount.setText("");
                         // The analytics event is tracked only after a successful create, never on
@@ -328,13 +328,13 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                         AdjustEvent adjustEvent = new AdjustEvent("od4gxg");//qr code id
                         Adjust.trackEvent(adjustEvent);
 
-                    } else if (CreateOrderModel.status.statuscode.equals(appConstant.InvalidMerchant) ||
-                            CreateOrderModel.status.statuscode.equals(appConstant.SIGNOUTERRORCODE) || CreateOrderModel.status.statuscode.equals(appConstant.INACTIVECODE) ||
-                            CreateOrderModel.status.statuscode.equals(appConstant.ConsecutiveError) || CreateOrderModel.status.statuscode.equals(appConstant.CountryDisabled)) {
+                    } else if (createOrderModel.status.statuscode.equals(appConstant.InvalidMerchant) ||
+                            createOrderModel.status.statuscode.equals(appConstant.SIGNOUTERRORCODE) || createOrderModel.status.statuscode.equals(appConstant.INACTIVECODE) ||
+                            createOrderModel.status.statuscode.equals(appConstant.ConsecutiveError) || createOrderModel.status.statuscode.equals(appConstant.CountryDisabled)) {
                         uc.logout(securePreferences);
-                        ShowErrorDialog.ShowErrorDialogLogout(uc.getString(CreateOrderModel.status.statusdescription, new Gson().toJson(CreateOrderModel.status.Translations), LANGUAGE), context);
+                        ShowErrorDialog.ShowErrorDialogLogout(uc.getString(createOrderModel.status.statusdescription, new Gson().toJson(createOrderModel.status.Translations), LANGUAGE), context);
                     } else {
-                        ShowErrorDialog.ShowErrorDialog(uc.getString(CreateOrderModel.status.statusdescription, new Gson().toJson(CreateOrderModel.status.Translations), LANGUAGE), context);
+                        ShowErrorDialog.ShowErrorDialog(uc.getString(createOrderModel.status.statusdescription, new Gson().toJson(createOrderModel.status.Translations), LANGUAGE), context);
                     }
 
                 } catch (Exception Ex) {

@@ -601,8 +601,8 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
     private void setRecyclerClick(int position) {
         try {
             if (!uc.isCorporate(securePreferences)) {
-                String KYCInfoModel = securePreferences.getString(SecurePrefConstant.KYCINFOOBJ);
-                KycInfoModel kycInfoModel = (new Gson()).fromJson(KYCInfoModel, KycInfoModel.class);
+                String kycInfoObj = securePreferences.getString(SecurePrefConstant.KYCINFOOBJ);
+                KycInfoModel kycInfoModel = (new Gson()).fromJson(kycInfoObj, KycInfoModel.class);
                 if (Integer.parseInt(kycInfoModel.Rating) < Integer.parseInt(kycInfoModel.AllowKYCRating)) {
                     if (kycInfoModel.Message != null && !kycInfoModel.Message.isEmpty()) {
                         ShowErrorDialog.ShowErrorDialog((LANGUAGE.equalsIgnoreCase("ar")) ? kycInfoModel.MessageAr : kycInfoModel.Message, context);
