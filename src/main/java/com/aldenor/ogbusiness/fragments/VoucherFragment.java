@@ -174,10 +174,10 @@ public class VoucherFragment extends Fragment implements View.OnClickListener {
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    callRecentOrders();
+                    callGetCategoriesAndServices();
                 }
             });
-            callRecentOrders();
+            callGetCategoriesAndServices();
         } catch (Exception e) {
             e.printStackTrace();
             ShowErrorDialog.ShowErrorDialog(R.string.ErrorSomeProblemOccurred, context);
@@ -198,13 +198,13 @@ public class VoucherFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Reloads categories and services. Without a network it only shows a dialog, and the spinner
-     * is not started. setRecentOrdersDownloadHelper must run before the Async is built, because
-     * the Async is given the downloadHelper field.
+     * is not started. setCategoriesAndServicesDownloadHelper must run before the Async is built,
+     * because the Async is given the downloadHelper field.
      */
-    private void callRecentOrders() {
+    private void callGetCategoriesAndServices() {
         try {
             if (uc.isNetworkAvailable(context)) {
-                setRecentOrdersDownloadHelper();
+                setCategoriesAndServicesDownloadHelper();
                 String countryCode = securePreferences.getString(SecurePrefConstant.S_COUNTRYCODE);
                 String currencyCode = securePreferences.getString(SecurePrefConstant.S_CURRENCYCODE);
                 JSONObject params = new JSONObject();
@@ -222,7 +222,7 @@ public class VoucherFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    void setRecentOrdersDownloadHelper() {
+    void setCategoriesAndServicesDownloadHelper() {
         downloadHelper = new DownloadHelper() {
             @Override
             public void OnSucess(String result) {
@@ -347,7 +347,7 @@ public class VoucherFragment extends Fragment implements View.OnClickListener {
         // onViewCreated.
         if (isVisibleToUser) {
             MyLog.d("isVisibleToUser()", "true");
-            callRecentOrders();
+            callGetCategoriesAndServices();
         } else {
             MyLog.d("isVisibleToUser()", "false");
         }

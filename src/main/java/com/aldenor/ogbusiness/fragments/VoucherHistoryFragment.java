@@ -333,7 +333,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
             if (uc.isNetworkAvailable(context)) {
                 // A new helper is created for every request, so each response goes to the
                 // callbacks built for that call.
-                setRecentOrdersDownloadHelper();
+                setServiceTransactionsDownloadHelper();
                 String UserId = securePreferences.getString(SecurePrefConstant.USERID);
                 JSONObject obj = new JSONObject();
                 obj.put("Type", Type);
@@ -359,7 +359,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
 
     }
 
-    void setRecentOrdersDownloadHelper() {
+    void setServiceTransactionsDownloadHelper() {
         downloadHelper = new DownloadHelper() {
 
             @Override
