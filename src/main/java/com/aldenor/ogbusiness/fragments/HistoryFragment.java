@@ -366,7 +366,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 					// Status "0" means success and "300" logs the user out. Any other code shows
 					// the server's status description.
 					if (!getOrdersModel.status.statuscode.equalsIgnoreCase("0")) {
-						if (getOrdersModel.status.statuscode.equalsIgnoreCase("300")) {
+						if (getOrdersModel.status.statuscode.equalsIgnoreCase(appConstant.SIGNOUTERRORCODE)) {
 							uc.logout(securePreferences);
 							ShowErrorDialog.ShowErrorDialogLogout(uc.getString(getOrdersModel.status.statusdescription, new Gson().toJson(getOrdersModel.status.Translations), LANGUAGE), context);
 						} else {
@@ -528,7 +528,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 					
 					GetOrdersModel getOrdersModels = new Gson().fromJson(result, GetOrdersModel.class);
 					if (!getOrdersModels.status.statuscode.equalsIgnoreCase("0")) {
-						if (getOrdersModels.status.statuscode.equalsIgnoreCase("300")) {
+						if (getOrdersModels.status.statuscode.equalsIgnoreCase(appConstant.SIGNOUTERRORCODE)) {
 							uc.logout(securePreferences);
 							ShowErrorDialog.ShowErrorDialogLogout(uc.getString(getOrdersModels.status.statusdescription, new Gson().toJson(getOrdersModels.status.Translations), LANGUAGE), context);
 						} else {

@@ -443,7 +443,7 @@ public class LinkFragment extends Fragment implements  View.OnClickListener{
                     // codes in createLink.
                     if (!getOrdersModel.status.statuscode.equalsIgnoreCase("0")) {
 
-                        if(getOrdersModel.status.statuscode.equalsIgnoreCase("300"))
+                        if(getOrdersModel.status.statuscode.equalsIgnoreCase(appConstant.SIGNOUTERRORCODE))
                         {
                             uc.logout(securePreferences);
                             ShowErrorDialog.ShowErrorDialogLogout(uc.getString(getOrdersModel.status.statusdescription

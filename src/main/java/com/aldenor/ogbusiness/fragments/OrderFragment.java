@@ -765,7 +765,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         // stored merchant balance.
                         securePreferences.put(SecurePrefConstant.MERCHANTBALANCE, getOrdersModel.response.Balance);
 
-                    } else if (getOrdersModel.status.statuscode.equalsIgnoreCase("300")) {
+                    } else if (getOrdersModel.status.statuscode.equalsIgnoreCase(appConstant.SIGNOUTERRORCODE)) {
                         uc.logout(securePreferences);
                         ShowErrorDialog.ShowErrorDialogLogout(uc.getString(getOrdersModel.status.statusdescription, new Gson().toJson(getOrdersModel.status.Translations), LANGUAGE), context);
                     } else {
@@ -983,7 +983,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         OrderDetails.remove(cancelled);
                         mAdapter.notifyDataSetChanged();
                         ShowErrorDialog.ShowErrorDialog(getString(R.string.cancelOrderSuccessful), context);
-                    } else if (response.status.statuscode.equalsIgnoreCase("300")) {
+                    } else if (response.status.statuscode.equalsIgnoreCase(appConstant.SIGNOUTERRORCODE)) {
                         uc.logout(securePreferences);
                         ShowErrorDialog.ShowErrorDialogLogout(uc.getString(response.status.statusdescription, new Gson().toJson(response.status.Translations), LANGUAGE), context);
                     } else {

@@ -416,7 +416,7 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                         // no orders.
                         securePreferences.put(SecurePrefConstant.MERCHANTBALANCE, getOrdersModel.response.Balance);
 
-                    } else if (getOrdersModel.status.statuscode.equalsIgnoreCase("300")) {
+                    } else if (getOrdersModel.status.statuscode.equalsIgnoreCase(appConstant.SIGNOUTERRORCODE)) {
                         uc.logout(securePreferences);
                         ShowErrorDialog.ShowErrorDialogLogout(uc.getString(getOrdersModel.status.statusdescription, new Gson().toJson(getOrdersModel.status.Translations), LANGUAGE), context);
                     } else {

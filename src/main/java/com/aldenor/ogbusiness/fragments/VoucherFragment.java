@@ -245,7 +245,7 @@ public class VoucherFragment extends Fragment implements View.OnClickListener {
                         // A query still in the search box narrows the new list as well.
                         if (search.getText().length() > 0)
                             searchService(search.getText().toString());
-                    } else if (getCategoriesAndServicesModel.status.statuscode.equalsIgnoreCase("300")) {
+                    } else if (getCategoriesAndServicesModel.status.statuscode.equalsIgnoreCase(appConstant.SIGNOUTERRORCODE)) {
                         linearStatus.setVisibility(View.GONE);
                         linearData.setVisibility(View.VISIBLE);
                         uc.logout(securePreferences);

@@ -387,7 +387,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
                         // previous value.
                         securePreferences.put(SecurePrefConstant.MERCHANTBALANCE, getServiceTransactionsModel.response.Balance);
 
-                    } else if (getServiceTransactionsModel.status.statuscode.equalsIgnoreCase("300")) {
+                    } else if (getServiceTransactionsModel.status.statuscode.equalsIgnoreCase(appConstant.SIGNOUTERRORCODE)) {
                         uc.logout(securePreferences);
                         ShowErrorDialog.ShowErrorDialogLogout(uc.getString(getServiceTransactionsModel.status.statusdescription, (new Gson()).toJson(getServiceTransactionsModel.status.Translations), LANGUAGE), context);
                     } else {
@@ -560,7 +560,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
 
                         securePreferences.put(SecurePrefConstant.MERCHANTBALANCE, getServiceTransactionsModel.response.Balance);
 
-                    } else if (getServiceTransactionsModel.status.statuscode.equalsIgnoreCase("300")) {
+                    } else if (getServiceTransactionsModel.status.statuscode.equalsIgnoreCase(appConstant.SIGNOUTERRORCODE)) {
                         uc.logout(securePreferences);
                         ShowErrorDialog.ShowErrorDialogLogout(uc.getString(getServiceTransactionsModel.status.statusdescription, (new Gson()).toJson(getServiceTransactionsModel.status.Translations), LANGUAGE), context);
                     } else {
