@@ -140,7 +140,7 @@ public class MainFragment extends Fragment {
         switch (requestCode) {
             // Request code 1 carries a picked contact URI. When the contact has a phone number,
             // its first number is only logged.
-            case (1):
+            case (OrderFragment.PICK_CONTACT):
                 if (resultCode == Activity.RESULT_OK) {
                     Uri contactData = data.getData();
                     Cursor c = context.getContentResolver().query(contactData, null, null, null, null);
