@@ -289,7 +289,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 			String firstDay = String.valueOf(Calendar.getInstance().getActualMinimum(Calendar.DAY_OF_MONTH));
 			// Built without zero padding, so month 3 and day 1 give a "-3-1" suffix. This unpadded
 			// string is what goes to the server, while the parsed Date only feeds the labels.
-			String DateS = String.valueOf(year + "-" + month + "-" + firstDay);
+			String DateS = year + "-" + month + "-" + firstDay;
 			Date date = format.parse(DateS);
 			startDate = DateS;
 			// Keeps only the first three characters of the weekday name in the device language.
@@ -302,7 +302,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 			startmonthyear.setText(monthString + " " + year2);
 			
 			final String lastDate = String.valueOf(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH));
-			String DateE = String.valueOf(year + "-" + month + "-" + lastDate);
+			String DateE = year + "-" + month + "-" + lastDate;
 			endDate = DateE;
 			date = format.parse(DateE);
 			dayOfTheWeek = DateFormat.format("EEEE", date).toString().substring(0, 3);
@@ -430,7 +430,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 										String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
 										String year = String.valueOf(calendar.get(Calendar.YEAR));
 										String firstDay = String.valueOf(calendar.get(Calendar.DATE));
-										String DateS = String.valueOf(year + "-" + month + "-" + firstDay);
+										String DateS = year + "-" + month + "-" + firstDay;
 										Date date = format.parse(DateS);
 										startDate = DateS;
 										MyLog.i("start_date", DateS);
@@ -451,7 +451,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 										String monthE = String.valueOf(calendarE.get(Calendar.MONTH) + 1);
 										String yearE = String.valueOf(calendarE.get(Calendar.YEAR));
 										String lastDateE = String.valueOf(calendarE.get(Calendar.DATE));
-										DateS = String.valueOf(yearE + "-" + monthE + "-" + lastDateE);
+										DateS = yearE + "-" + monthE + "-" + lastDateE;
 										endDate = DateS;
 										date = format.parse(DateS);
 										MyLog.i("end_date", DateS);

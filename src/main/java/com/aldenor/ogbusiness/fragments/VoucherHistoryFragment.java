@@ -287,7 +287,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
 
 
             // first day of the current month
-            String startdate = String.valueOf(today.get(Calendar.YEAR) + "-" + String.valueOf(today.get(Calendar.MONTH) + 1) + "-" + String.valueOf(Calendar.getInstance().getActualMinimum(Calendar.DATE)));
+            String startdate = today.get(Calendar.YEAR) + "-" + String.valueOf(today.get(Calendar.MONTH) + 1) + "-" + String.valueOf(Calendar.getInstance().getActualMinimum(Calendar.DATE));
             Date date = format.parse(startdate);
             this.startDate = startdate;
             // The weekday name comes from the device locale and is cut to its first three
@@ -302,7 +302,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
 
 
             // last day of the current month
-            String enddate = this.endDate = String.valueOf(today.get(Calendar.YEAR) + "-" + String.valueOf(today.get(Calendar.MONTH) + 1) + "-" + String.valueOf(Calendar.getInstance().getActualMaximum(Calendar.DATE)));
+            String enddate = this.endDate = today.get(Calendar.YEAR) + "-" + String.valueOf(today.get(Calendar.MONTH) + 1) + "-" + String.valueOf(Calendar.getInstance().getActualMaximum(Calendar.DATE));
             date = format.parse(enddate);
             dayOfTheWeek = ((String) DateFormat.format("EEEE", date)).substring(0, 3);
             day = (String) DateFormat.format("dd", date);
@@ -441,7 +441,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
                                                 // the next month or year.
                                                 calendar.set(yearStart, monthStart, dayStart);
                                                 MyLog.i("calstart", String.valueOf(yearStart) + " " + String.valueOf(monthStart) + " " + String.valueOf(dayStart));
-                                                String startdate = String.valueOf(calendar.get(Calendar.YEAR) + "-" + String.valueOf(calendar.get(Calendar.MONTH) + 1) + "-" + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
+                                                String startdate = calendar.get(Calendar.YEAR) + "-" + String.valueOf(calendar.get(Calendar.MONTH) + 1) + "-" + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
                                                 Date date = format.parse(startdate);
                                                 startDate = startdate;
                                                 MyLog.i("start_date", startdate);
@@ -461,7 +461,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
                                                 calendar = Calendar.getInstance(new Locale("en"));
                                                 calendar.set(yearEnd, monthEnd, dayEnd);
                                                 MyLog.i("calend", String.valueOf(yearEnd) + " " + String.valueOf(monthEnd) + " " + String.valueOf(dayEnd));
-                                                String enddate = String.valueOf(calendar.get(Calendar.YEAR) + "-" + String.valueOf(calendar.get(Calendar.MONTH) + 1) + "-" + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
+                                                String enddate = calendar.get(Calendar.YEAR) + "-" + String.valueOf(calendar.get(Calendar.MONTH) + 1) + "-" + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
                                                 endDate = enddate;
                                                 date = format.parse(enddate);
                                                 MyLog.i("end_date", enddate);
