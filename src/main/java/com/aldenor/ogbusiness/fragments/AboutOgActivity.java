@@ -150,8 +150,7 @@ public class AboutOgActivity extends Fragment implements View.OnClickListener{
                 Intent intent;
                 try {
                     context.getPackageManager().getPackageInfo("com.twitter.android", 0);
-                    String Twitterurl = AppConstant.TWITTERApp;
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Twitterurl));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstant.TWITTERApp));
 
                 } catch (Exception e) {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstant.TWITTER));

@@ -333,7 +333,6 @@ public class LinkFragment extends Fragment implements  View.OnClickListener{
                     // Status code "0" means success.
                     if (model.status.statuscode.equalsIgnoreCase("0")) {
 
-                        amount.getText().toString();
                         // Stores the returned KYC info so setMasking, list clicks and sharing use
                         // the latest rating.
                         securePreferences.put(SecurePrefConstant.KYCINFOOBJ,new Gson().toJson(model.response.kycInfo));

@@ -445,7 +445,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                             }
                         })
                         .setNegativeButton(context.getString(R.string.cancel), null);
-                AlertDialog mDialog = mBuilder.show();
+                mBuilder.show();
 
             } else {
                 callCreatOrder();

@@ -294,7 +294,7 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                 String BranchId = securePreferences.getString(SecurePrefConstant.BRANCHID);
                 String UserId = securePreferences.getString(SecurePrefConstant.USERID);
                 String jsonObject = uc.getCreateOrderRequestObj("Create", OrderType, "", Amount, description.getText().toString(), "", BranchId, "", "", LANGUAGE, UserId, "");
-                Async async = new Async(context, downloadHelper, context.getResources().getString(R.string.main_url) + "Merchant/CreateOrder", jsonObject.toString());
+                Async async = new Async(context, downloadHelper, context.getResources().getString(R.string.main_url) + "Merchant/CreateOrder", jsonObject);
                 async.execute();
             }
         } catch (Exception Ex) {

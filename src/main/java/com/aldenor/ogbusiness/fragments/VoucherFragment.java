@@ -361,7 +361,6 @@ public class VoucherFragment extends Fragment implements View.OnClickListener {
         try {
             if (uc.isNetworkAvailable(context)) {
                 GetVoucherServicStatusDownloadHelper();
-                securePreferences.getString(SecurePrefConstant.S_COUNTRYCODE);
                 // This local variable is read again from preferences and hides the field set in
                 // onCreateView.
                 String MerchantId = securePreferences.getString(SecurePrefConstant.MERCHANTID);
