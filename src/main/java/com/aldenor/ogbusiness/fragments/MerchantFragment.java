@@ -682,8 +682,8 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
                 // whatever downloadHelper1 holds at that moment.
                 setMetchantDetailsDownloadHelper();
                 String merchantId = securePreferences.getString(SecurePrefConstant.REGISTERED_USERNAME);
-                String merchantPwdOld = securePreferences.getString(SecurePrefConstant.REGISTERED_PASSWORD);
-                String json = uc.getMerchantDetailRequestObj(merchantId, uc.encryptPWD(merchantPwdOld, context), Type, year);
+                String merchantPwd = securePreferences.getString(SecurePrefConstant.REGISTERED_PASSWORD);
+                String json = uc.getMerchantDetailRequestObj(merchantId, uc.encryptPWD(merchantPwd, context), Type, year);
                 mSwipeRefreshLayout.setRefreshing(true);
                 // Content stays hidden while loading. Only a response with status "0" makes it
                 // visible again.

@@ -49,7 +49,7 @@ public class SpanGridViewVoucherFragment extends Fragment implements View.OnClic
     String LANGUAGE;
     VoucherCategoryRecyclerAdapter mAdapter;
     GridLayoutManager gridLayoutManager;
-    ArrayList<CategoryEntity> categoryEntity1s = new ArrayList<>();
+    ArrayList<CategoryEntity> categoryEntities = new ArrayList<>();
 
     public SpanGridViewVoucherFragment() {
         // Required empty public constructor
@@ -102,11 +102,11 @@ public class SpanGridViewVoucherFragment extends Fragment implements View.OnClic
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // The position indexes categoryEntity1s, so that list must hold one entry per
+                    // The position indexes categoryEntities, so that list must hold one entry per
                     // adapter position. The name test ignores case, so "item" and "Item" also
                     // count as items.
-                    MyLog.i("getSpanSize", String.valueOf(position) + " " + categoryEntity1s.get(position).categoryName.equalsIgnoreCase("ITEM"));
-                    if (categoryEntity1s.get(position).categoryName.equalsIgnoreCase("ITEM")) {
+                    MyLog.i("getSpanSize", String.valueOf(position) + " " + categoryEntities.get(position).categoryName.equalsIgnoreCase("ITEM"));
+                    if (categoryEntities.get(position).categoryName.equalsIgnoreCase("ITEM")) {
                         MyLog.i("getSpanSize_Item", String.valueOf(1));
                         return 1;
                     } else {
