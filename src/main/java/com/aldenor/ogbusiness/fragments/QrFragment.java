@@ -117,9 +117,7 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                 ImageSaveAndLoad imageSaveAndLoad = new ImageSaveAndLoad(context);
                 qrimage = view.findViewById(R.id.qrimage);
                 String MERCHANTLINK = securePreferences.getString(SecurePrefConstant.MERCHANTLINK);
-                String MERCHANTID = securePreferences.getString(SecurePrefConstant.MERCHANTID);
-                // The QR encodes the stored merchant link. The MERCHANTID value read just above is
-                // not used here.
+                // The QR encodes the stored merchant link.
                 Bitmap bitmap = qrGenerator.TextToImageEncode(MERCHANTLINK, QRQuality.HIGH_QUALITY);
                 qrimage.setImageBitmap(bitmap);
             } catch (Exception ex) {
