@@ -79,7 +79,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 	String OrderType = "All";
 	String Type = "All";
 	String IsInvoice = "all";
-	String IsReunded = "true";
+	String IsRefunded = "true";
 	String IsSettled = "true";
 	String startDate = "";
 	String endDate = "";
@@ -150,7 +150,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 							Type = securePreferences.getString(SecurePrefConstant.HistoryType);
 							OrderType = securePreferences.getString(SecurePrefConstant.HistoryOrderType);
 							IsInvoice = securePreferences.getString(SecurePrefConstant.HistoryIsInvoice);
-							IsReunded = securePreferences.getString(SecurePrefConstant.HistoryIsRefunded);
+							IsRefunded = securePreferences.getString(SecurePrefConstant.HistoryIsRefunded);
 							IsSettled = securePreferences.getString(SecurePrefConstant.HistoryIsSettled);
 							
 							Counter = 0;
@@ -173,7 +173,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		MyLog.i("HistoryFragment", "onCreateView");
 		Activity activity = getActivity();
-		TextView title = (TextView) activity.findViewById(R.id.custom_title);
+		TextView title = activity.findViewById(R.id.custom_title);
 		title.setText(getString(R.string.history));
 		
 		context = getActivity();
@@ -209,15 +209,15 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 		MyLog.i("HistoryFragment", "onViewCreated");
 		
 		try {
-			startday = (TextView) view.findViewById(R.id.startday);
-			startmonthyear = (TextView) view.findViewById(R.id.startmonthyear);
-			endday = (TextView) view.findViewById(R.id.endday);
-			endmonthyear = (TextView) view.findViewById(R.id.endmonthyear);
+			startday = view.findViewById(R.id.startday);
+			startmonthyear = view.findViewById(R.id.startmonthyear);
+			endday = view.findViewById(R.id.endday);
+			endmonthyear = view.findViewById(R.id.endmonthyear);
 			
 			View daterange = view.findViewById(R.id.daterange);
 			daterange.setOnClickListener(this);
 			
-			recyclerlist = (RecyclerView) view.findViewById(R.id.recyclerlist);
+			recyclerlist = view.findViewById(R.id.recyclerlist);
 			LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
 			recyclerlist.setLayoutManager(mLayoutManager);
 			recyclerlist.setItemAnimator(new DefaultItemAnimator());
@@ -258,7 +258,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 				}
 			}));
 			
-			mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+			mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 			mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 				@Override
 				public void onRefresh() {
@@ -289,7 +289,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 			String firstDay = String.valueOf(Calendar.getInstance().getActualMinimum(Calendar.DAY_OF_MONTH));
 			// Built without zero padding, so month 3 and day 1 give a "-3-1" suffix. This unpadded
 			// string is what goes to the server, while the parsed Date only feeds the labels.
-			String DateS = String.valueOf(year + "-" + month + "-" + firstDay);
+			String DateS = year + "-" + month + "-" + firstDay;
 			Date date = format.parse(DateS);
 			startDate = DateS;
 			// Keeps only the first three characters of the weekday name in the device language.
@@ -302,7 +302,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 			startmonthyear.setText(monthString + " " + year2);
 			
 			final String lastDate = String.valueOf(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH));
-			String DateE = String.valueOf(year + "-" + month + "-" + lastDate);
+			String DateE = year + "-" + month + "-" + lastDate;
 			endDate = DateE;
 			date = format.parse(DateE);
 			dayOfTheWeek = DateFormat.format("EEEE", date).toString().substring(0, 3);
@@ -336,7 +336,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 				String UserId = securePreferences.getString(SecurePrefConstant.USERID);
 				String requestObj = uc.getOrdersRequestObj(Type, OrderType,
 						String.valueOf(Counter), UserType, MerchantBranchId,
-						startDate, endDate, IsInvoice, MerchantId, UserId, IsReunded, IsSettled);
+						startDate, endDate, IsInvoice, MerchantId, UserId, IsRefunded, IsSettled);
 				// The spinner is turned off in both callbacks of the helper.
 				mSwipeRefreshLayout.setRefreshing(true);
 				new Async(context, downloadHelper, context.getResources().getString(R.string.main_url) + "Merchant/GetOrders", requestObj, false).execute();
@@ -366,7 +366,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 					// Status "0" means success and "300" logs the user out. Any other code shows
 					// the server's status description.
 					if (!getOrdersModel.status.statuscode.equalsIgnoreCase("0")) {
-						if (getOrdersModel.status.statuscode.equalsIgnoreCase("300")) {
+						if (getOrdersModel.status.statuscode.equalsIgnoreCase(appConstant.SIGNOUTERRORCODE)) {
 							uc.logout(securePreferences);
 							ShowErrorDialog.ShowErrorDialogLogout(uc.getString(getOrdersModel.status.statusdescription, new Gson().toJson(getOrdersModel.status.Translations), LANGUAGE), context);
 						} else {
@@ -430,7 +430,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 										String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
 										String year = String.valueOf(calendar.get(Calendar.YEAR));
 										String firstDay = String.valueOf(calendar.get(Calendar.DATE));
-										String DateS = String.valueOf(year + "-" + month + "-" + firstDay);
+										String DateS = year + "-" + month + "-" + firstDay;
 										Date date = format.parse(DateS);
 										startDate = DateS;
 										MyLog.i("start_date", DateS);
@@ -451,7 +451,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 										String monthE = String.valueOf(calendarE.get(Calendar.MONTH) + 1);
 										String yearE = String.valueOf(calendarE.get(Calendar.YEAR));
 										String lastDateE = String.valueOf(calendarE.get(Calendar.DATE));
-										DateS = String.valueOf(yearE + "-" + monthE + "-" + lastDateE);
+										DateS = yearE + "-" + monthE + "-" + lastDateE;
 										endDate = DateS;
 										date = format.parse(DateS);
 										MyLog.i("end_date", DateS);
@@ -494,7 +494,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 				String UserId = securePreferences.getString(SecurePrefConstant.USERID);
 				String requestObj = uc.getOrdersRequestObj(Type, OrderType,
 						String.valueOf(Counter), UserType, MerchantBranchId,
-						startDate, endDate, IsInvoice, MerchantId, UserId, IsReunded, IsSettled);
+						startDate, endDate, IsInvoice, MerchantId, UserId, IsRefunded, IsSettled);
 				new Async(context, downloadHelperLoadmore, context.getResources().getString(R.string.main_url) + "Merchant/GetOrders", requestObj, false).execute();
 			} else {
 				ShowErrorDialog.ShowErrorDialog(R.string.ErrorInternet, context);
@@ -528,7 +528,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 					
 					GetOrdersModel getOrdersModels = new Gson().fromJson(result, GetOrdersModel.class);
 					if (!getOrdersModels.status.statuscode.equalsIgnoreCase("0")) {
-						if (getOrdersModels.status.statuscode.equalsIgnoreCase("300")) {
+						if (getOrdersModels.status.statuscode.equalsIgnoreCase(appConstant.SIGNOUTERRORCODE)) {
 							uc.logout(securePreferences);
 							ShowErrorDialog.ShowErrorDialogLogout(uc.getString(getOrdersModels.status.statusdescription, new Gson().toJson(getOrdersModels.status.Translations), LANGUAGE), context);
 						} else {
@@ -603,8 +603,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 			// tap.
 			if (om.OrderType.equalsIgnoreCase("QR Payment")) {
 				
-				String currecnyCode = securePreferences.getString(SecurePrefConstant.S_CURRENCYCODE);
-				String currencyName = uc.getString(currecnyCode,
+				String currencyCode = securePreferences.getString(SecurePrefConstant.S_CURRENCYCODE);
+				String currencyName = uc.getString(currencyCode,
 						securePreferences.getString(SecurePrefConstant.S_TRANSLATIONS), LANGUAGE);
 				QrDialog qrDialog = new QrDialog(context, om.OrderLink, om.Amount, currencyName);
 				qrDialog.show();
@@ -805,20 +805,20 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 				try {
 					MyLog.i("CreateOrder_SUCCESS", result);
 					
-					CreateOrderModel om = new Gson().fromJson(result, CreateOrderModel.class);
-					if (!om.status.statuscode.equalsIgnoreCase("0")) {
-						if (om.status.statuscode.equals(appConstant.InvalidMerchant) ||
-								om.status.statuscode.equals(appConstant.SIGNOUTERRORCODE) ||
-								om.status.statuscode.equals(appConstant.INACTIVECODE) ||
-								om.status.statuscode.equals(appConstant.ConsecutiveError) ||
-								om.status.statuscode.equals(appConstant.CountryDisabled)) {
+					CreateOrderModel coModel = new Gson().fromJson(result, CreateOrderModel.class);
+					if (!coModel.status.statuscode.equalsIgnoreCase("0")) {
+						if (coModel.status.statuscode.equals(appConstant.InvalidMerchant) ||
+								coModel.status.statuscode.equals(appConstant.SIGNOUTERRORCODE) ||
+								coModel.status.statuscode.equals(appConstant.INACTIVECODE) ||
+								coModel.status.statuscode.equals(appConstant.ConsecutiveError) ||
+								coModel.status.statuscode.equals(appConstant.CountryDisabled)) {
 							uc.logout(securePreferences);
-							ShowErrorDialog.ShowErrorDialogLogout(uc.getString(om.status.statusdescription, new Gson().toJson(om.status.Translations), LANGUAGE), context);
+							ShowErrorDialog.ShowErrorDialogLogout(uc.getString(coModel.status.statusdescription, new Gson().toJson(coModel.status.Translations), LANGUAGE), context);
 						} else {
-							ShowErrorDialog.ShowErrorDialog(uc.getString(om.status.statusdescription, new Gson().toJson(om.status.Translations), LANGUAGE), context);
+							ShowErrorDialog.ShowErrorDialog(uc.getString(coModel.status.statusdescription, new Gson().toJson(coModel.status.Translations), LANGUAGE), context);
 						}
 					} else {
-						securePreferences.put(SecurePrefConstant.KYCINFOOBJ, new Gson().toJson(om.response.kycInfo));
+						securePreferences.put(SecurePrefConstant.KYCINFOOBJ, new Gson().toJson(coModel.response.kycInfo));
 						// The dialog gets the mobile number of the order this request repeated,
 						// even if another row was tapped since.
 						OrderDialog dialog = new OrderDialog(context, repeated.CustomerMobile);

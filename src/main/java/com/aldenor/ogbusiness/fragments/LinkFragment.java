@@ -333,7 +333,6 @@ public class LinkFragment extends Fragment implements  View.OnClickListener{
                     // Status code "0" means success.
                     if (model.status.statuscode.equalsIgnoreCase("0")) {
 
-                        amount.getText().toString();
                         // Stores the returned KYC info so setMasking, list clicks and sharing use
                         // the latest rating.
                         securePreferences.put(SecurePrefConstant.KYCINFOOBJ,new Gson().toJson(model.response.kycInfo));
@@ -443,7 +442,7 @@ public class LinkFragment extends Fragment implements  View.OnClickListener{
                     // codes in createLink.
                     if (!getOrdersModel.status.statuscode.equalsIgnoreCase("0")) {
 
-                        if(getOrdersModel.status.statuscode.equalsIgnoreCase("300"))
+                        if(getOrdersModel.status.statuscode.equalsIgnoreCase(appConstant.SIGNOUTERRORCODE))
                         {
                             uc.logout(securePreferences);
                             ShowErrorDialog.ShowErrorDialogLogout(uc.getString(getOrdersModel.status.statusdescription

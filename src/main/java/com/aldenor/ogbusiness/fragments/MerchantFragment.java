@@ -314,7 +314,7 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
                         try {
                             float amount = Float.parseFloat(getMerchantDetailModel.response.OrderReports.get(i).Amount);
                             int index = Integer.parseInt(getMerchantDetailModel.response.OrderReports.get(i).Pattern);
-                            float refunedAmount = Float.parseFloat(getMerchantDetailModel.response.OrderReports.get(i).TotRefundAmount);
+                            float refundedAmount = Float.parseFloat(getMerchantDetailModel.response.OrderReports.get(i).TotRefundAmount);
                             float noTransaction = Float.parseFloat(getMerchantDetailModel.response.OrderReports.get(i).TotNoTrxn);
                             // Arabic mirrors the slot order. Pattern 1 lands on slot 11 and
                             // Pattern 12 on slot 0, because 11 - (Pattern - 1) counts from the
@@ -325,14 +325,14 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
                                 // becomes 250) and the transaction count is not scaled. chartHint
                                 // is shown for the same country.
                                 amount = amount / 1000;
-                                refunedAmount = refunedAmount / 1000;
+                                refundedAmount = refundedAmount / 1000;
                             }
                             MyLog.i("MerchantFragment", "Chart" + index);
                             // Stack order is amount, refund, count. The stack labels and the three
                             // colors set below follow this same order, so all three must change
                             // together.
-                            yVals1.add(new BarEntry(index, new float[]{amount, refunedAmount, noTransaction}));
-                            MyLog.i("VALUES", "amt=" + amount + ", refundedAmt=" + refunedAmount + ", noTransaction=" + noTransaction);
+                            yVals1.add(new BarEntry(index, new float[]{amount, refundedAmount, noTransaction}));
+                            MyLog.i("VALUES", "amt=" + amount + ", refundedAmt=" + refundedAmount + ", noTransaction=" + noTransaction);
                         } catch (Exception e) {
                             // A report whose fields do not parse is skipped on its own, and the
                             // remaining reports are still charted.
@@ -367,7 +367,7 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
                         try {
                             float amount = Float.parseFloat(getMerchantDetailModel.response.OrderReports.get(i).Amount);
                             int index = Integer.parseInt(getMerchantDetailModel.response.OrderReports.get(i).Pattern);
-                            float refunedAmount = Float.parseFloat(getMerchantDetailModel.response.OrderReports.get(i).TotRefundAmount);
+                            float refundedAmount = Float.parseFloat(getMerchantDetailModel.response.OrderReports.get(i).TotRefundAmount);
                             float noTransaction = Float.parseFloat(getMerchantDetailModel.response.OrderReports.get(i).TotNoTrxn);
                             // Pattern is 1-based and chart slots are 0-based, so Pattern 1 maps to
                             // slot 0 and Pattern 12 to slot 11.
@@ -375,10 +375,10 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
                             MyLog.i("MerchantFragment", "Chart" + index);
                             if (cm.CountryCode.equalsIgnoreCase("UG")) {
                                 amount = amount / 1000;
-                                refunedAmount = refunedAmount / 1000;
+                                refundedAmount = refundedAmount / 1000;
                             }
-                            yVals1.add(new BarEntry(index, new float[]{amount, refunedAmount, noTransaction}));
-                            MyLog.i("VALUES", "amt=" + amount + ", refundedAmt=" + refunedAmount + ", noTransaction=" + noTransaction);
+                            yVals1.add(new BarEntry(index, new float[]{amount, refundedAmount, noTransaction}));
+                            MyLog.i("VALUES", "amt=" + amount + ", refundedAmt=" + refundedAmount + ", noTransaction=" + noTransaction);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -405,10 +405,10 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
                 // Colors, stack labels and value formatting from the first load carry over. The
                 // data object recomputes its bounds, then the chart is notified to redraw.
                 if (mChart.getData() != null &&
-                        ((BarData) mChart.getData()).getDataSetCount() > 0) {
-                    set1 = (BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(0);
+                        mChart.getData().getDataSetCount() > 0) {
+                    set1 = (BarDataSet) mChart.getData().getDataSetByIndex(0);
                     set1.setValues(yVals1);
-                    ((BarData) mChart.getData()).notifyDataChanged();
+                    mChart.getData().notifyDataChanged();
                     mChart.notifyDataSetChanged();
                 } else {
                     ArrayList<Integer> colors = new ArrayList<>();
@@ -460,12 +460,12 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
                     for (int j = 0; j < getMerchantDetailModel.response.VoucherReports.size(); j++) {
                         try {
                             float amount = Float.parseFloat(getMerchantDetailModel.response.VoucherReports.get(j).Amount);
-                            float refunedAmount = Float.parseFloat(getMerchantDetailModel.response.VoucherReports.get(j).TotRefundAmount);
+                            float refundedAmount = Float.parseFloat(getMerchantDetailModel.response.VoucherReports.get(j).TotRefundAmount);
                             float noTransaction = Float.parseFloat(getMerchantDetailModel.response.VoucherReports.get(j).TotNoTrxn);
                             int index = Integer.parseInt(getMerchantDetailModel.response.VoucherReports.get(j).Pattern);
                             index = 11 - (index - 1);
                             if (i == index) {
-                                yVals1.add(new BarEntry(index, new float[]{amount, refunedAmount, noTransaction}));
+                                yVals1.add(new BarEntry(index, new float[]{amount, refundedAmount, noTransaction}));
                                 amountexists = true;
                                 break;
                             }
@@ -485,12 +485,12 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
                     for (int j = 0; j < getMerchantDetailModel.response.VoucherReports.size(); j++) {
                         try {
                             float amount = Float.parseFloat(getMerchantDetailModel.response.VoucherReports.get(j).Amount);
-                            float refunedAmount = Float.parseFloat(getMerchantDetailModel.response.VoucherReports.get(j).TotRefundAmount);
+                            float refundedAmount = Float.parseFloat(getMerchantDetailModel.response.VoucherReports.get(j).TotRefundAmount);
                             float noTransaction = Float.parseFloat(getMerchantDetailModel.response.VoucherReports.get(j).TotNoTrxn);
                             int index = Integer.parseInt(getMerchantDetailModel.response.VoucherReports.get(j).Pattern);
                             index = index - 1;
                             if (i == index) {
-                                yVals1.add(new BarEntry(index, new float[]{amount, refunedAmount, noTransaction}));
+                                yVals1.add(new BarEntry(index, new float[]{amount, refundedAmount, noTransaction}));
                                 amountexists = true;
                                 break;
                             }
@@ -507,10 +507,10 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
 
             // Both the data object and the chart are notified, so cached min and max values are
             // recomputed before redraw.
-            if (mChart1.getData() != null && ((BarData) mChart1.getData()).getDataSetCount() > 0) {
-                set1 = (BarDataSet) ((BarData) mChart1.getData()).getDataSetByIndex(0);
+            if (mChart1.getData() != null && mChart1.getData().getDataSetCount() > 0) {
+                set1 = (BarDataSet) mChart1.getData().getDataSetByIndex(0);
                 set1.setValues(yVals1);
-                ((BarData) mChart1.getData()).notifyDataChanged();
+                mChart1.getData().notifyDataChanged();
                 mChart1.notifyDataSetChanged();
             } else {
                 Calendar calendar = Calendar.getInstance();
@@ -682,8 +682,8 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
                 // whatever downloadHelper1 holds at that moment.
                 setMetchantDetailsDownloadHelper();
                 String merchantId = securePreferences.getString(SecurePrefConstant.REGISTERED_USERNAME);
-                String merchantPwdOld = securePreferences.getString(SecurePrefConstant.REGISTERED_PASSWORD);
-                String json = uc.getMerchantDetailRequestObj(merchantId, uc.encryptPWD(merchantPwdOld, context), Type, year);
+                String merchantPwd = securePreferences.getString(SecurePrefConstant.REGISTERED_PASSWORD);
+                String json = uc.getMerchantDetailRequestObj(merchantId, uc.encryptPWD(merchantPwd, context), Type, year);
                 mSwipeRefreshLayout.setRefreshing(true);
                 // Content stays hidden while loading. Only a response with status "0" makes it
                 // visible again.
@@ -889,7 +889,7 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
             super(context, R.layout.custom_marker_view);
 
             this.xAxisValueFormatter = xAxisValueFormatter;
-            tvContent = (TextView) findViewById(R.id.tvContent);
+            tvContent = findViewById(R.id.tvContent);
             // Always one decimal: 12.34 gives "12.3" and 12 gives "12.0".
             format = new DecimalFormat("###.0");
         }

@@ -10,7 +10,6 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -118,9 +117,7 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                 ImageSaveAndLoad imageSaveAndLoad = new ImageSaveAndLoad(context);
                 qrimage = view.findViewById(R.id.qrimage);
                 String MERCHANTLINK = securePreferences.getString(SecurePrefConstant.MERCHANTLINK);
-                String MERCHANTID = securePreferences.getString(SecurePrefConstant.MERCHANTID);
-                // The QR encodes the stored merchant link. The MERCHANTID value read just above is
-                // not used here.
+                // The QR encodes the stored merchant link.
                 Bitmap bitmap = qrGenerator.TextToImageEncode(MERCHANTLINK, QRQuality.HIGH_QUALITY);
                 qrimage.setImageBitmap(bitmap);
             } catch (Exception ex) {
@@ -128,7 +125,7 @@ public class QrFragment extends Fragment implements View.OnClickListener {
             }
 
             try {
-                amount = (EditText) view.findViewById(R.id.amount);
+                amount = view.findViewById(R.id.amount);
                 amount.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -140,20 +137,20 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                         return false;
                     }
                 });
-                tamount = (TextInputLayout) view.findViewById(R.id.input_layout_amount);
-                description = (EditText) view.findViewById(R.id.description);
-                tdescription = (TextInputLayout) view.findViewById(R.id.input_layout_description);
+                tamount = view.findViewById(R.id.input_layout_amount);
+                description = view.findViewById(R.id.description);
+                tdescription = view.findViewById(R.id.input_layout_description);
 
-                kycmsg = (TextView) view.findViewById(R.id.kycmsg);
-                transparentImage = (ImageView) view.findViewById(R.id.transparentImage);
-                mainlayout = (LinearLayout) view.findViewById(R.id.mainlayout);
-                transactionslayout = (LinearLayout) view.findViewById(R.id.transactionslayout);
+                kycmsg = view.findViewById(R.id.kycmsg);
+                transparentImage = view.findViewById(R.id.transparentImage);
+                mainlayout = view.findViewById(R.id.mainlayout);
+                transactionslayout = view.findViewById(R.id.transactionslayout);
                 mainlayout.setVisibility(View.VISIBLE);
                 transactionslayout.setVisibility(View.GONE);
 
                 loader = view.findViewById(R.id.loader);
                 loader.setVisibility(View.GONE);
-                mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+                mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
                 mSwipeRefreshLayout.setOnRefreshListener(
                         new SwipeRefreshLayout.OnRefreshListener() {
                             @Override
@@ -163,7 +160,7 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                         }
                 );
 
-                TextView currencycode = (TextView) view.findViewById(R.id.currencycode);
+                TextView currencycode = view.findViewById(R.id.currencycode);
                 mcurrency = securePreferences.getString(SecurePrefConstant.S_CURRENCYCODE);
                 // mcurrency holds the translated code that both QR dialogs show beside the amount.
                 mcurrency = uc.getString(mcurrency, securePreferences.getString(SecurePrefConstant.S_TRANSLATIONS), LANGUAGE);
@@ -171,7 +168,7 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                 view.findViewById(R.id.viewall).setOnClickListener(this);
                 view.findViewById(R.id.generateqr).setOnClickListener(this);
 
-                recyclerlist = (RecyclerView) view.findViewById(R.id.recyclerlist);
+                recyclerlist = view.findViewById(R.id.recyclerlist);
                 recyclerlist.setHasFixedSize(true);
                 // Nested scrolling is off so the enclosing layout does the scrolling while this
                 // list sits inside it.
@@ -295,7 +292,7 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                 String BranchId = securePreferences.getString(SecurePrefConstant.BRANCHID);
                 String UserId = securePreferences.getString(SecurePrefConstant.USERID);
                 String jsonObject = uc.getCreateOrderRequestObj("Create", OrderType, "", Amount, description.getText().toString(), "", BranchId, "", "", LANGUAGE, UserId, "");
-                Async async = new Async(context, downloadHelper, context.getResources().getString(R.string.main_url) + "Merchant/CreateOrder", jsonObject.toString());
+                Async async = new Async(context, downloadHelper, context.getResources().getString(R.string.main_url) + "Merchant/CreateOrder", jsonObject);
                 async.execute();
             }
         } catch (Exception Ex) {
@@ -312,16 +309,16 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                 try {
                     MyLog.i("CreateOrder_SUCCESS", Data);
                     Gson GsonObj = new Gson();
-                    CreateOrderModel CreateOrderModel = GsonObj.fromJson(Data, CreateOrderModel.class);
+                    CreateOrderModel createOrderModel = GsonObj.fromJson(Data, CreateOrderModel.class);
                     // Status "0" is success. The listed codes sign the user out, and any other
                     // code only shows its translated description.
-                    if (CreateOrderModel.status.statuscode.equalsIgnoreCase("0")) {
-                        String KycinfoObjStr = new Gson().toJson(CreateOrderModel.response.kycInfo);
+                    if (createOrderModel.status.statuscode.equalsIgnoreCase("0")) {
+                        String KycinfoObjStr = new Gson().toJson(createOrderModel.response.kycInfo);
                         securePreferences.put(SecurePrefConstant.KYCINFOOBJ, KycinfoObjStr);
                         setKYCMSG();
                         // The amount shown is the one sent with this order, then the field is
                         // cleared for the next order.
-                        QrDialog qrDialog = new QrDialog(context, CreateOrderModel.response.Link, Amount, mcurrency);
+                        QrDialog qrDialog = new QrDialog(context, createOrderModel.response.Link, Amount, mcurrency);
                         qrDialog.show();
                         amount.setText("");
                         // The analytics event is tracked only after a successful create, never on
@@ -329,13 +326,13 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                         AdjustEvent adjustEvent = new AdjustEvent("od4gxg");//qr code id
                         Adjust.trackEvent(adjustEvent);
 
-                    } else if (CreateOrderModel.status.statuscode.equals(appConstant.InvalidMerchant) ||
-                            CreateOrderModel.status.statuscode.equals(appConstant.SIGNOUTERRORCODE) || CreateOrderModel.status.statuscode.equals(appConstant.INACTIVECODE) ||
-                            CreateOrderModel.status.statuscode.equals(appConstant.ConsecutiveError) || CreateOrderModel.status.statuscode.equals(appConstant.CountryDisabled)) {
+                    } else if (createOrderModel.status.statuscode.equals(appConstant.InvalidMerchant) ||
+                            createOrderModel.status.statuscode.equals(appConstant.SIGNOUTERRORCODE) || createOrderModel.status.statuscode.equals(appConstant.INACTIVECODE) ||
+                            createOrderModel.status.statuscode.equals(appConstant.ConsecutiveError) || createOrderModel.status.statuscode.equals(appConstant.CountryDisabled)) {
                         uc.logout(securePreferences);
-                        ShowErrorDialog.ShowErrorDialogLogout(uc.getString(CreateOrderModel.status.statusdescription, new Gson().toJson(CreateOrderModel.status.Translations), LANGUAGE), context);
+                        ShowErrorDialog.ShowErrorDialogLogout(uc.getString(createOrderModel.status.statusdescription, new Gson().toJson(createOrderModel.status.Translations), LANGUAGE), context);
                     } else {
-                        ShowErrorDialog.ShowErrorDialog(uc.getString(CreateOrderModel.status.statusdescription, new Gson().toJson(CreateOrderModel.status.Translations), LANGUAGE), context);
+                        ShowErrorDialog.ShowErrorDialog(uc.getString(createOrderModel.status.statusdescription, new Gson().toJson(createOrderModel.status.Translations), LANGUAGE), context);
                     }
 
                 } catch (Exception Ex) {
@@ -417,7 +414,7 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                         // no orders.
                         securePreferences.put(SecurePrefConstant.MERCHANTBALANCE, getOrdersModel.response.Balance);
 
-                    } else if (getOrdersModel.status.statuscode.equalsIgnoreCase("300")) {
+                    } else if (getOrdersModel.status.statuscode.equalsIgnoreCase(appConstant.SIGNOUTERRORCODE)) {
                         uc.logout(securePreferences);
                         ShowErrorDialog.ShowErrorDialogLogout(uc.getString(getOrdersModel.status.statusdescription, new Gson().toJson(getOrdersModel.status.Translations), LANGUAGE), context);
                     } else {

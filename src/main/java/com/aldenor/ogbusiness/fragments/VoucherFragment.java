@@ -115,10 +115,10 @@ public class VoucherFragment extends Fragment implements View.OnClickListener {
         MyLog.i("VoucherFragment", "onViewCreated");
 
         try {
-            loader = (AVLoadingIndicatorView) view.findViewById(R.id.loader);
+            loader = view.findViewById(R.id.loader);
             loader.setVisibility(View.GONE);
 
-            search = (EditText) view.findViewById(R.id.search);
+            search = view.findViewById(R.id.search);
             search.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
@@ -152,15 +152,15 @@ public class VoucherFragment extends Fragment implements View.OnClickListener {
                 }
             });
 
-            delete = (ImageView) view.findViewById(R.id.delete);
+            delete = view.findViewById(R.id.delete);
             delete.setVisibility(View.GONE);
             delete.setOnClickListener(this);
 
-            linearStatus = (LinearLayout) view.findViewById(R.id.linearStatus);
-            linearData = (LinearLayout) view.findViewById(R.id.linearData);
-            status = (TextView) view.findViewById(R.id.status);
+            linearStatus = view.findViewById(R.id.linearStatus);
+            linearData = view.findViewById(R.id.linearData);
+            status = view.findViewById(R.id.status);
 
-            recyclerlist = (RecyclerView) view.findViewById(R.id.recyclerlist);
+            recyclerlist = view.findViewById(R.id.recyclerlist);
             recyclerlist.setHasFixedSize(true);
             recyclerlist.setNestedScrollingEnabled(false);
             linearLayoutManager = new LinearLayoutManager(context);
@@ -169,15 +169,15 @@ public class VoucherFragment extends Fragment implements View.OnClickListener {
             recyclerlist.setAdapter(mAdapter);
 
             //Swipe Refresh Layout
-            mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+            mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
             // Pull-to-refresh repeats the same full reload.
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    callRecentOrders();
+                    callGetCategoriesAndServices();
                 }
             });
-            callRecentOrders();
+            callGetCategoriesAndServices();
         } catch (Exception e) {
             e.printStackTrace();
             ShowErrorDialog.ShowErrorDialog(R.string.ErrorSomeProblemOccurred, context);
@@ -198,13 +198,13 @@ public class VoucherFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Reloads categories and services. Without a network it only shows a dialog, and the spinner
-     * is not started. setRecentOrdersDownloadHelper must run before the Async is built, because
-     * the Async is given the downloadHelper field.
+     * is not started. setCategoriesAndServicesDownloadHelper must run before the Async is built,
+     * because the Async is given the downloadHelper field.
      */
-    private void callRecentOrders() {
+    private void callGetCategoriesAndServices() {
         try {
             if (uc.isNetworkAvailable(context)) {
-                setRecentOrdersDownloadHelper();
+                setCategoriesAndServicesDownloadHelper();
                 String countryCode = securePreferences.getString(SecurePrefConstant.S_COUNTRYCODE);
                 String currencyCode = securePreferences.getString(SecurePrefConstant.S_CURRENCYCODE);
                 JSONObject params = new JSONObject();
@@ -222,7 +222,7 @@ public class VoucherFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    void setRecentOrdersDownloadHelper() {
+    void setCategoriesAndServicesDownloadHelper() {
         downloadHelper = new DownloadHelper() {
             @Override
             public void OnSucess(String result) {
@@ -245,7 +245,7 @@ public class VoucherFragment extends Fragment implements View.OnClickListener {
                         // A query still in the search box narrows the new list as well.
                         if (search.getText().length() > 0)
                             searchService(search.getText().toString());
-                    } else if (getCategoriesAndServicesModel.status.statuscode.equalsIgnoreCase("300")) {
+                    } else if (getCategoriesAndServicesModel.status.statuscode.equalsIgnoreCase(appConstant.SIGNOUTERRORCODE)) {
                         linearStatus.setVisibility(View.GONE);
                         linearData.setVisibility(View.VISIBLE);
                         uc.logout(securePreferences);
@@ -347,7 +347,7 @@ public class VoucherFragment extends Fragment implements View.OnClickListener {
         // onViewCreated.
         if (isVisibleToUser) {
             MyLog.d("isVisibleToUser()", "true");
-            callRecentOrders();
+            callGetCategoriesAndServices();
         } else {
             MyLog.d("isVisibleToUser()", "false");
         }
@@ -361,7 +361,6 @@ public class VoucherFragment extends Fragment implements View.OnClickListener {
         try {
             if (uc.isNetworkAvailable(context)) {
                 GetVoucherServicStatusDownloadHelper();
-                securePreferences.getString(SecurePrefConstant.S_COUNTRYCODE);
                 // This local variable is read again from preferences and hides the field set in
                 // onCreateView.
                 String MerchantId = securePreferences.getString(SecurePrefConstant.MERCHANTID);

@@ -159,7 +159,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MyLog.i("VoucherHistoryFragment", "onCreateView");
-        TextView titleTxtView = ((TextView) getActivity().findViewById(R.id.custom_title));
+        TextView titleTxtView = getActivity().findViewById(R.id.custom_title);
         titleTxtView.setText(getString(R.string.voucherHistory));
         context = getActivity();
 
@@ -287,7 +287,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
 
 
             // first day of the current month
-            String startdate = String.valueOf(today.get(Calendar.YEAR) + "-" + String.valueOf(today.get(Calendar.MONTH) + 1) + "-" + String.valueOf(Calendar.getInstance().getActualMinimum(Calendar.DATE)));
+            String startdate = today.get(Calendar.YEAR) + "-" + String.valueOf(today.get(Calendar.MONTH) + 1) + "-" + String.valueOf(Calendar.getInstance().getActualMinimum(Calendar.DATE));
             Date date = format.parse(startdate);
             this.startDate = startdate;
             // The weekday name comes from the device locale and is cut to its first three
@@ -302,7 +302,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
 
 
             // last day of the current month
-            String enddate = this.endDate = String.valueOf(today.get(Calendar.YEAR) + "-" + String.valueOf(today.get(Calendar.MONTH) + 1) + "-" + String.valueOf(Calendar.getInstance().getActualMaximum(Calendar.DATE)));
+            String enddate = this.endDate = today.get(Calendar.YEAR) + "-" + String.valueOf(today.get(Calendar.MONTH) + 1) + "-" + String.valueOf(Calendar.getInstance().getActualMaximum(Calendar.DATE));
             date = format.parse(enddate);
             dayOfTheWeek = ((String) DateFormat.format("EEEE", date)).substring(0, 3);
             day = (String) DateFormat.format("dd", date);
@@ -333,7 +333,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
             if (uc.isNetworkAvailable(context)) {
                 // A new helper is created for every request, so each response goes to the
                 // callbacks built for that call.
-                setRecentOrdersDownloadHelper();
+                setServiceTransactionsDownloadHelper();
                 String UserId = securePreferences.getString(SecurePrefConstant.USERID);
                 JSONObject obj = new JSONObject();
                 obj.put("Type", Type);
@@ -359,7 +359,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
 
     }
 
-    void setRecentOrdersDownloadHelper() {
+    void setServiceTransactionsDownloadHelper() {
         downloadHelper = new DownloadHelper() {
 
             @Override
@@ -387,7 +387,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
                         // previous value.
                         securePreferences.put(SecurePrefConstant.MERCHANTBALANCE, getServiceTransactionsModel.response.Balance);
 
-                    } else if (getServiceTransactionsModel.status.statuscode.equalsIgnoreCase("300")) {
+                    } else if (getServiceTransactionsModel.status.statuscode.equalsIgnoreCase(appConstant.SIGNOUTERRORCODE)) {
                         uc.logout(securePreferences);
                         ShowErrorDialog.ShowErrorDialogLogout(uc.getString(getServiceTransactionsModel.status.statusdescription, (new Gson()).toJson(getServiceTransactionsModel.status.Translations), LANGUAGE), context);
                     } else {
@@ -441,7 +441,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
                                                 // the next month or year.
                                                 calendar.set(yearStart, monthStart, dayStart);
                                                 MyLog.i("calstart", String.valueOf(yearStart) + " " + String.valueOf(monthStart) + " " + String.valueOf(dayStart));
-                                                String startdate = String.valueOf(calendar.get(Calendar.YEAR) + "-" + String.valueOf(calendar.get(Calendar.MONTH) + 1) + "-" + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
+                                                String startdate = calendar.get(Calendar.YEAR) + "-" + String.valueOf(calendar.get(Calendar.MONTH) + 1) + "-" + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
                                                 Date date = format.parse(startdate);
                                                 startDate = startdate;
                                                 MyLog.i("start_date", startdate);
@@ -461,7 +461,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
                                                 calendar = Calendar.getInstance(new Locale("en"));
                                                 calendar.set(yearEnd, monthEnd, dayEnd);
                                                 MyLog.i("calend", String.valueOf(yearEnd) + " " + String.valueOf(monthEnd) + " " + String.valueOf(dayEnd));
-                                                String enddate = String.valueOf(calendar.get(Calendar.YEAR) + "-" + String.valueOf(calendar.get(Calendar.MONTH) + 1) + "-" + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
+                                                String enddate = calendar.get(Calendar.YEAR) + "-" + String.valueOf(calendar.get(Calendar.MONTH) + 1) + "-" + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
                                                 endDate = enddate;
                                                 date = format.parse(enddate);
                                                 MyLog.i("end_date", enddate);
@@ -560,7 +560,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
 
                         securePreferences.put(SecurePrefConstant.MERCHANTBALANCE, getServiceTransactionsModel.response.Balance);
 
-                    } else if (getServiceTransactionsModel.status.statuscode.equalsIgnoreCase("300")) {
+                    } else if (getServiceTransactionsModel.status.statuscode.equalsIgnoreCase(appConstant.SIGNOUTERRORCODE)) {
                         uc.logout(securePreferences);
                         ShowErrorDialog.ShowErrorDialogLogout(uc.getString(getServiceTransactionsModel.status.statusdescription, (new Gson()).toJson(getServiceTransactionsModel.status.Translations), LANGUAGE), context);
                     } else {
@@ -601,8 +601,8 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
     private void setRecyclerClick(int position) {
         try {
             if (!uc.isCorporate(securePreferences)) {
-                String KYCInfoModel = securePreferences.getString(SecurePrefConstant.KYCINFOOBJ);
-                KycInfoModel kycInfoModel = (new Gson()).fromJson(KYCInfoModel, KycInfoModel.class);
+                String kycInfoObj = securePreferences.getString(SecurePrefConstant.KYCINFOOBJ);
+                KycInfoModel kycInfoModel = (new Gson()).fromJson(kycInfoObj, KycInfoModel.class);
                 if (Integer.parseInt(kycInfoModel.Rating) < Integer.parseInt(kycInfoModel.AllowKYCRating)) {
                     if (kycInfoModel.Message != null && !kycInfoModel.Message.isEmpty()) {
                         ShowErrorDialog.ShowErrorDialog((LANGUAGE.equalsIgnoreCase("ar")) ? kycInfoModel.MessageAr : kycInfoModel.Message, context);
