@@ -115,7 +115,7 @@ public class ConnectionClass {
             // Opening the output stream starts the request, so every header has to be set above
             // this line.
             DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-            wr.write(sending_body.toString().getBytes("UTF-8"));
+            wr.write(sending_body.getBytes("UTF-8"));
             wr.flush();
             wr.close();
 
@@ -184,7 +184,7 @@ public class ConnectionClass {
             urlConnection.setRequestProperty ("Authorization", "Basic " + header);
 
             DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-            wr.write(sending_body.toString().getBytes("UTF-8"));
+            wr.write(sending_body.getBytes("UTF-8"));
             wr.flush();
             wr.close();
 

@@ -134,7 +134,7 @@ public class ConnectionClassCopy {
             // The socket factory set on the next line must be in place before getOutputStream
             // opens the connection, or the handshake will not use it.
             urlConnection.setConnectTimeout(180000 /* milliseconds */);
-            ((HttpsURLConnection) urlConnection).setSSLSocketFactory(context1.getSocketFactory());
+            urlConnection.setSSLSocketFactory(context1.getSocketFactory());
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);
             urlConnection.setUseCaches(false);
@@ -148,7 +148,7 @@ public class ConnectionClassCopy {
             urlConnection.setRequestProperty ("Authorization", "Basic " + header);
 
             DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-            wr.write(sending_body.toString().getBytes("UTF-8"));
+            wr.write(sending_body.getBytes("UTF-8"));
             wr.flush();
             wr.close();
 
@@ -231,7 +231,7 @@ public class ConnectionClassCopy {
             // The custom socket factory is set before any stream is opened, so the handshake uses
             // the bundled certificate.
             urlConnection = (HttpsURLConnection) url.openConnection();
-            ((HttpsURLConnection) urlConnection).setSSLSocketFactory(sslContext.getSocketFactory());
+            urlConnection.setSSLSocketFactory(sslContext.getSocketFactory());
 
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);
@@ -246,7 +246,7 @@ public class ConnectionClassCopy {
             urlConnection.setRequestProperty ("Authorization", "Basic " + header);
 
             DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-            wr.write(sending_body.toString().getBytes("UTF-8"));
+            wr.write(sending_body.getBytes("UTF-8"));
             wr.flush();
             wr.close();
 
