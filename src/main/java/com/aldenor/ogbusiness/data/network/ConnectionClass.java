@@ -220,8 +220,8 @@ public class ConnectionClass {
             AppConstant constant = new AppConstant();
             SecurePreferences securePref = new SecurePreferences(context,constant.PREF_NAME,constant.SHAREDKEY,constant.KEYSEC);
             String un = securePref.getString(SecurePrefConstant.REGISTERED_USERNAME);
-            String mobile = securePref.getString(SecurePrefConstant.REGISTERED_PASSWORD);
-            String password = uc.encryptPWD(mobile,context);
+            String registeredPassword = securePref.getString(SecurePrefConstant.REGISTERED_PASSWORD);
+            String password = uc.encryptPWD(registeredPassword,context);
             // A missing registered username falls back to TMOBILE and TPASSWORD. GetSecretKey URLs
             // are the exception and keep the empty values.
             if (un.isEmpty() && !method.contains("GetSecretKey")) {

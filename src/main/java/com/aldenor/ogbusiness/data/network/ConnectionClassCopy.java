@@ -124,17 +124,17 @@ public class ConnectionClassCopy {
             String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(tmfAlgorithm);
             tmf.init(keyStore);
-            SSLContext context1 = SSLContext.getInstance("TLS");
+            SSLContext sslContext = SSLContext.getInstance("TLS");
             // Null key managers mean no client certificate is offered, and a null random uses the
             // default source.
-            context1.init(null,tmf.getTrustManagers(), null);
+            sslContext.init(null,tmf.getTrustManagers(), null);
 
             URL mUrl = new URL(method);
             HttpsURLConnection urlConnection = (HttpsURLConnection) mUrl.openConnection();
             // The socket factory set on the next line must be in place before getOutputStream
             // opens the connection, or the handshake will not use it.
             urlConnection.setConnectTimeout(180000 /* milliseconds */);
-            urlConnection.setSSLSocketFactory(context1.getSocketFactory());
+            urlConnection.setSSLSocketFactory(sslContext.getSocketFactory());
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);
             urlConnection.setUseCaches(false);
@@ -282,8 +282,8 @@ public class ConnectionClassCopy {
             AppConstant constant = new AppConstant();
             SecurePreferences securePref = new SecurePreferences(context,constant.PREF_NAME,constant.SHAREDKEY,constant.KEYSEC);
             String un = securePref.getString(SecurePrefConstant.REGISTERED_USERNAME);
-            String mobile = securePref.getString(SecurePrefConstant.REGISTERED_PASSWORD);
-            String password = uc.encryptPWD(mobile,context);
+            String registeredPassword = securePref.getString(SecurePrefConstant.REGISTERED_PASSWORD);
+            String password = uc.encryptPWD(registeredPassword,context);
             // Unlike ConnectionClass, the fallback to TMOBILE and TPASSWORD also applies to
             // GetSecretKey URLs.
             if (un.isEmpty()) {
