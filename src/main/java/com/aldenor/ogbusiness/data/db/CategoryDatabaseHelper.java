@@ -161,8 +161,7 @@ public class CategoryDatabaseHelper extends SQLiteOpenHelper {
                     user.CatName = cursor.getString(cursor.
                             getColumnIndex(COLUMN_CatName));
                     Gson gson = new Gson();
-                    // The cast is unchecked; the TypeToken already yields a List of Translation.
-                    user.Translations = (List<Translation>) gson.fromJson(cursor.getString(cursor.
+                    user.Translations = gson.fromJson(cursor.getString(cursor.
                                     getColumnIndex(COLUMN_Translations)),
                             new TypeToken<List<Translation>>() {
                             }.getType());

@@ -170,8 +170,7 @@ public class CountryDatabaseHelper extends SQLiteOpenHelper {
                 // leaves Translations null.
                 Type translationsType = new TypeToken<ArrayList<Translation>>() {
                 }.getType();
-                ArrayList<Translation> translations = new Gson().fromJson(c.getString(c.getColumnIndex(COLUMN_Translations)), translationsType);
-                country.Translations = translations;
+                country.Translations = new Gson().fromJson(c.getString(c.getColumnIndex(COLUMN_Translations)), translationsType);
 
                 countryList.add(country);
             } while (c.moveToNext());
@@ -231,8 +230,7 @@ public class CountryDatabaseHelper extends SQLiteOpenHelper {
                 country.IBANValidation = cursor.getString(cursor.getColumnIndex(COLUMN_IBANValidation));
                 country.AllowIndividual = cursor.getString(cursor.getColumnIndex(COLUMN_AllowIndividual));
 
-                List<Translation> translations = new Gson().fromJson(cursor.getString(cursor.getColumnIndex(COLUMN_Translations)), new TypeToken<List<Translation>>(){}.getType());
-                country.Translations = translations;
+                country.Translations = new Gson().fromJson(cursor.getString(cursor.getColumnIndex(COLUMN_Translations)), new TypeToken<List<Translation>>(){}.getType());
             } while (cursor.moveToNext());
         }
         cursor.close();

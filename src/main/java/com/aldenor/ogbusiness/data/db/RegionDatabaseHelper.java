@@ -135,8 +135,7 @@ public class RegionDatabaseHelper extends SQLiteOpenHelper {
 
                 Type translationsType = new TypeToken<ArrayList<Translation>>() {
                 }.getType();
-                ArrayList<Translation> translations = new Gson().fromJson(c.getString(c.getColumnIndex(COLUMN_Translations)), translationsType);
-                region.Translations = translations;
+                region.Translations = new Gson().fromJson(c.getString(c.getColumnIndex(COLUMN_Translations)), translationsType);
 
                 regionList.add(region);
             } while (c.moveToNext());
@@ -187,8 +186,7 @@ public class RegionDatabaseHelper extends SQLiteOpenHelper {
                     region.CountryCode = cursor.getString(cursor.getColumnIndex(COLUMN_CountryCode));
                     region.CountryId = cursor.getString(cursor.getColumnIndex(COLUMN_CountryId));
 
-                    List<Translation> translations = new Gson().fromJson(cursor.getString(cursor.getColumnIndex(COLUMN_Translations)), new TypeToken<List<Translation>>(){}.getType());
-                    region.Translations = translations;
+                    region.Translations = new Gson().fromJson(cursor.getString(cursor.getColumnIndex(COLUMN_Translations)), new TypeToken<List<Translation>>(){}.getType());
                 } while (cursor.moveToNext());
             }
             cursor.close();
