@@ -99,7 +99,7 @@ public class CategoryDatabaseHelper extends SQLiteOpenHelper {
 
         // The result is never null; an empty table gives an empty list. The empty sort string
         // below adds no ORDER BY, so the order is not defined.
-        ArrayList<MerchantCategoryModel> userList = new ArrayList<MerchantCategoryModel>();
+        ArrayList<MerchantCategoryModel> categoryList = new ArrayList<MerchantCategoryModel>();
         // get reference to the CategoryDatabaseHelper database
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -113,29 +113,29 @@ public class CategoryDatabaseHelper extends SQLiteOpenHelper {
                 "");//          sort order
         if (cursor.moveToFirst()) {
             do {
-                MerchantCategoryModel user = new MerchantCategoryModel();
-                user.CatID = cursor.getString(cursor.
+                MerchantCategoryModel category = new MerchantCategoryModel();
+                category.CatID = cursor.getString(cursor.
                         getColumnIndex(COLUMN_CatID));
 
-                user.CatName = cursor.getString(cursor.
+                category.CatName = cursor.getString(cursor.
                         getColumnIndex(COLUMN_CatName));
 
                 Gson gson = new Gson();
                 // The TypeToken keeps the element type, so Gson builds Translation objects, not
                 // generic maps.
-                user.Translations = gson.fromJson(cursor.getString(cursor.
+                category.Translations = gson.fromJson(cursor.getString(cursor.
                                 getColumnIndex(COLUMN_Translations)),
                         new TypeToken<ArrayList<Translation>>() {
                         }.getType());
                 // Adding categories record to list
-                userList.add(user);
+                categoryList.add(category);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
 
         // return categories list
-        return userList;
+        return categoryList;
     }
 
     /**
@@ -144,7 +144,7 @@ public class CategoryDatabaseHelper extends SQLiteOpenHelper {
      */
     public MerchantCategoryModel getCategory(String id) {
         MyLog.i("getCategory()", id);
-        MerchantCategoryModel userList = new MerchantCategoryModel();
+        MerchantCategoryModel category = new MerchantCategoryModel();
         String[] columns = {COLUMN_CatID, COLUMN_CatName, COLUMN_Translations};
         // get reference to the CategoryDatabaseHelper database
         SQLiteDatabase db = this.getReadableDatabase();
@@ -155,34 +155,34 @@ public class CategoryDatabaseHelper extends SQLiteOpenHelper {
 
             if (cursor.moveToFirst()) {
                 do {
-                    MerchantCategoryModel user = new MerchantCategoryModel();
-                    user.CatID = cursor.getString(cursor.
+                    MerchantCategoryModel found = new MerchantCategoryModel();
+                    found.CatID = cursor.getString(cursor.
                             getColumnIndex(COLUMN_CatID));
-                    user.CatName = cursor.getString(cursor.
+                    found.CatName = cursor.getString(cursor.
                             getColumnIndex(COLUMN_CatName));
                     Gson gson = new Gson();
-                    user.Translations = gson.fromJson(cursor.getString(cursor.
+                    found.Translations = gson.fromJson(cursor.getString(cursor.
                                     getColumnIndex(COLUMN_Translations)),
                             new TypeToken<List<Translation>>() {
                             }.getType());
                     // CatID is the primary key, so at most one row matches and this assignment
                     // happens once.
-                    userList = user;
+                    category = found;
                 } while (cursor.moveToNext());
             }
         cursor.close();
         db.close();
 
         // return the matching category
-        return userList;
+        return category;
     }
 
     /**
      * This method is to delete category record
      *
-     * @param user
+     * @param category
      */
-    public void deleteCategory(MerchantCategoryModel user) {
+    public void deleteCategory(MerchantCategoryModel category) {
 
 
         // get reference to the CategoryDatabaseHelper database
@@ -191,7 +191,7 @@ public class CategoryDatabaseHelper extends SQLiteOpenHelper {
         // delete category record by id
 
         db.delete(TABLE_USER, COLUMN_CatID + " = ?",
-                new String[]{String.valueOf(user.CatID)});
+                new String[]{String.valueOf(category.CatID)});
         db.close();
     }
 

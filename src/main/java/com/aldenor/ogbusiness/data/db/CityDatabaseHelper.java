@@ -79,15 +79,15 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
     /**
      * This method is to create city records
      *
-     * @param city
+     * @param cities
      */
-    public void addCities(List<CityModel> city) {
+    public void addCities(List<CityModel> cities) {
 
         // get reference of the CityDatabaseHelper database
         SQLiteDatabase db = this.getWritableDatabase();
         // All rows share one open database, which is closed once after the loop.
-        for (int i = 0; i < city.size(); i++) {
-            CityModel model = city.get(i);
+        for (int i = 0; i < cities.size(); i++) {
+            CityModel model = cities.get(i);
 
             // The per-row try means one failing city is skipped and the rest are still inserted.
             try {
@@ -176,7 +176,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
         // Empty input and the literal text "null" (in any case) return null without querying. A
         // null cityId throws here, so callers must pass a string.
         if (cityId.isEmpty() || cityId.equalsIgnoreCase("null")) return null;
-        CityModel regionList = null;
+        CityModel city = null;
         String[] columns = {COLUMN_CityId, COLUMN_CityName, COLUMN_CityCode,
                 COLUMN_RegionID, COLUMN_CountryId,
                 COLUMN_CountryCode, COLUMN_Translations};
@@ -193,23 +193,23 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
                 do {
                     // CityId is the primary key, so at most one row matches and the object is
                     // created once.
-                    regionList = new CityModel();
-                    regionList.CityId = cursor.getString(cursor.
+                    city = new CityModel();
+                    city.CityId = cursor.getString(cursor.
                             getColumnIndex(COLUMN_CityId));
 
-                    regionList.CityName = cursor.getString(cursor.
+                    city.CityName = cursor.getString(cursor.
                             getColumnIndex(COLUMN_CityName));
 
-                    regionList.CityCode = cursor.getString(cursor.
+                    city.CityCode = cursor.getString(cursor.
                             getColumnIndex(COLUMN_CityCode));
-                    regionList.RegionID = cursor.getString(cursor.
+                    city.RegionID = cursor.getString(cursor.
                             getColumnIndex(COLUMN_RegionID));
-                    regionList.CountryCode = cursor.getString(cursor.
+                    city.CountryCode = cursor.getString(cursor.
                             getColumnIndex(COLUMN_CountryCode));
-                    regionList.CountryId = cursor.getString(cursor.
+                    city.CountryId = cursor.getString(cursor.
                             getColumnIndex(COLUMN_CountryId));
                     Gson gson = new Gson();
-                    regionList.Translations = gson.fromJson(cursor.getString(cursor.
+                    city.Translations = gson.fromJson(cursor.getString(cursor.
                                     getColumnIndex(COLUMN_Translations)),
                             new TypeToken<List<Translation>>() {
                             }.getType());
@@ -219,15 +219,15 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
         db.close();
 
         // return the matching city, or null if none
-        return regionList;
+        return city;
     }
 
     /**
      * This method is to delete the cached cities of a country
      *
-     * @param region
+     * @param country
      */
-    public void deleteCountry(CountryModel region) {
+    public void deleteCountry(CountryModel country) {
 
 
         // get reference to the CityDatabaseHelper database
@@ -236,7 +236,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
         // delete the country's city records
 
         db.delete(TABLE_USER, COLUMN_CountryId + " = ?",
-                new String[]{String.valueOf(region.CountryID)});
+                new String[]{String.valueOf(country.CountryID)});
         db.close();
     }
 
