@@ -33,7 +33,7 @@ public class BankDatabaseHelper extends SQLiteOpenHelper {
      * needs a raise, because an existing table keeps its old columns.
      */
     private final static int DATABASE_VERSION = 1;
-    private final static String TABLE_USER = "banks";
+    private final static String TABLE_NAME = "banks";
     private final static String COLUMN_ID = "ID";
     private final static String COLUMN_Info1 = "Info1";
     private final static String COLUMN_Info2 = "Info2";
@@ -50,7 +50,7 @@ public class BankDatabaseHelper extends SQLiteOpenHelper {
      * changes the table layout.
      */
     private static final String COLUMN_AccountTypeList = "COLUMN_AccountTypeList";
-    private String CREATE_USER_TABLE = "CREATE TABLE " + TABLE_USER + "(" +
+    private String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + "(" +
             COLUMN_ID + " TEXT PRIMARY KEY," +
             COLUMN_BankName + " TEXT," +
             COLUMN_BankCode + " TEXT," +
@@ -63,7 +63,7 @@ public class BankDatabaseHelper extends SQLiteOpenHelper {
             COLUMN_Status + " TEXT," +
             COLUMN_RealTimeStatus + " TEXT," +
             COLUMN_Translations + " TEXT" + ")";
-    private String DROP_USER_TABLE = "DROP TABLE IF EXISTS " + TABLE_USER;
+    private String DROP_TABLE = "DROP TABLE IF EXISTS " + TABLE_NAME;
 
     public BankDatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -72,14 +72,14 @@ public class BankDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // Runs only when the database file does not exist yet.
-        db.execSQL(CREATE_USER_TABLE);
+        db.execSQL(CREATE_TABLE);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // The data is treated as a disposable cache: there is no migration, the table is simply
         // rebuilt empty.
-        db.execSQL(DROP_USER_TABLE);
+        db.execSQL(DROP_TABLE);
         onCreate(db);
     }
 
@@ -109,7 +109,7 @@ public class BankDatabaseHelper extends SQLiteOpenHelper {
             values.put(COLUMN_AccountTypeList, new Gson().toJson(bankEntity.AccountTypeList));
             // insert returns -1 instead of throwing when the row is rejected, for example an ID
             // already stored, so a duplicate leaves the existing row unchanged.
-            db.insert(TABLE_USER, null, values);
+            db.insert(TABLE_NAME, null, values);
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,7 +126,7 @@ public class BankDatabaseHelper extends SQLiteOpenHelper {
         ArrayList<BankEntity> bankEntityArrayList = new ArrayList<BankEntity>();
         SQLiteDatabase db = this.getReadableDatabase();
         // An empty sort string adds no ORDER BY, so the row order is not defined.
-        Cursor cursor = db.query(TABLE_USER, columns, null, null,
+        Cursor cursor = db.query(TABLE_NAME, columns, null, null,
                 null, null, "");
         if (cursor.moveToFirst()) {
             do {
@@ -188,7 +188,7 @@ public class BankDatabaseHelper extends SQLiteOpenHelper {
                 COLUMN_Translations};
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.query(TABLE_USER, columns, COLUMN_ID + " = ?",
+        Cursor cursor = db.query(TABLE_NAME, columns, COLUMN_ID + " = ?",
                 new String[]{bankID}, null, null, null);
         // ID is the primary key, so at most one row matches and the loop runs once.
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -228,7 +228,7 @@ public class BankDatabaseHelper extends SQLiteOpenHelper {
      */
     public void deleteBank(String bankId) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_USER, COLUMN_ID + " = ?",
+        db.delete(TABLE_NAME, COLUMN_ID + " = ?",
                 new String[]{String.valueOf(bankId)});
         db.close();
     }

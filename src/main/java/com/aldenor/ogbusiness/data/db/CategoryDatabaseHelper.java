@@ -26,18 +26,18 @@ public class CategoryDatabaseHelper extends SQLiteOpenHelper {
      * because an existing table keeps its old columns.
      */
     private final static int DATABASE_VERSION = 1;
-    private final static String TABLE_USER = "categories";
+    private final static String TABLE_NAME = "categories";
     private final static String COLUMN_CatName = "CatName";
     private final static String COLUMN_CatID = "CatID";
     private final static String COLUMN_Translations = "Translations";
 
     // Create table SQL query
-    private String CREATE_USER_TABLE = "CREATE TABLE " + TABLE_USER + "(" + COLUMN_CatID + " TEXT PRIMARY KEY," + COLUMN_CatName
+    private String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + "(" + COLUMN_CatID + " TEXT PRIMARY KEY," + COLUMN_CatName
             + " TEXT," + COLUMN_Translations + " TEXT" + ")";
 
 
     // Drop table SQL query
-    private String DROP_USER_TABLE = "DROP TABLE IF EXISTS " + TABLE_USER;
+    private String DROP_TABLE = "DROP TABLE IF EXISTS " + TABLE_NAME;
 
     /**
      * Constructor
@@ -51,13 +51,13 @@ public class CategoryDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        db.execSQL(CREATE_USER_TABLE);
+        db.execSQL(CREATE_TABLE);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        //Drop User Table if exist
-        db.execSQL(DROP_USER_TABLE);
+        //Drop the table if it exists
+        db.execSQL(DROP_TABLE);
 
         // Create tables again
         onCreate(db);
@@ -82,7 +82,7 @@ public class CategoryDatabaseHelper extends SQLiteOpenHelper {
         values.put(COLUMN_Translations, new Gson().toJson(category.Translations));
 
         // insert row
-        db.insert(TABLE_USER, null, values);
+        db.insert(TABLE_NAME, null, values);
         db.close();
     }
 
@@ -104,7 +104,7 @@ public class CategoryDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
 
         // query the categories table
-        Cursor cursor = db.query(TABLE_USER, //Table to query
+        Cursor cursor = db.query(TABLE_NAME, //Table to query
                 columns,    //columns to return
                 null,        //columns for the WHERE clause
                 null,        //The values for the WHERE clause
@@ -149,7 +149,7 @@ public class CategoryDatabaseHelper extends SQLiteOpenHelper {
         // get reference to the CategoryDatabaseHelper database
         SQLiteDatabase db = this.getReadableDatabase();
 
-        Cursor cursor = db.query(TABLE_USER, columns, COLUMN_CatID + " = ?",
+        Cursor cursor = db.query(TABLE_NAME, columns, COLUMN_CatID + " = ?",
                 new String[]{id}, null, null, null);
         if (cursor.getCount() > 0)
 
@@ -190,7 +190,7 @@ public class CategoryDatabaseHelper extends SQLiteOpenHelper {
 
         // delete category record by id
 
-        db.delete(TABLE_USER, COLUMN_CatID + " = ?",
+        db.delete(TABLE_NAME, COLUMN_CatID + " = ?",
                 new String[]{String.valueOf(category.CatID)});
         db.close();
     }
@@ -200,6 +200,6 @@ public class CategoryDatabaseHelper extends SQLiteOpenHelper {
         // get reference to the CategoryDatabaseHelper database
         SQLiteDatabase db = this.getWritableDatabase();
         // Clears all rows; the table itself stays.
-        db.execSQL("delete from " + TABLE_USER);
+        db.execSQL("delete from " + TABLE_NAME);
     }
 }

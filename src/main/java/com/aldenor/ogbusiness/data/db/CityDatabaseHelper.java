@@ -28,7 +28,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
      * change needs a raise.
      */
     private final static int DATABASE_VERSION = 1;
-    private final static String TABLE_USER = "cities";
+    private final static String TABLE_NAME = "cities";
     private final static String COLUMN_CityName = "CityName";
     private final static String COLUMN_CityCode = "CityCode";
     private final static String COLUMN_RegionID = "RegionID";
@@ -38,7 +38,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
     private final static String COLUMN_Translations = "Translations";
 
     // Create table SQL query
-    private String CREATE_USER_TABLE = "CREATE TABLE " + TABLE_USER + "("
+    private String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + "("
             + COLUMN_CityId + " TEXT PRIMARY KEY,"
             + COLUMN_CityName + " TEXT,"
             + COLUMN_CityCode + " TEXT,"
@@ -49,7 +49,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
 
 
     // Drop table SQL query
-    private String DROP_USER_TABLE = "DROP TABLE IF EXISTS " + TABLE_USER;
+    private String DROP_TABLE = "DROP TABLE IF EXISTS " + TABLE_NAME;
 
     /**
      * Constructor
@@ -63,13 +63,13 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        db.execSQL(CREATE_USER_TABLE);
+        db.execSQL(CREATE_TABLE);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        //Drop User Table if exist
-        db.execSQL(DROP_USER_TABLE);
+        //Drop the table if it exists
+        db.execSQL(DROP_TABLE);
 
         // Create tables again
         onCreate(db);
@@ -104,7 +104,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
                 // A null list is stored as the text "null" and reads back as null.
                 values.put(COLUMN_Translations, new Gson().toJson(model.Translations));
                 // insert row
-                db.insert(TABLE_USER, null, values);
+                db.insert(TABLE_NAME, null, values);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -131,7 +131,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
 
         // Only cities whose RegionID text equals regionID exactly are returned; no match gives an
         // empty list. The empty sort string adds no ORDER BY.
-        Cursor cursor = db.query(TABLE_USER, columns, COLUMN_RegionID + " = ?",
+        Cursor cursor = db.query(TABLE_NAME, columns, COLUMN_RegionID + " = ?",
                 new String[]{regionID}, null, null, "");
         if (cursor.moveToFirst()) {
             do {
@@ -185,7 +185,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
 
         // Every column read below must be in the columns array, since getColumnIndex looks columns
         // up by name.
-        Cursor cursor = db.query(TABLE_USER, columns, COLUMN_CityId + " = ?",
+        Cursor cursor = db.query(TABLE_NAME, columns, COLUMN_CityId + " = ?",
                 new String[]{cityId}, null, null, null);
         if (cursor.getCount() > 0)
 
@@ -235,7 +235,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
 
         // delete the country's city records
 
-        db.delete(TABLE_USER, COLUMN_CountryId + " = ?",
+        db.delete(TABLE_NAME, COLUMN_CountryId + " = ?",
                 new String[]{String.valueOf(country.CountryID)});
         db.close();
     }
@@ -245,6 +245,6 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
         // get reference to the CityDatabaseHelper database
         SQLiteDatabase db = this.getWritableDatabase();
         // Clears all rows; the table itself stays.
-        db.execSQL("delete from " + TABLE_USER);
+        db.execSQL("delete from " + TABLE_NAME);
     }
 }

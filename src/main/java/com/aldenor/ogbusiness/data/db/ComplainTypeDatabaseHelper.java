@@ -26,21 +26,21 @@ public class ComplainTypeDatabaseHelper extends SQLiteOpenHelper {
      * change needs a raise.
      */
     private final static int DATABASE_VERSION = 1;
-    private final static String TABLE_USER = "complaintypes";
+    private final static String TABLE_NAME = "complaintypes";
     private final static String COLUMN_ComplaintTypeId = "ComplaintTypeId";
     private final static String COLUMN_Code = "Code";
     private final static String COLUMN_ComplaintType = "ComplaintType";
     private final static String COLUMN_Translations = "Translations";
 
 
-    private String CREATE_USER_TABLE = "CREATE TABLE " + TABLE_USER + "("
+    private String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + "("
             + COLUMN_ComplaintTypeId + " TEXT PRIMARY KEY,"
             + COLUMN_Code + " TEXT,"
             + COLUMN_ComplaintType + " TEXT,"
             + COLUMN_Translations + " TEXT" + ")";
 
 
-    private String DROP_USER_TABLE = "DROP TABLE IF EXISTS " + TABLE_USER;
+    private String DROP_TABLE = "DROP TABLE IF EXISTS " + TABLE_NAME;
 
     /**
      * Constructor
@@ -54,13 +54,13 @@ public class ComplainTypeDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        db.execSQL(CREATE_USER_TABLE);
+        db.execSQL(CREATE_TABLE);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        //Drop User Table if exist
-        db.execSQL(DROP_USER_TABLE);
+        //Drop the table if it exists
+        db.execSQL(DROP_TABLE);
 
         // Create tables again
         onCreate(db);
@@ -87,7 +87,7 @@ public class ComplainTypeDatabaseHelper extends SQLiteOpenHelper {
         // A null list is stored as the text "null" and reads back as null.
         values.put(COLUMN_Translations, new Gson().toJson(complain.Translations));
         // insert row
-        db.insert(TABLE_USER, null, values);
+        db.insert(TABLE_NAME, null, values);
         db.close();
     }
 
@@ -109,7 +109,7 @@ public class ComplainTypeDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
 
         // query the complaint types table
-        Cursor cursor = db.query(TABLE_USER, //Table to query
+        Cursor cursor = db.query(TABLE_NAME, //Table to query
                 columns,    //columns to return
                 null,        //columns for the WHERE clause
                 null,        //The values for the WHERE clause
@@ -150,6 +150,6 @@ public class ComplainTypeDatabaseHelper extends SQLiteOpenHelper {
         // get reference to the ComplainTypeDatabaseHelper database
         SQLiteDatabase db = this.getWritableDatabase();
         // Clears all rows; the table itself stays.
-        db.execSQL("delete from " + TABLE_USER);
+        db.execSQL("delete from " + TABLE_NAME);
     }
 }

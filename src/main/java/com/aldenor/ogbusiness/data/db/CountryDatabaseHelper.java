@@ -26,7 +26,7 @@ public class CountryDatabaseHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
 
     // Table Names
-    private static final String TABLE_USER = "countries";
+    private static final String TABLE_NAME = "countries";
 
     // Table Columns
 
@@ -48,7 +48,7 @@ public class CountryDatabaseHelper extends SQLiteOpenHelper {
      * Every column is TEXT, so numeric-looking fields such as MobLength are stored and read back
      * as strings; CountryID as primary key allows one row per ID.
      */
-    private String CREATE_USER_TABLE = "CREATE TABLE " + TABLE_USER +
+    private String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME +
             "(" +
             COLUMN_CountryID +" TEXT PRIMARY KEY," +
             COLUMN_CountryCode +" TEXT," +
@@ -65,7 +65,7 @@ public class CountryDatabaseHelper extends SQLiteOpenHelper {
             COLUMN_Translations + " TEXT" +
             ")";
 
-    private String DROP_USER_TABLE = "DROP TABLE IF EXISTS "+TABLE_USER;
+    private String DROP_TABLE = "DROP TABLE IF EXISTS "+TABLE_NAME;
 
     public CountryDatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -73,13 +73,13 @@ public class CountryDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(CREATE_USER_TABLE);
+        db.execSQL(CREATE_TABLE);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // No rows survive an upgrade: the table is rebuilt empty and has to be filled again.
-        db.execSQL(DROP_USER_TABLE);
+        db.execSQL(DROP_TABLE);
         onCreate(db);
     }
 
@@ -108,7 +108,7 @@ public class CountryDatabaseHelper extends SQLiteOpenHelper {
             // insert reports a constraint failure by returning -1 rather than throwing, so a
             // country whose CountryID is already stored is dropped and the existing row is kept as
             // it was.
-            db.insert(TABLE_USER, null, values);
+            db.insert(TABLE_NAME, null, values);
             // Closing here means every call opens the file again, so adding many countries costs
             // one open and close per row.
             db.close(); // Closing database connection
@@ -146,7 +146,7 @@ public class CountryDatabaseHelper extends SQLiteOpenHelper {
 
 
         // With no selection this reads every row; an empty table gives an empty list, never null.
-        Cursor c = db.query(TABLE_USER, columns, null,
+        Cursor c = db.query(TABLE_NAME, columns, null,
                 null, null, null, sortOrder);
 
         // Traversing through all rows and adding to list
@@ -205,7 +205,7 @@ public class CountryDatabaseHelper extends SQLiteOpenHelper {
         String[] selectionArgs = {countryID};
         // query the country table
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.query(TABLE_USER,
+        Cursor cursor = db.query(TABLE_NAME,
                 columns,
                 selection,
                 selectionArgs,
@@ -245,7 +245,7 @@ public class CountryDatabaseHelper extends SQLiteOpenHelper {
 
         // String.valueOf turns a null CountryID into the text "null", which matches only a row
         // stored under that literal ID.
-        db.delete(TABLE_USER, COLUMN_CountryID + " = ?",
+        db.delete(TABLE_NAME, COLUMN_CountryID + " = ?",
                 new String[] { String.valueOf(country.CountryID) });
         db.close(); // Closing database connection
     }
@@ -255,6 +255,6 @@ public class CountryDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // Removes every row but keeps the table; unlike the other methods it leaves the database
         // open.
-        db.execSQL("delete from "+ TABLE_USER);
+        db.execSQL("delete from "+ TABLE_NAME);
     }
 }

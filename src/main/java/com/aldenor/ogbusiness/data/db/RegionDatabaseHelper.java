@@ -27,7 +27,7 @@ public class RegionDatabaseHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
 
     // Table Names
-    private static final String TABLE_USER = "regions";
+    private static final String TABLE_NAME = "regions";
 
     // Table Columns
 
@@ -43,7 +43,7 @@ public class RegionDatabaseHelper extends SQLiteOpenHelper {
      * RegionId is the primary key; CountryId is a plain TEXT column with no link to the countries
      * table, which lives in a separate database file.
      */
-    private String CREATE_USER_TABLE = "CREATE TABLE " + TABLE_USER +
+    private String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME +
             "(" +
             COLUMN_RegionId +" TEXT PRIMARY KEY," +
             COLUMN_RegionName +" TEXT," +
@@ -53,7 +53,7 @@ public class RegionDatabaseHelper extends SQLiteOpenHelper {
             COLUMN_Translations + " TEXT" +
             ")";
 
-    private String DROP_USER_TABLE = "DROP TABLE IF EXISTS "+TABLE_USER;
+    private String DROP_TABLE = "DROP TABLE IF EXISTS "+TABLE_NAME;
 
     public RegionDatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -61,12 +61,12 @@ public class RegionDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(CREATE_USER_TABLE);
+        db.execSQL(CREATE_TABLE);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL(DROP_USER_TABLE);
+        db.execSQL(DROP_TABLE);
         onCreate(db);
     }
 
@@ -89,7 +89,7 @@ public class RegionDatabaseHelper extends SQLiteOpenHelper {
                 values.put(COLUMN_Translations, new Gson().toJson(region.Translations));
 
                 // A RegionId already present makes insert return -1, and the older row is kept.
-                db.insert(TABLE_USER, null, values);
+                db.insert(TABLE_NAME, null, values);
 
 
             } catch (Exception e) {
@@ -119,7 +119,7 @@ public class RegionDatabaseHelper extends SQLiteOpenHelper {
         String[] selectionArgs = {countryID};
 
 
-        Cursor c = db.query(TABLE_USER, columns, selection,
+        Cursor c = db.query(TABLE_NAME, columns, selection,
                 selectionArgs, null, null, sortOrder);
 
 
@@ -168,7 +168,7 @@ public class RegionDatabaseHelper extends SQLiteOpenHelper {
             String[] selectionArgs = {regionID};
             // query the region table
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor cursor = db.query(TABLE_USER,
+            Cursor cursor = db.query(TABLE_NAME,
                     columns,
                     selection,
                     selectionArgs,
@@ -204,7 +204,7 @@ public class RegionDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         // A null RegionId becomes "null" through String.valueOf and matches no ordinary row.
-        db.delete(TABLE_USER, COLUMN_RegionId + " = ?",
+        db.delete(TABLE_NAME, COLUMN_RegionId + " = ?",
                 new String[] { String.valueOf(region.RegionId) });
         db.close(); // Closing database connection
     }
@@ -213,6 +213,6 @@ public class RegionDatabaseHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
         // Clears all regions but keeps the table, and leaves the connection open.
-        db.execSQL("delete from "+ TABLE_USER);
+        db.execSQL("delete from "+ TABLE_NAME);
     }
 }
