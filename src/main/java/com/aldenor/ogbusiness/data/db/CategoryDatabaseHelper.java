@@ -26,18 +26,18 @@ public class CategoryDatabaseHelper extends SQLiteOpenHelper {
      * because an existing table keeps its old columns.
      */
     private final static int DATABASE_VERSION = 1;
-    private final static String TABLE_USER = "categories";
+    private final static String TABLE_NAME = "categories";
     private final static String COLUMN_CatName = "CatName";
     private final static String COLUMN_CatID = "CatID";
     private final static String COLUMN_Translations = "Translations";
 
     // Create table SQL query
-    private String CREATE_USER_TABLE = "CREATE TABLE " + TABLE_USER + "(" + COLUMN_CatID + " TEXT PRIMARY KEY," + COLUMN_CatName
+    private String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + "(" + COLUMN_CatID + " TEXT PRIMARY KEY," + COLUMN_CatName
             + " TEXT," + COLUMN_Translations + " TEXT" + ")";
 
 
     // Drop table SQL query
-    private String DROP_USER_TABLE = "DROP TABLE IF EXISTS " + TABLE_USER;
+    private String DROP_TABLE = "DROP TABLE IF EXISTS " + TABLE_NAME;
 
     /**
      * Constructor
@@ -51,13 +51,13 @@ public class CategoryDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        db.execSQL(CREATE_USER_TABLE);
+        db.execSQL(CREATE_TABLE);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        //Drop User Table if exist
-        db.execSQL(DROP_USER_TABLE);
+        //Drop the table if it exists
+        db.execSQL(DROP_TABLE);
 
         // Create tables again
         onCreate(db);
@@ -82,7 +82,7 @@ public class CategoryDatabaseHelper extends SQLiteOpenHelper {
         values.put(COLUMN_Translations, new Gson().toJson(category.Translations));
 
         // insert row
-        db.insert(TABLE_USER, null, values);
+        db.insert(TABLE_NAME, null, values);
         db.close();
     }
 
@@ -99,12 +99,12 @@ public class CategoryDatabaseHelper extends SQLiteOpenHelper {
 
         // The result is never null; an empty table gives an empty list. The empty sort string
         // below adds no ORDER BY, so the order is not defined.
-        ArrayList<MerchantCategoryModel> userList = new ArrayList<MerchantCategoryModel>();
+        ArrayList<MerchantCategoryModel> categoryList = new ArrayList<MerchantCategoryModel>();
         // get reference to the CategoryDatabaseHelper database
         SQLiteDatabase db = this.getReadableDatabase();
 
         // query the categories table
-        Cursor cursor = db.query(TABLE_USER, //Table to query
+        Cursor cursor = db.query(TABLE_NAME, //Table to query
                 columns,    //columns to return
                 null,        //columns for the WHERE clause
                 null,        //The values for the WHERE clause
@@ -113,29 +113,29 @@ public class CategoryDatabaseHelper extends SQLiteOpenHelper {
                 "");//          sort order
         if (cursor.moveToFirst()) {
             do {
-                MerchantCategoryModel user = new MerchantCategoryModel();
-                user.CatID = cursor.getString(cursor.
+                MerchantCategoryModel category = new MerchantCategoryModel();
+                category.CatID = cursor.getString(cursor.
                         getColumnIndex(COLUMN_CatID));
 
-                user.CatName = cursor.getString(cursor.
+                category.CatName = cursor.getString(cursor.
                         getColumnIndex(COLUMN_CatName));
 
                 Gson gson = new Gson();
                 // The TypeToken keeps the element type, so Gson builds Translation objects, not
                 // generic maps.
-                user.Translations = gson.fromJson(cursor.getString(cursor.
+                category.Translations = gson.fromJson(cursor.getString(cursor.
                                 getColumnIndex(COLUMN_Translations)),
                         new TypeToken<ArrayList<Translation>>() {
                         }.getType());
                 // Adding categories record to list
-                userList.add(user);
+                categoryList.add(category);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
 
         // return categories list
-        return userList;
+        return categoryList;
     }
 
     /**
@@ -144,46 +144,45 @@ public class CategoryDatabaseHelper extends SQLiteOpenHelper {
      */
     public MerchantCategoryModel getCategory(String id) {
         MyLog.i("getCategory()", id);
-        MerchantCategoryModel userList = new MerchantCategoryModel();
+        MerchantCategoryModel category = new MerchantCategoryModel();
         String[] columns = {COLUMN_CatID, COLUMN_CatName, COLUMN_Translations};
         // get reference to the CategoryDatabaseHelper database
         SQLiteDatabase db = this.getReadableDatabase();
 
-        Cursor cursor = db.query(TABLE_USER, columns, COLUMN_CatID + " = ?",
+        Cursor cursor = db.query(TABLE_NAME, columns, COLUMN_CatID + " = ?",
                 new String[]{id}, null, null, null);
         if (cursor.getCount() > 0)
 
             if (cursor.moveToFirst()) {
                 do {
-                    MerchantCategoryModel user = new MerchantCategoryModel();
-                    user.CatID = cursor.getString(cursor.
+                    MerchantCategoryModel found = new MerchantCategoryModel();
+                    found.CatID = cursor.getString(cursor.
                             getColumnIndex(COLUMN_CatID));
-                    user.CatName = cursor.getString(cursor.
+                    found.CatName = cursor.getString(cursor.
                             getColumnIndex(COLUMN_CatName));
                     Gson gson = new Gson();
-                    // The cast is unchecked; the TypeToken already yields a List of Translation.
-                    user.Translations = (List<Translation>) gson.fromJson(cursor.getString(cursor.
+                    found.Translations = gson.fromJson(cursor.getString(cursor.
                                     getColumnIndex(COLUMN_Translations)),
                             new TypeToken<List<Translation>>() {
                             }.getType());
                     // CatID is the primary key, so at most one row matches and this assignment
                     // happens once.
-                    userList = user;
+                    category = found;
                 } while (cursor.moveToNext());
             }
         cursor.close();
         db.close();
 
         // return the matching category
-        return userList;
+        return category;
     }
 
     /**
      * This method is to delete category record
      *
-     * @param user
+     * @param category
      */
-    public void deleteCategory(MerchantCategoryModel user) {
+    public void deleteCategory(MerchantCategoryModel category) {
 
 
         // get reference to the CategoryDatabaseHelper database
@@ -191,8 +190,8 @@ public class CategoryDatabaseHelper extends SQLiteOpenHelper {
 
         // delete category record by id
 
-        db.delete(TABLE_USER, COLUMN_CatID + " = ?",
-                new String[]{String.valueOf(user.CatID)});
+        db.delete(TABLE_NAME, COLUMN_CatID + " = ?",
+                new String[]{String.valueOf(category.CatID)});
         db.close();
     }
 
@@ -201,6 +200,6 @@ public class CategoryDatabaseHelper extends SQLiteOpenHelper {
         // get reference to the CategoryDatabaseHelper database
         SQLiteDatabase db = this.getWritableDatabase();
         // Clears all rows; the table itself stays.
-        db.execSQL("delete from " + TABLE_USER);
+        db.execSQL("delete from " + TABLE_NAME);
     }
 }

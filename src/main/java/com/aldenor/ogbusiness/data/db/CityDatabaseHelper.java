@@ -28,7 +28,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
      * change needs a raise.
      */
     private final static int DATABASE_VERSION = 1;
-    private final static String TABLE_USER = "cities";
+    private final static String TABLE_NAME = "cities";
     private final static String COLUMN_CityName = "CityName";
     private final static String COLUMN_CityCode = "CityCode";
     private final static String COLUMN_RegionID = "RegionID";
@@ -38,7 +38,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
     private final static String COLUMN_Translations = "Translations";
 
     // Create table SQL query
-    private String CREATE_USER_TABLE = "CREATE TABLE " + TABLE_USER + "("
+    private String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + "("
             + COLUMN_CityId + " TEXT PRIMARY KEY,"
             + COLUMN_CityName + " TEXT,"
             + COLUMN_CityCode + " TEXT,"
@@ -49,7 +49,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
 
 
     // Drop table SQL query
-    private String DROP_USER_TABLE = "DROP TABLE IF EXISTS " + TABLE_USER;
+    private String DROP_TABLE = "DROP TABLE IF EXISTS " + TABLE_NAME;
 
     /**
      * Constructor
@@ -63,13 +63,13 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        db.execSQL(CREATE_USER_TABLE);
+        db.execSQL(CREATE_TABLE);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        //Drop User Table if exist
-        db.execSQL(DROP_USER_TABLE);
+        //Drop the table if it exists
+        db.execSQL(DROP_TABLE);
 
         // Create tables again
         onCreate(db);
@@ -79,15 +79,15 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
     /**
      * This method is to create city records
      *
-     * @param city
+     * @param cities
      */
-    public void addCities(List<CityModel> city) {
+    public void addCities(List<CityModel> cities) {
 
         // get reference of the CityDatabaseHelper database
         SQLiteDatabase db = this.getWritableDatabase();
         // All rows share one open database, which is closed once after the loop.
-        for (int i = 0; i < city.size(); i++) {
-            CityModel model = city.get(i);
+        for (int i = 0; i < cities.size(); i++) {
+            CityModel model = cities.get(i);
 
             // The per-row try means one failing city is skipped and the rest are still inserted.
             try {
@@ -104,7 +104,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
                 // A null list is stored as the text "null" and reads back as null.
                 values.put(COLUMN_Translations, new Gson().toJson(model.Translations));
                 // insert row
-                db.insert(TABLE_USER, null, values);
+                db.insert(TABLE_NAME, null, values);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -131,7 +131,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
 
         // Only cities whose RegionID text equals regionID exactly are returned; no match gives an
         // empty list. The empty sort string adds no ORDER BY.
-        Cursor cursor = db.query(TABLE_USER, columns, COLUMN_RegionID + " = ?",
+        Cursor cursor = db.query(TABLE_NAME, columns, COLUMN_RegionID + " = ?",
                 new String[]{regionID}, null, null, "");
         if (cursor.moveToFirst()) {
             do {
@@ -176,7 +176,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
         // Empty input and the literal text "null" (in any case) return null without querying. A
         // null cityId throws here, so callers must pass a string.
         if (cityId.isEmpty() || cityId.equalsIgnoreCase("null")) return null;
-        CityModel regionList = null;
+        CityModel city = null;
         String[] columns = {COLUMN_CityId, COLUMN_CityName, COLUMN_CityCode,
                 COLUMN_RegionID, COLUMN_CountryId,
                 COLUMN_CountryCode, COLUMN_Translations};
@@ -185,7 +185,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
 
         // Every column read below must be in the columns array, since getColumnIndex looks columns
         // up by name.
-        Cursor cursor = db.query(TABLE_USER, columns, COLUMN_CityId + " = ?",
+        Cursor cursor = db.query(TABLE_NAME, columns, COLUMN_CityId + " = ?",
                 new String[]{cityId}, null, null, null);
         if (cursor.getCount() > 0)
 
@@ -193,23 +193,23 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
                 do {
                     // CityId is the primary key, so at most one row matches and the object is
                     // created once.
-                    regionList = new CityModel();
-                    regionList.CityId = cursor.getString(cursor.
+                    city = new CityModel();
+                    city.CityId = cursor.getString(cursor.
                             getColumnIndex(COLUMN_CityId));
 
-                    regionList.CityName = cursor.getString(cursor.
+                    city.CityName = cursor.getString(cursor.
                             getColumnIndex(COLUMN_CityName));
 
-                    regionList.CityCode = cursor.getString(cursor.
+                    city.CityCode = cursor.getString(cursor.
                             getColumnIndex(COLUMN_CityCode));
-                    regionList.RegionID = cursor.getString(cursor.
+                    city.RegionID = cursor.getString(cursor.
                             getColumnIndex(COLUMN_RegionID));
-                    regionList.CountryCode = cursor.getString(cursor.
+                    city.CountryCode = cursor.getString(cursor.
                             getColumnIndex(COLUMN_CountryCode));
-                    regionList.CountryId = cursor.getString(cursor.
+                    city.CountryId = cursor.getString(cursor.
                             getColumnIndex(COLUMN_CountryId));
                     Gson gson = new Gson();
-                    regionList.Translations = gson.fromJson(cursor.getString(cursor.
+                    city.Translations = gson.fromJson(cursor.getString(cursor.
                                     getColumnIndex(COLUMN_Translations)),
                             new TypeToken<List<Translation>>() {
                             }.getType());
@@ -219,15 +219,15 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
         db.close();
 
         // return the matching city, or null if none
-        return regionList;
+        return city;
     }
 
     /**
      * This method is to delete the cached cities of a country
      *
-     * @param region
+     * @param country
      */
-    public void deleteCountry(CountryModel region) {
+    public void deleteCountry(CountryModel country) {
 
 
         // get reference to the CityDatabaseHelper database
@@ -235,8 +235,8 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
 
         // delete the country's city records
 
-        db.delete(TABLE_USER, COLUMN_CountryId + " = ?",
-                new String[]{String.valueOf(region.CountryID)});
+        db.delete(TABLE_NAME, COLUMN_CountryId + " = ?",
+                new String[]{String.valueOf(country.CountryID)});
         db.close();
     }
 
@@ -245,6 +245,6 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
         // get reference to the CityDatabaseHelper database
         SQLiteDatabase db = this.getWritableDatabase();
         // Clears all rows; the table itself stays.
-        db.execSQL("delete from " + TABLE_USER);
+        db.execSQL("delete from " + TABLE_NAME);
     }
 }

@@ -115,7 +115,7 @@ public class ConnectionClass {
             // Opening the output stream starts the request, so every header has to be set above
             // this line.
             DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-            wr.write(sending_body.toString().getBytes("UTF-8"));
+            wr.write(sending_body.getBytes("UTF-8"));
             wr.flush();
             wr.close();
 
@@ -184,7 +184,7 @@ public class ConnectionClass {
             urlConnection.setRequestProperty ("Authorization", "Basic " + header);
 
             DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-            wr.write(sending_body.toString().getBytes("UTF-8"));
+            wr.write(sending_body.getBytes("UTF-8"));
             wr.flush();
             wr.close();
 
@@ -220,8 +220,8 @@ public class ConnectionClass {
             AppConstant constant = new AppConstant();
             SecurePreferences securePref = new SecurePreferences(context,constant.PREF_NAME,constant.SHAREDKEY,constant.KEYSEC);
             String un = securePref.getString(SecurePrefConstant.REGISTERED_USERNAME);
-            String mobile = securePref.getString(SecurePrefConstant.REGISTERED_PASSWORD);
-            String password = uc.encryptPWD(mobile,context);
+            String registeredPassword = securePref.getString(SecurePrefConstant.REGISTERED_PASSWORD);
+            String password = uc.encryptPWD(registeredPassword,context);
             // A missing registered username falls back to TMOBILE and TPASSWORD. GetSecretKey URLs
             // are the exception and keep the empty values.
             if (un.isEmpty() && !method.contains("GetSecretKey")) {
