@@ -63,13 +63,13 @@ public class MerchantCategoryRecyclerAdapter extends RecyclerView.Adapter<Mercha
     @SuppressLint("ResourceType")
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final MerchantCategoryModel language = items.get(position);
+        final MerchantCategoryModel category = items.get(position);
         // The category name is translated through the item's own Translations, serialized to JSON
         // for uc.getString in the device language.
-        holder.name.setText(uc.getString(language.CatName, new Gson().toJson(language.Translations), LANGUAGE));
+        holder.name.setText(uc.getString(category.CatName, new Gson().toJson(category.Translations), LANGUAGE));
         // The check mark mirrors the model's selected flag. To change the selection, update that
         // flag and then notify the adapter.
-        holder.name.setChecked(language.selected);
+        holder.name.setChecked(category.selected);
     }
 
     @Override

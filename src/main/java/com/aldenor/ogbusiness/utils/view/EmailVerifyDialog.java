@@ -21,10 +21,10 @@ public class EmailVerifyDialog extends Dialog
     View.OnClickListener onClickListener;
     Context context;
 
-    public EmailVerifyDialog(Context context, View.OnClickListener onClickListene)
+    public EmailVerifyDialog(Context context, View.OnClickListener onClickListener)
     {
         super(context);
-        this.onClickListener = onClickListene;
+        this.onClickListener = onClickListener;
         this.context = context;
     }
 

@@ -31,7 +31,7 @@ public class HistoryOptionDialog extends Dialog
 {
 
     Switch refunded, settled, pending, links, deposit, qrs, orders;
-    Handler histiryPopupHandler;
+    Handler historyPopupHandler;
     GlobalState gs;
     UtilityClass uc;
     Context context;
@@ -41,10 +41,10 @@ public class HistoryOptionDialog extends Dialog
     boolean bpending = false, bpaid = false;
     int cnt = 0;
 
-    public HistoryOptionDialog(Context context, Handler histiryPopupHandler)
+    public HistoryOptionDialog(Context context, Handler historyPopupHandler)
     {
         super(context);
-        this.histiryPopupHandler = histiryPopupHandler;
+        this.historyPopupHandler = historyPopupHandler;
         this.context = context;
         // Read once at construction, so a later locale change is not seen by an already built
         // dialog.
@@ -221,7 +221,7 @@ public class HistoryOptionDialog extends Dialog
                         // payload.
                         Message message = new Message();
                         message.obj = "Done";
-                        histiryPopupHandler.sendMessage(message);
+                        historyPopupHandler.sendMessage(message);
 
                         dismiss();
 
@@ -254,7 +254,7 @@ public class HistoryOptionDialog extends Dialog
 
                         Message message = new Message();
                         message.obj = "Done";
-                        histiryPopupHandler.sendMessage(message);
+                        historyPopupHandler.sendMessage(message);
 
                         dismiss();
 

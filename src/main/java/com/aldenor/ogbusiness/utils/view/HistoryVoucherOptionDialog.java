@@ -29,7 +29,7 @@ import com.aldenor.ogbusiness.utils.UtilityClass;
 public class HistoryVoucherOptionDialog extends Dialog
 {
 
-    Handler histiryPopupHandler;
+    Handler historyPopupHandler;
     GlobalState gs;
     UtilityClass uc;
     Context context;
@@ -39,10 +39,10 @@ public class HistoryVoucherOptionDialog extends Dialog
     Switch cash, orders;
     int cnt =0;
 
-    public HistoryVoucherOptionDialog(Context context, Handler histiryPopupHandler)
+    public HistoryVoucherOptionDialog(Context context, Handler historyPopupHandler)
     {
         super(context);
-        this.histiryPopupHandler = histiryPopupHandler;
+        this.historyPopupHandler = historyPopupHandler;
         this.context = context;
         // Captured once here, so the popup's side follows the locale at construction time.
         this.LANGUAGE = context.getResources().getConfiguration().locale.getLanguage();
@@ -126,7 +126,7 @@ public class HistoryVoucherOptionDialog extends Dialog
                         // The caller's handler gets obj "Done" before the popup closes.
                         Message message = new Message();
                         message.obj = "Done";
-                        histiryPopupHandler.sendMessage(message);
+                        historyPopupHandler.sendMessage(message);
 
                         dismiss();
 
@@ -151,7 +151,7 @@ public class HistoryVoucherOptionDialog extends Dialog
 
                         Message message = new Message();
                         message.obj = "Done";
-                        histiryPopupHandler.sendMessage(message);
+                        historyPopupHandler.sendMessage(message);
 
                         dismiss();
 

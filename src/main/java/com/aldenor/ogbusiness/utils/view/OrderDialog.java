@@ -55,11 +55,11 @@ public class OrderDialog extends Dialog
         {
             // Reading a color resource as a string gives its hex form, such as "#ff303f9f", which
             // the font tag below uses.
-            String colorprimarydarkdark = context.getResources().getString(R.color.colorPrimaryDark);
+            String colorPrimaryDark = context.getResources().getString(R.color.colorPrimaryDark);
 
             // The number is wrapped in big, bold, colored HTML markup appended after the localized
             // prefix.
-            String txt = context.getString(R.string.orderSentSuccessfullyTo) + " <big><b><font color='" + colorprimarydarkdark + "'>" +
+            String txt = context.getString(R.string.orderSentSuccessfullyTo) + " <big><b><font color='" + colorPrimaryDark + "'>" +
                     mobilenumber + "</font></b></big>" + "\n";
 
             TextView text = (TextView) findViewById(R.id.text);
