@@ -220,7 +220,7 @@ public class UtilityClass {
         float scale = 0;
         try {
             scale = context.getResources().getDisplayMetrics().xdpi / 160;
-            px = Math.round((float) dp * scale);
+            px = Math.round(dp * scale);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -105,8 +105,8 @@ public class HistoryOrdersRecyclerAdapter extends RecyclerView.Adapter {
         try {
             // AM is replaced before PM, and each replace covers every occurrence in the date
             // string.
-            order.OrderDate = order.OrderDate.replace("AM", "" + context.getString(R.string.AM));
-            order.OrderDate = order.OrderDate.replace("PM", "" + context.getString(R.string.PM));
+            order.OrderDate = order.OrderDate.replace("AM", context.getString(R.string.AM));
+            order.OrderDate = order.OrderDate.replace("PM", context.getString(R.string.PM));
         } catch (Exception e) {
             e.printStackTrace();
         }
