@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.InputType;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -219,7 +220,7 @@ public class UtilityClass {
         int px = 0;
         float scale = 0;
         try {
-            scale = context.getResources().getDisplayMetrics().xdpi / 160;
+            scale = context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
             px = Math.round(dp * scale);
         } catch (Exception e) {
             e.printStackTrace();
