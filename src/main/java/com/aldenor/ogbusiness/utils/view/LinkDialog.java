@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.aldenor.ogbusiness.R;
-import com.aldenor.ogbusiness.utils.QRGenerator;
 
 /**
  * Shows a created link with buttons to close the dialog or hand the text to another app.
@@ -42,8 +41,6 @@ public class LinkDialog extends Dialog
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        new QRGenerator(context);
-
         try
         {
             EditText linkview = (EditText) findViewById(R.id.linkview);
