@@ -52,7 +52,7 @@ public class BusinessCategoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.business_category_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(this.getString(R.string.businessCategory));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -128,7 +128,7 @@ public class BusinessCategoryActivity extends AppCompatActivity {
             categorylist = categoryDatabaseHelper.getAllCategories();
             tempCategoryList = categoryDatabaseHelper.getAllCategories();
 
-            recyclerView = (RecyclerView) findViewById(R.id.recyclerlist);
+            recyclerView = findViewById(R.id.recyclerlist);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());

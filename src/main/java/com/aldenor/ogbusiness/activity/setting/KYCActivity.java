@@ -502,50 +502,50 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
             llproof1=findViewById(R.id.llproof1);
             llproof2=findViewById(R.id.llproof2);
             llproof3=findViewById(R.id.llproof3);
-            input_layout_expirydate1 = (TextInputLayout) findViewById(R.id.input_layout_expirydate1);
-            input_layout_expirydate2 = (TextInputLayout) findViewById(R.id.input_layout_expirydate2);
-            input_layout_expirydate3 = (TextInputLayout) findViewById(R.id.input_layout_expirydate3);
+            input_layout_expirydate1 = findViewById(R.id.input_layout_expirydate1);
+            input_layout_expirydate2 = findViewById(R.id.input_layout_expirydate2);
+            input_layout_expirydate3 = findViewById(R.id.input_layout_expirydate3);
             frame_ex1= findViewById(R.id.frame_ex1);
             frame_ex2= findViewById(R.id.frame_ex2);
             frame_ex3= findViewById(R.id.frame_ex3);
-            ex1_datepicker = (ImageView) findViewById(R.id.ex1_datepicker);
-            ex2_datepicker = (ImageView) findViewById(R.id.ex2_datepicker);
-            ex3_datepicker = (ImageView) findViewById(R.id.ex3_datepicker);
+            ex1_datepicker = findViewById(R.id.ex1_datepicker);
+            ex2_datepicker = findViewById(R.id.ex2_datepicker);
+            ex3_datepicker = findViewById(R.id.ex3_datepicker);
 
-            ex1 = (EditText)findViewById(R.id.expirydate1);
-            ex2 = (EditText)findViewById(R.id.expirydate2);
-            ex3 = (EditText)findViewById(R.id.expirydate3);
+            ex1 = findViewById(R.id.expirydate1);
+            ex2 = findViewById(R.id.expirydate2);
+            ex3 = findViewById(R.id.expirydate3);
 
-            input_layout_firstname=(TextInputLayout)findViewById(R.id.input_layout_firstname);
-            input_layout_lastname=(TextInputLayout)findViewById(R.id.input_layout_lastname);
-            input_layout_fullname=(TextInputLayout)findViewById(R.id.input_layout_fullname);
-            input_layout_dateofbirth=(TextInputLayout)findViewById(R.id.input_layout_dateofbirth);
-            input_layout_fulladdress=(TextInputLayout)findViewById(R.id.input_layout_fulladdress);
+            input_layout_firstname=findViewById(R.id.input_layout_firstname);
+            input_layout_lastname=findViewById(R.id.input_layout_lastname);
+            input_layout_fullname=findViewById(R.id.input_layout_fullname);
+            input_layout_dateofbirth=findViewById(R.id.input_layout_dateofbirth);
+            input_layout_fulladdress=findViewById(R.id.input_layout_fulladdress);
 
-            firstname=(EditText)findViewById(R.id.firstname);
-            lastname=(EditText)findViewById(R.id.lastname);
-            fullname=(EditText)findViewById(R.id.fullname);
-            dateofbirth=(EditText)findViewById(R.id.dateofbirth);
-            fulladdress=(EditText)findViewById(R.id.fulladdress);
-            countryofbirth=(Spinner)findViewById(R.id.countryofbirth);
-            nationality=(Spinner)findViewById(R.id.nationality);
-            male=(RadioButton)findViewById(R.id.male);
-            female=(RadioButton)findViewById(R.id.female);
-            proof1=(EditText)findViewById(R.id.proof1);
-            proof2=(EditText)findViewById(R.id.proof2);
-            proof3=(EditText)findViewById(R.id.proof3);
+            firstname=findViewById(R.id.firstname);
+            lastname=findViewById(R.id.lastname);
+            fullname=findViewById(R.id.fullname);
+            dateofbirth=findViewById(R.id.dateofbirth);
+            fulladdress=findViewById(R.id.fulladdress);
+            countryofbirth=findViewById(R.id.countryofbirth);
+            nationality=findViewById(R.id.nationality);
+            male=findViewById(R.id.male);
+            female=findViewById(R.id.female);
+            proof1=findViewById(R.id.proof1);
+            proof2=findViewById(R.id.proof2);
+            proof3=findViewById(R.id.proof3);
 
-            proof1ImgUploadLabelFront=(TextView)findViewById(R.id.proof1ImgUploadLabelFront);
-            proof2ImgUploadLabelFront=(TextView)findViewById(R.id.proof2ImgUploadLabelFront);
-            proof3ImgUploadLabelFront=(TextView)findViewById(R.id.proof3ImgUploadLabelFront);
+            proof1ImgUploadLabelFront=findViewById(R.id.proof1ImgUploadLabelFront);
+            proof2ImgUploadLabelFront=findViewById(R.id.proof2ImgUploadLabelFront);
+            proof3ImgUploadLabelFront=findViewById(R.id.proof3ImgUploadLabelFront);
 
-            proof1ImgUploadLabelBack=(TextView)findViewById(R.id.proof1ImgUploadLabelBack);
-            proof2ImgUploadLabelBack=(TextView)findViewById(R.id.proof2ImgUploadLabelBack);
-            proof3ImgUploadLabelBack=(TextView)findViewById(R.id.proof3ImgUploadLabelBack);
+            proof1ImgUploadLabelBack=findViewById(R.id.proof1ImgUploadLabelBack);
+            proof2ImgUploadLabelBack=findViewById(R.id.proof2ImgUploadLabelBack);
+            proof3ImgUploadLabelBack=findViewById(R.id.proof3ImgUploadLabelBack);
 
-            input_layout_proof1=(TextInputLayout)findViewById(R.id.input_layout_proof1);
-            input_layout_proof2=(TextInputLayout)findViewById(R.id.input_layout_proof2);
-            input_layout_proof3=(TextInputLayout)findViewById(R.id.input_layout_proof3);
+            input_layout_proof1=findViewById(R.id.input_layout_proof1);
+            input_layout_proof2=findViewById(R.id.input_layout_proof2);
+            input_layout_proof3=findViewById(R.id.input_layout_proof3);
 
             setDateTimeField();
             String USERKYC=securePreferences.getString(SecurePrefConstant.USERKYC);
@@ -623,7 +623,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
 
                     }
                 }
-                img1front = (ImageView) findViewById(R.id.img1front);
+                img1front = findViewById(R.id.img1front);
                 // Without a required copy the front image stays half transparent and gets no click
                 // listener, so its Base64 string stays empty.
                 if (isProof1CopyRequired.equalsIgnoreCase("true"))
@@ -635,7 +635,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
                 {
                     img1front.setAlpha(0.5f);
                 }
-                img1back = (ImageView) findViewById(R.id.img1back);
+                img1back = findViewById(R.id.img1back);
                 // Only double-paged proofs accept a back image. Otherwise the back image is dimmed
                 // and not clickable.
                 if (isProof1DoublePaged.equalsIgnoreCase("true"))
@@ -675,7 +675,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
 
                     }
                 }
-                img2front = (ImageView) findViewById(R.id.img2front);
+                img2front = findViewById(R.id.img2front);
                 if (isProof2CopyRequired.equalsIgnoreCase("true"))
                 {
                     img2front.setOnClickListener(this);
@@ -685,7 +685,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
                 {
                     img2front.setAlpha(0.5f);
                 }
-                img2back = (ImageView) findViewById(R.id.img2back);
+                img2back = findViewById(R.id.img2back);
                 if (isProof2DoublePaged.equalsIgnoreCase("true"))
                 {
                     img2back.setOnClickListener(this);
@@ -724,7 +724,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
 
                     }
                 }
-                img3front = (ImageView) findViewById(R.id.img3front);
+                img3front = findViewById(R.id.img3front);
                 if (isProof3CopyRequired.equalsIgnoreCase("true"))
                 {
                     img3front.setOnClickListener(this);
@@ -734,7 +734,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
                 {
                     img3front.setAlpha(0.5f);
                 }
-                img3back = (ImageView) findViewById(R.id.img3back);
+                img3back = findViewById(R.id.img3back);
                 if (isProof3DoublePaged.equalsIgnoreCase("true"))
                 {
                     img3back.setOnClickListener(this);

@@ -69,9 +69,9 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
 
     private void init() {
         try {
-            activationcode = (EditText) findViewById(R.id.activationcode);
-            tactivationcode = (TextInputLayout) findViewById(R.id.input_layout_code);
-            msg = (TextView) findViewById(R.id.msg);
+            activationcode = findViewById(R.id.activationcode);
+            tactivationcode = findViewById(R.id.input_layout_code);
+            msg = findViewById(R.id.msg);
 
             findViewById(R.id.activate).setOnClickListener(this);
             findViewById(R.id.resendcode).setOnClickListener(this);

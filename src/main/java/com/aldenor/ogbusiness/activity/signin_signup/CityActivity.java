@@ -44,7 +44,7 @@ public class CityActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.business_category_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(this.getString(R.string.screens_selectCity));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -97,7 +97,7 @@ public class CityActivity extends AppCompatActivity {
             citylist = cityDatabaseHelper.getAllCitiesByRegionID(regionId);
             tempCityList = new ArrayList<>(citylist);
 
-            recyclerView = (RecyclerView) findViewById(R.id.recyclerlist);
+            recyclerView = findViewById(R.id.recyclerlist);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             mAdapter = new CityRecyclerAdapter(context, citylist);

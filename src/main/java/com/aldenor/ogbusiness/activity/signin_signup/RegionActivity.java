@@ -44,7 +44,7 @@ public class RegionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.business_category_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(this.getString(R.string.screens_selectRegion));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -97,7 +97,7 @@ public class RegionActivity extends AppCompatActivity {
             regionlist = regionDatabaseHelper.getAllRegionsByCountryID(countryId);
             tempRegionList = new ArrayList<>(regionlist);
 
-            recyclerView = (RecyclerView) findViewById(R.id.recyclerlist);
+            recyclerView = findViewById(R.id.recyclerlist);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             mAdapter = new RegionRecyclerAdapter(context, regionlist);

@@ -84,12 +84,12 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 
     private void init() {
         try {
-            mobile = (EditText) this.findViewById(R.id.mobile_email);
-            password = (EditText) this.findViewById(R.id.password);
+            mobile = this.findViewById(R.id.mobile_email);
+            password = this.findViewById(R.id.password);
 
 
-            tmobile = (TextInputLayout) this.findViewById(R.id.input_layout_email);
-            tpassword = (TextInputLayout) this.findViewById(R.id.input_layout_password);
+            tmobile = this.findViewById(R.id.input_layout_email);
+            tpassword = this.findViewById(R.id.input_layout_password);
 
             findViewById(R.id.signin).setOnClickListener(this);
             findViewById(R.id.forgotpassword).setOnClickListener(this);
@@ -101,7 +101,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             countryModels = countryDatabaseHelper.getAllCountries();
 
 
-            countrymobilecode = (Spinner) findViewById(R.id.countrymobilecode);
+            countrymobilecode = findViewById(R.id.countrymobilecode);
             countrymobilecode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                     try {
