@@ -76,7 +76,7 @@ public class SpanGridViewVoucherRecyclerAdapter extends RecyclerView.Adapter {
         public HeaderViewHolder(View view) {
             super(view);
 
-            title = (TextView)view.findViewById(R.id.title);
+            title = view.findViewById(R.id.title);
 
         }
     }
@@ -89,8 +89,8 @@ public class SpanGridViewVoucherRecyclerAdapter extends RecyclerView.Adapter {
         public ItemViewHolder(View view) {
             super(view);
 
-            servicename = (TextView)view.findViewById(R.id.servicename);
-            image = (ImageView)view.findViewById(R.id.image);
+            servicename = view.findViewById(R.id.servicename);
+            image = view.findViewById(R.id.image);
 
 
         }

@@ -78,8 +78,8 @@ public class VoucherCategoryRecyclerAdapter extends RecyclerView.Adapter<Voucher
         public ItemViewHolder(View view) {
             super(view);
 
-            categoryname = (TextView)view.findViewById(R.id.categoryname);
-            servicesrecyclerview = (RecyclerView)view.findViewById(R.id.servicesrecyclerview);
+            categoryname = view.findViewById(R.id.categoryname);
+            servicesrecyclerview = view.findViewById(R.id.servicesrecyclerview);
 
 
         }

@@ -71,8 +71,8 @@ public class VoucherRecyclerAdapter extends RecyclerView.Adapter<VoucherRecycler
         public ItemViewHolder(View view) {
             super(view);
 
-            servicename = (TextView)view.findViewById(R.id.servicename);
-            image = (ImageView)view.findViewById(R.id.image);
+            servicename = view.findViewById(R.id.servicename);
+            image = view.findViewById(R.id.image);
 
 
         }

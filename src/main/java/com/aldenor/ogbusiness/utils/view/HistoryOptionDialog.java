@@ -77,13 +77,13 @@ public class HistoryOptionDialog extends Dialog
         }
         try
         {
-            refunded = (Switch) findViewById(R.id.refunded);
-            settled = (Switch) findViewById(R.id.settled);
-            pending = (Switch) findViewById(R.id.pending);
-            deposit = (Switch) findViewById(R.id.deposit);
-            qrs = (Switch) findViewById(R.id.qrs);
-            orders = (Switch) findViewById(R.id.orders);
-            links = (Switch) findViewById(R.id.links);
+            refunded = findViewById(R.id.refunded);
+            settled = findViewById(R.id.settled);
+            pending = findViewById(R.id.pending);
+            deposit = findViewById(R.id.deposit);
+            qrs = findViewById(R.id.qrs);
+            orders = findViewById(R.id.orders);
+            links = findViewById(R.id.links);
 
 
             // Switches show the saved strings. A stored "true", in any letter case, turns a switch

@@ -72,8 +72,8 @@ public class HistoryVoucherOptionDialog extends Dialog
         }
         try
         {
-            orders = (Switch) findViewById(R.id.orders);
-            cash = (Switch) findViewById(R.id.cash);
+            orders = findViewById(R.id.orders);
+            cash = findViewById(R.id.cash);
 
             // Only a stored "true", ignoring case, turns the switch on.
             if (securePreferences.getString(SecurePrefConstant.HistoryVoucherOrders).equalsIgnoreCase("true"))

@@ -43,10 +43,10 @@ public class LinkDialog extends Dialog
         getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         try
         {
-            EditText linkview = (EditText) findViewById(R.id.linkview);
+            EditText linkview = findViewById(R.id.linkview);
             linkview.setText(link);
 
-            TextView done = (TextView) findViewById(R.id.done);
+            TextView done = findViewById(R.id.done);
             done.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -55,7 +55,7 @@ public class LinkDialog extends Dialog
                 }
             });
 
-            TextView share = (TextView) findViewById(R.id.share);
+            TextView share = findViewById(R.id.share);
             share.setOnClickListener(new View.OnClickListener()
             {
                 @Override

@@ -62,10 +62,10 @@ public class OrderDialog extends Dialog
             String txt = context.getString(R.string.orderSentSuccessfullyTo) + " <big><b><font color='" + colorPrimaryDark + "'>" +
                     mobilenumber + "</font></b></big>" + "\n";
 
-            TextView text = (TextView) findViewById(R.id.text);
+            TextView text = findViewById(R.id.text);
             text.setText(Html.fromHtml(txt), TextView.BufferType.SPANNABLE);
 
-            TextView done = (TextView) findViewById(R.id.done);
+            TextView done = findViewById(R.id.done);
             // A null listener (single-argument constructor) falls back to a plain dismiss.
             if(onClickListener != null)
             {

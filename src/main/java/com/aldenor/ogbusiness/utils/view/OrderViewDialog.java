@@ -44,22 +44,22 @@ public class OrderViewDialog extends Dialog
 
         try
         {
-            TextView date = (TextView) findViewById(R.id.date);
+            TextView date = findViewById(R.id.date);
             date.setText(om.OrderDate);
 
-            TextView mobilenumber = (TextView) findViewById(R.id.mobilenumber);
+            TextView mobilenumber = findViewById(R.id.mobilenumber);
             mobilenumber.setText(om.CustomerMobile);
 
 
-            TextView amount = (TextView) findViewById(R.id.amount);
+            TextView amount = findViewById(R.id.amount);
             amount.setTextColor(context.getResources().getColor(R.color.fontcolorOrange));
             amount.setText(context.getString(R.string.amount) + ": " + om.Amount + " " + om.Currency);
 
-            TextView ordernumber = (TextView) findViewById(R.id.ordernumber);
+            TextView ordernumber = findViewById(R.id.ordernumber);
             ordernumber.setText(context.getString(R.string.orderNumber) + ": " + om.OrderReference);
 
-            TextView description = (TextView) findViewById(R.id.orderDescription);
-            TextView customername = (TextView) findViewById(R.id.customerName);
+            TextView description = findViewById(R.id.orderDescription);
+            TextView customername = findViewById(R.id.customerName);
             // Name and description rows are hidden when the value is null or empty.
             if(om.CustomerName != null && !om.CustomerName.isEmpty())
             {
@@ -80,7 +80,7 @@ public class OrderViewDialog extends Dialog
                 description.setVisibility(View.GONE);
             }
 
-            TextView ogcharges = (TextView) findViewById(R.id.ogcharges);
+            TextView ogcharges = findViewById(R.id.ogcharges);
             // Only null hides the commission row. An empty string still shows the label.
             if(om.CommAmount != null)
             {
@@ -92,7 +92,7 @@ public class OrderViewDialog extends Dialog
                 ogcharges.setVisibility(View.GONE);
             }
 
-            TextView paymentnumber = (TextView) findViewById(R.id.paymentnumber);
+            TextView paymentnumber = findViewById(R.id.paymentnumber);
             // A paid order shows its payment reference, and otherwise (a null flag included) the
             // row reads as pending status.
             if("true".equalsIgnoreCase(om.isPaid))
@@ -104,17 +104,17 @@ public class OrderViewDialog extends Dialog
                 paymentnumber.setText(context.getString(R.string.status) + ": " + context.getString(R.string.pending));
             }
 
-            TextView cancelorder = (TextView) findViewById(R.id.cancelorder);
+            TextView cancelorder = findViewById(R.id.cancelorder);
             // Cancel and resend run only the caller's listeners, and the dialog stays open unless
             // those close it.
             cancelorder.setOnClickListener(cancelclick);
 
-            TextView resendorder = (TextView) findViewById(R.id.resendorder);
+            TextView resendorder = findViewById(R.id.resendorder);
             resendorder.setOnClickListener(resendclick);
 
             // The view with id cancel is the close button and only dismisses. Order cancellation
             // is cancelorder above.
-            TextView done = (TextView) findViewById(R.id.cancel);
+            TextView done = findViewById(R.id.cancel);
             done.setOnClickListener(new View.OnClickListener()
             {
                 @Override

@@ -43,7 +43,7 @@ public class PaymentSummaryDialog extends Dialog
         getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         try
         {
-            TextView text = (TextView) findViewById(R.id.text);
+            TextView text = findViewById(R.id.text);
             text.setText(summary);
 
             findViewById(R.id.confirm).setOnClickListener(onClickListener);

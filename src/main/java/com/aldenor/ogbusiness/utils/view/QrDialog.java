@@ -48,10 +48,10 @@ public class QrDialog extends Dialog
         getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         try
         {
-            TextView amountview = (TextView) findViewById(R.id.amount);
+            TextView amountview = findViewById(R.id.amount);
             amountview.setText(context.getString(R.string.amount) + ": " + amount + " " + currency);
 
-            TextView done = (TextView) findViewById(R.id.done);
+            TextView done = findViewById(R.id.done);
             done.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -65,7 +65,7 @@ public class QrDialog extends Dialog
             try
             {
                 Bitmap bitmap = new QRGenerator(context).TextToImageEncode(link, QRQuality.HIGH_QUALITY);
-                SquareImageView qrimage = (SquareImageView) findViewById(R.id.qrimage);
+                SquareImageView qrimage = findViewById(R.id.qrimage);
                 qrimage.setImageBitmap(bitmap);
             } catch (Exception ex)
             {

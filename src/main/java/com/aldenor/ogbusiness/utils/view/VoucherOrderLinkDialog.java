@@ -45,13 +45,13 @@ public class VoucherOrderLinkDialog extends Dialog
         getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         try
         {
-            TextView text = (TextView) findViewById(R.id.text);
+            TextView text = findViewById(R.id.text);
             text.setText(context.getString(R.string.orderSentSuccessfullyTo) + " " + mobilenumber);
 
-            EditText linkview = (EditText) findViewById(R.id.linkview);
+            EditText linkview = findViewById(R.id.linkview);
             linkview.setText(link);
 
-            TextView done = (TextView) findViewById(R.id.done);
+            TextView done = findViewById(R.id.done);
             done.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -61,7 +61,7 @@ public class VoucherOrderLinkDialog extends Dialog
                 }
             });
 
-            TextView share = (TextView) findViewById(R.id.share);
+            TextView share = findViewById(R.id.share);
             share.setOnClickListener(new View.OnClickListener()
             {
                 @Override
