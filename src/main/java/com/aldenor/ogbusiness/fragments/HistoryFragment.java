@@ -100,7 +100,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 	OrderViewDialog mydialog;
 	boolean loadmore = true;
 	String mNotifCount = "0";
-	private Handler histiryPopupHandler;
+	private Handler historyPopupHandler;
 	String MerchantId = "";
 	
 	AppConstant appConstant;
@@ -144,7 +144,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 					// When HistoryOptionDialog sends a message through this handler, the five
 					// filter values are reread from preferences and the list reloads from the
 					// first page.
-					histiryPopupHandler = new Handler() {
+					historyPopupHandler = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
 							Type = securePreferences.getString(SecurePrefConstant.HistoryType);
@@ -158,7 +158,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 						}
 					};
 					
-					HistoryOptionDialog historyOptionDialog = new HistoryOptionDialog(context, histiryPopupHandler);
+					HistoryOptionDialog historyOptionDialog = new HistoryOptionDialog(context, historyPopupHandler);
 					historyOptionDialog.show();
 				} catch (Exception e) {
 					e.printStackTrace();

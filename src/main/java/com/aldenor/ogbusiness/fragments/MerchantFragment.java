@@ -680,7 +680,7 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
             if (uc.isNetworkAvailable(context)) {
                 // The helper must be rebuilt before Async is created, because Async receives
                 // whatever downloadHelper1 holds at that moment.
-                setMetchantDetailsDownloadHelper();
+                setMerchantDetailsDownloadHelper();
                 String merchantId = securePreferences.getString(SecurePrefConstant.REGISTERED_USERNAME);
                 String merchantPwd = securePreferences.getString(SecurePrefConstant.REGISTERED_PASSWORD);
                 String json = uc.getMerchantDetailRequestObj(merchantId, uc.encryptPWD(merchantPwd, context), Type, year);
@@ -703,7 +703,7 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
     /**
      * A new handler is created on each call and replaces the one the next Async receives.
      */
-    void setMetchantDetailsDownloadHelper() {
+    void setMerchantDetailsDownloadHelper() {
         downloadHelper1 = new DownloadHelper() {
             @Override
             public void OnSucess(String result) {

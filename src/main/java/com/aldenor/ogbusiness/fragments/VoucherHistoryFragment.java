@@ -98,7 +98,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
     String mNotifCount = "0";
     TextView notifCount;
 
-    private Handler histiryPopupHandler;
+    private Handler historyPopupHandler;
     String MerchantId = "";
 
     String LANGUAGE;
@@ -136,7 +136,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
                     // The dialog reports its choice through this handler. The chosen order type is
                     // read back from secure preferences, not from the message, and the list
                     // reloads from counter 0. Only OrderType changes here; Type stays "All".
-                    histiryPopupHandler = new Handler() {
+                    historyPopupHandler = new Handler() {
                         @Override
                         public void handleMessage(final Message msg) {
                             OrderType = securePreferences.getString(SecurePrefConstant.HistoryVoucherOrderType);
@@ -144,7 +144,7 @@ public class VoucherHistoryFragment extends Fragment implements View.OnClickList
                             callGetServiceTransactions();
                         }
                     };
-                    HistoryVoucherOptionDialog historyVoucherOptionDialog = new HistoryVoucherOptionDialog(context, histiryPopupHandler);
+                    HistoryVoucherOptionDialog historyVoucherOptionDialog = new HistoryVoucherOptionDialog(context, historyPopupHandler);
                     historyVoucherOptionDialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
