@@ -864,7 +864,7 @@ public class EditBusinessInfoActivity extends AppCompatActivity implements View.
     private void callGetMerchantDetails() {
         try {
             if(uc.isNetworkAvailable(context)){
-                setMetchantDetailsDownloadHelper();
+                setMerchantDetailsDownloadHelper();
                 String saved_username = securePreferences.getString(SecurePrefConstant.REGISTERED_USERNAME);
                 String saved_pass = securePreferences.getString(SecurePrefConstant.REGISTERED_PASSWORD);
                 String requestFor = "Month";
@@ -883,7 +883,7 @@ public class EditBusinessInfoActivity extends AppCompatActivity implements View.
     }
 
 
-    void setMetchantDetailsDownloadHelper() {
+    void setMerchantDetailsDownloadHelper() {
         // On success, every field is written to preferences before init runs, because init reads
         // only from preferences.
         getMerchantDetaildownloadHelper = new DownloadHelper() {
