@@ -86,7 +86,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
 
-            getDeviceId_2();
+            storeDeviceIdAndGetSecretKey();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -244,7 +244,7 @@ public class SplashActivity extends AppCompatActivity {
      * Stores ANDROID_ID under the IMEI preference key, then requests the secret key and reference
      * data. Without a network connection it shows a dialog and never navigates on.
      */
-    private void getDeviceId_2() {
+    private void storeDeviceIdAndGetSecretKey() {
         try {
 
             String deviceId = Settings.Secure.getString(getContentResolver(),
