@@ -179,7 +179,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
     String Translations;
 
     DownloadHelper downloadHelper;
-    DownloadHelper downloadHelper1;
+    DownloadHelper profileInfoDownloadHelper;
     int selected_cob=-1;
     int selected_nationality=-1;
 
@@ -314,7 +314,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
                 String userid=securePreferences.getString(SecurePrefConstant.USERID);
 
                 // The callback must be created before Async is built, because Async is handed the
-                // current downloadHelper1 reference.
+                // current profileInfoDownloadHelper reference.
                 setProfileInfoDownloadHelper();
                 JSONObject jsonObject = new JSONObject();
 
@@ -323,7 +323,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
                 jsonObject.put("userid", userid);
 
 
-                Async async = new Async(context, downloadHelper1, getResources().getString(R.string.main_url) + "Merchant/GetProfileInfo", jsonObject.toString(), false);
+                Async async = new Async(context, profileInfoDownloadHelper, getResources().getString(R.string.main_url) + "Merchant/GetProfileInfo", jsonObject.toString(), false);
                 async.execute();
 
             }
@@ -342,7 +342,7 @@ public class KYCActivity extends AppCompatActivity implements View.OnClickListen
 
     void setProfileInfoDownloadHelper()
     {
-        downloadHelper1 = new DownloadHelper() {
+        profileInfoDownloadHelper = new DownloadHelper() {
             @Override
             public void OnSucess(String response)
             {

@@ -45,7 +45,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
     SecurePreferences securePreferences;
     AppConstant appConstant;
     DownloadHelper downloadHelper;
-    DownloadHelper downloadHelper1;
+    DownloadHelper verifyDownloadHelper;
     TextInputLayout tactivationcode;
     EditText activationcode;
     TextView msg;
@@ -176,7 +176,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
             postMap.put("code", code);
             postMap.put("appuserid", AppuserID);
             postMap.put("mobile", tmobile);
-            Async async = new Async(context, downloadHelper1, getResources().getString(R.string.main_url) + "Merchant/Verify", postMap.toString());
+            Async async = new Async(context, verifyDownloadHelper, getResources().getString(R.string.main_url) + "Merchant/Verify", postMap.toString());
             async.execute();
         } catch (Exception e) {
             e.printStackTrace();
@@ -245,7 +245,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
      * country settings, marks the account registered and active, and opens MainActivity.
      */
     void setVerifyDownloadHelper() {
-        downloadHelper1 = new DownloadHelper() {
+        verifyDownloadHelper = new DownloadHelper() {
             @Override
             public void OnSucess(String response) {
                 try {

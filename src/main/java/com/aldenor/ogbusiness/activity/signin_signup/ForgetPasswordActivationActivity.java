@@ -36,10 +36,10 @@ import org.json.JSONObject;
 public class ForgetPasswordActivationActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * downloadHelper handles the resend-code response and downloadHelper1 handles the activation
-     * response. Each is rebuilt just before its request.
+     * downloadHelper handles the resend-code response and forgotPasswordActivationDownloadHelper
+     * handles the activation response. Each is rebuilt just before its request.
      */
-    DownloadHelper downloadHelper, downloadHelper1;
+    DownloadHelper downloadHelper, forgotPasswordActivationDownloadHelper;
     TextInputLayout tactivationcode;
     EditText activationcode;
 
@@ -182,7 +182,7 @@ public class ForgetPasswordActivationActivity extends AppCompatActivity implemen
                     // Activation sends only the username and the code, without locale or country
                     // code.
                     jsonObject.put("OTP", sactivationcode);
-                    Async mAsync = new Async(context, downloadHelper1,
+                    Async mAsync = new Async(context, forgotPasswordActivationDownloadHelper,
                             getResources().getString(R.string.main_url)
                                     + "Merchant/ForgotPasswordActivation", jsonObject.toString());
                     mAsync.execute();
@@ -237,7 +237,7 @@ public class ForgetPasswordActivationActivity extends AppCompatActivity implemen
     void setForgotPasswordActivationDownloadHelper() {
         // Made just before the request is sent, so this is the code that the server checks.
         final String sactivationcode = activationcode.getText().toString();
-        downloadHelper1 = new DownloadHelper() {
+        forgotPasswordActivationDownloadHelper = new DownloadHelper() {
             @Override
             public void OnSucess(String res) {
                 try {
