@@ -76,7 +76,7 @@ public class LinkFragment extends Fragment implements  View.OnClickListener{
     LinearLayout transactionslayout;
 
     SwipeRefreshLayout mSwipeRefreshLayout;
-    DownloadHelper downloadHelper1;
+    DownloadHelper recentOrdersDownloadHelper;
     RecyclerView recyclerlist;
     OrdersRecyclerAdapter mAdapter;
     GetOrdersModel getOrdersModel;
@@ -412,7 +412,7 @@ public class LinkFragment extends Fragment implements  View.OnClickListener{
                 transactionslayout.setVisibility(View.GONE);
                 mSwipeRefreshLayout.setRefreshing(false);
                 // The loader shown above is hidden in both OnSucess and OnFailure.
-                new Async(context, downloadHelper1, Url, Request,false).execute();
+                new Async(context, recentOrdersDownloadHelper, Url, Request,false).execute();
 
             } else {
 
@@ -427,7 +427,7 @@ public class LinkFragment extends Fragment implements  View.OnClickListener{
 
     void setRecentOrdersDownloadHelper(){
 
-        downloadHelper1 = new DownloadHelper() {
+        recentOrdersDownloadHelper = new DownloadHelper() {
             @Override
             public void OnSucess(String response) {
 

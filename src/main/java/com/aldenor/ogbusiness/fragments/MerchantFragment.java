@@ -85,7 +85,7 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
     BankDatabaseHelper bankDatabaseHelper;
     CountryModel cm;
     GetMerchantDetailModel getMerchantDetailModel;
-    DownloadHelper downloadHelper1;
+    DownloadHelper merchantDetailsDownloadHelper;
     /**
      * year is filled in onViewCreated. Type is sent unchanged with every merchant detail request.
      */
@@ -679,7 +679,7 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
         try {
             if (uc.isNetworkAvailable(context)) {
                 // The helper must be rebuilt before Async is created, because Async receives
-                // whatever downloadHelper1 holds at that moment.
+                // whatever merchantDetailsDownloadHelper holds at that moment.
                 setMerchantDetailsDownloadHelper();
                 String merchantId = securePreferences.getString(SecurePrefConstant.REGISTERED_USERNAME);
                 String merchantPwd = securePreferences.getString(SecurePrefConstant.REGISTERED_PASSWORD);
@@ -689,7 +689,7 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
                 // visible again.
                 scrollView.setVisibility(View.GONE);
                 new Async(context,
-                        downloadHelper1,
+                        merchantDetailsDownloadHelper,
                         context.getResources().getString(R.string.main_url) + "Merchant/GetMerchantDetail", json, false).execute();
             } else {
                 ShowErrorDialog.ShowErrorDialog(R.string.ErrorInternet, context);
@@ -704,7 +704,7 @@ public class MerchantFragment extends Fragment implements OnChartValueSelectedLi
      * A new handler is created on each call and replaces the one the next Async receives.
      */
     void setMerchantDetailsDownloadHelper() {
-        downloadHelper1 = new DownloadHelper() {
+        merchantDetailsDownloadHelper = new DownloadHelper() {
             @Override
             public void OnSucess(String result) {
                 try {

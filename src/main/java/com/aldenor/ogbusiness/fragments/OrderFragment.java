@@ -102,7 +102,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     Context context;
     AVLoadingIndicatorView loader;
 
-    DownloadHelper downloadHelper,downloadHelper1,cancelOrderDownloadHelper;
+    DownloadHelper downloadHelper,recentOrdersDownloadHelper,cancelOrderDownloadHelper;
 
     GetOrdersModel getOrdersModel;
 
@@ -719,11 +719,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 mSwipeRefreshLayout.setRefreshing(false);
 
                 // Allows one GetOrders request at a time. The flag is set back to true in both
-                // OnSucess and OnFailure of downloadHelper1, so every path that starts a request
-                // must end in one of those callbacks, or the list can never be reloaded.
+                // OnSucess and OnFailure of recentOrdersDownloadHelper, so every path that starts a
+                // request must end in one of those callbacks, or the list can never be reloaded.
                 if(callGetOrdersAPI) {
                     callGetOrdersAPI=false;
-                    Async async = new Async(context, downloadHelper1, context.getResources().getString(R.string.main_url) + "Merchant/GetOrders", ordersRequestObj, false);
+                    Async async = new Async(context, recentOrdersDownloadHelper, context.getResources().getString(R.string.main_url) + "Merchant/GetOrders", ordersRequestObj, false);
                     async.execute();
                 }
             }else {
@@ -737,7 +737,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     void setRecentOrdersDownloadHelper() {
-        downloadHelper1 = new DownloadHelper() {
+        recentOrdersDownloadHelper = new DownloadHelper() {
             @Override
             public void OnSucess(String result) {
                 try {

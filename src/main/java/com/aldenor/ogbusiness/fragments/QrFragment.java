@@ -58,7 +58,7 @@ public class QrFragment extends Fragment implements View.OnClickListener {
     AppConstant appConstant;
     UtilityClass uc;
     TextView amount, description, kycmsg;
-    DownloadHelper downloadHelper, downloadHelper1;
+    DownloadHelper downloadHelper, recentOrdersDownloadHelper;
     SecurePreferences securePreferences;
     String mcurrency;
     String LANGUAGE, REGISTERED_MOBILE;
@@ -371,7 +371,7 @@ public class QrFragment extends Fragment implements View.OnClickListener {
                 // The swipe spinner is stopped at once because the loader view shows progress
                 // instead.
                 mSwipeRefreshLayout.setRefreshing(false);
-                Async async = new Async(context, downloadHelper1, context.getResources().getString(R.string.main_url) + "Merchant/GetOrders", jsonObject, false);
+                Async async = new Async(context, recentOrdersDownloadHelper, context.getResources().getString(R.string.main_url) + "Merchant/GetOrders", jsonObject, false);
                 async.execute();
             } else {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -387,7 +387,7 @@ public class QrFragment extends Fragment implements View.OnClickListener {
     void setRecentOrdersDownloadHelper() {
         // A separate helper field keeps the order-list callbacks apart from the create-order
         // callbacks in downloadHelper.
-        downloadHelper1 = new DownloadHelper() {
+        recentOrdersDownloadHelper = new DownloadHelper() {
             @Override
             public void OnSucess(String Data) {
                 try {
