@@ -441,10 +441,10 @@ public class MainActivity extends AppCompatActivity
                     url = AppConstant.FAQURL;
                 }
 
-                Intent intent1 = new Intent(context, WebPageActivity.class);
-                intent1.putExtra("TITLE", getString(R.string.faqs));
-                intent1.putExtra("URL", url);
-                startActivity(intent1);
+                Intent intent = new Intent(context, WebPageActivity.class);
+                intent.putExtra("TITLE", getString(R.string.faqs));
+                intent.putExtra("URL", url);
+                startActivity(intent);
 
             } else if (id == R.id.nav_tellafriend) {
                 shareLink();

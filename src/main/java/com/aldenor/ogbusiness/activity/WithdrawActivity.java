@@ -202,8 +202,8 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
             if (!uc.isCorporate(securePreferences)) {
                 try {
                     String KYCINFOOBJ = securePreferences.getString(SecurePrefConstant.KYCINFOOBJ);
-                    Gson gson1 = new Gson();
-                    KycInfoModel kycInfoModel = gson1.fromJson(KYCINFOOBJ, KycInfoModel.class);
+                    Gson gson = new Gson();
+                    KycInfoModel kycInfoModel = gson.fromJson(KYCINFOOBJ, KycInfoModel.class);
                     // Visibility depends on the English Message even when the Arabic MessageAr is
                     // shown. An empty Message keeps the view hidden.
                     if (kycInfoModel.Message != null && !kycInfoModel.Message.isEmpty()) {
