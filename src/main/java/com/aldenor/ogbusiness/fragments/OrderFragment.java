@@ -1041,8 +1041,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             final CountryAndMobileCodeAdapter adapter = new CountryAndMobileCodeAdapter(getActivity(), R.layout.country_row, countries, LANGUAGE);
             final Dialog countryDialog = new Dialog(context, R.style.CustomDialog);
             countryDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            LayoutInflater inflater1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View popupView = inflater1.inflate(R.layout.country_list_popup1, null, false);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View popupView = inflater.inflate(R.layout.country_list_popup1, null, false);
             final ImageView adimage = popupView.findViewById(R.id.adimage);
 
 
