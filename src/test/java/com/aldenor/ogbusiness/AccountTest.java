@@ -115,8 +115,6 @@ public class AccountTest extends AppRun.WithServer {
         type(activation, R.id.activationcode, server.state().lastCodeFor("96555598765"));
         tap(activation, R.id.activate);
         MainActivity main = AppRun.follow();
-        // A snackbar an earlier test left showing is dismissed, with its animation, before this one shows.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TextView welcome = main.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(context.getString(R.string.welcomemsg), welcome.getText().toString());
         assertEquals("96555598765", AppRun.prefs().getString(SecurePrefConstant.REGISTERED_MOBILE));

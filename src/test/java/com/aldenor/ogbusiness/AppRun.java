@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -123,12 +124,29 @@ public final class AppRun {
 
         @Before
         public void startServer() throws Exception {
+            forgetEarlierSnackbars();
             server = StubServer.start(StubServer.DEFAULT_PORT);
         }
 
         @After
         public void stopServer() {
             server.stop();
+        }
+    }
+
+    /**
+     * Snackbars queue through one process-wide manager, which outlives each test's activities here:
+     * forget one an earlier test left showing, so that this test's snackbars show at once.
+     */
+    static void forgetEarlierSnackbars() throws ReflectiveOperationException {
+        Class<?> manager = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+        Method getInstance = manager.getDeclaredMethod("getInstance");
+        getInstance.setAccessible(true);
+        Object instance = getInstance.invoke(null);
+        for (String record : new String[]{"currentSnackbar", "nextSnackbar"}) {
+            Field field = manager.getDeclaredField(record);
+            field.setAccessible(true);
+            field.set(instance, null);
         }
     }
 

@@ -62,7 +62,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.DateFormatSymbols;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -198,8 +197,7 @@ public class MoneyTest extends AppRun.WithServer {
         shadowOf(web).getWebViewClient().onPageStarted(web, browse(shadowOf(web).getLastLoadedUrl()), null);
         ReceiptActivity receipt = AppRun.follow();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // A snackbar an earlier test left showing is dismissed, with its animation, before this one shows.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idle();
         receipt.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         File[] saved = new File(Environment.getExternalStorageDirectory(), "OgBusiness").listFiles();

@@ -360,12 +360,12 @@ public class SettingsTest extends AppRun.WithServer {
         type(edit, R.id.businessname, "Sara's Bistro");
         assertEquals("Sara Trading Co.", ((TextView) edit.findViewById(R.id.registeredname)).getText().toString());
         edit.findViewById(R.id.update).performClick();
-        AppRun.waitUntil(() -> "11".equals(sara.Merchant.ReginId));
+        AppRun.waitUntil(() -> "110".equals(AppRun.prefs().getString(SecurePrefConstant.CITYID)));
         MerchantModel m = sara.Merchant;
+        assertEquals("11", m.ReginId);
         assertEquals("Sara's Bistro", m.MerchantName);
         assertEquals("110", m.CityID);
         assertEquals("3", m.MerchantCatID);
-        assertEquals("110", AppRun.prefs().getString(SecurePrefConstant.CITYID));
 
         // The merchant screen (drawer header) reads them back through GetMerchantDetail.
         ((View) main.findViewById(R.id.nav_view)).findViewById(R.id.viewMerchant).performClick();
@@ -458,8 +458,9 @@ public class SettingsTest extends AppRun.WithServer {
         RadioGroup types = list.getLayoutManager().findViewByPosition(1).findViewById(R.id.radioGroup);
         types.getChildAt(1).performClick();
         shadowOf(charges).clickMenuItem(R.id.next);
-        AppRun.waitUntil(() -> "true".equals(sara.PaymentChannelConfigs.get(1).Stauts));
+        waitForDialog(R.string.chargesUpdatedSuccessfully);
         PaymentChannelConfigEntity saved = sara.PaymentChannelConfigs.get(1);
+        assertEquals("true", saved.Stauts);
         assertEquals("false", sara.PaymentChannelConfigs.get(0).Stauts);
         assertEquals("false", saved.CommissionPays.get(0).Status);
         assertEquals("true", saved.CommissionPays.get(1).Status);
